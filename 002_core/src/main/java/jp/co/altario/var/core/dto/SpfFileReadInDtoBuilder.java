@@ -1,0 +1,39 @@
+package jp.co.altario.var.core.dto;
+
+import java.util.Map;
+
+import jp.co.altario.var.core.enumeration.CalcMode;
+
+import lombok.Generated;
+
+@Generated
+public final class SpfFileReadInDtoBuilder {
+    @Generated
+    public int channel;
+
+    @Generated
+    public CalcMode calcMode;
+
+    @Generated
+    public String filePath;
+
+    @Generated
+    public Map<AccountDto, Map<String, PositionDto>> positionDtoListMap;
+
+    @Generated
+    SpfFileReadInDtoBuilder() {
+    }
+
+    /**
+     * @return {@code SpfFileReadInDto}.
+     */
+    @Generated
+    public SpfFileReadInDto build() {
+        return new SpfFileReadInDto(channel, calcMode, filePath, positionDtoListMap);
+    }
+
+    @Generated
+    public String toString() {
+        return "SpfFileReadInDto.SpfFileReadInDtoBuilder(channel=" + this.channel + ", calcMode=" + this.calcMode + ", filePath=" + this.filePath + ", positionDtoListMap=" + this.positionDtoListMap + ")";
+    }
+}

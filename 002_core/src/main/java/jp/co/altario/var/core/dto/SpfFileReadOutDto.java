@@ -1,0 +1,24 @@
+package jp.co.altario.var.core.dto;
+
+import java.io.Serializable;
+
+import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+/**
+ * SPFファイル読み込みの出力DTO
+ */
+@EqualsAndHashCode
+@ToString
+@NoArgsConstructor
+public final class SpfFileReadOutDto implements Serializable {
+
+    public SpfDto spfDto;
+
+    /** SPFファイル読み込み結果 */
+    public CheckOutDto checkOutDto;
+
+}

@@ -1,0 +1,389 @@
+package jp.co.altario.var.core.logic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.util.PropertyUtil;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * パラメータバリデータクラス
+ */
+public final class ParameterValidator {
+
+	/** ログ */
+	private static final Logger logger = LoggerFactory.getLogger(ParameterValidator.class);
+
+	/** インスタンス */
+	private static final ParameterValidator instance = new ParameterValidator();
+
+	/**
+	 * コンストラクタ<br>
+	 */
+	private ParameterValidator() {
+	}
+
+	/**
+	 * インスタンス作成
+	 * 
+	 * @return インスタンス
+	 */
+	public static ParameterValidator getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 一括登録引数チェック(日付)
+	 * 
+	 * @param args
+	 *            パラメータ
+	 * @return CheckOutDto
+	 */
+	public static CheckOutDto validateDateParams(final String[] args) {
+		boolean isError = false;
+		List<MessageDto> errorList = new ArrayList<MessageDto>();
+		CheckOutDto coreFileOutPut = new CheckOutDto();
+
+		// パラメータを取得する
+		String prevTradeDate = args[1]; // 前営業日
+		String nextTradeDate = args[2]; // 次営業日
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Date"));
+
+		if ("".equals(prevTradeDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1006));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1006.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1006));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(nextTradeDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1007));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1007.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1007));
+			errorList.add(errorMessage);
+		}
+
+		coreFileOutPut.setRetFlag(isError ? 1 : 0);
+		coreFileOutPut.setMessageList(errorList);
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "APF-Date"));
+
+		return coreFileOutPut;
+	}
+
+	/**
+	 * 一括登録引数チェック(BPL)
+	 * 
+	 * @param args
+	 *            バリデートパラメータ
+	 * @return CheckOutDto
+	 */
+	public static CheckOutDto validateBplParams(final String[] args) {
+		boolean isError = false;
+		List<MessageDto> errorList = new ArrayList<MessageDto>();
+		CheckOutDto coreFileOutPut = new CheckOutDto();
+
+		// パラメータを取得する
+		String baseAnnouncementDate = args[1]; // 基準発表日
+		String previousTradeDate = args[2]; // 前営業日
+		String currentTradeDate = args[3]; // 当営業日
+		String nextTradeDate = args[4]; // 次営業日
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-BPL"));
+
+		if ("".equals(baseAnnouncementDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1009));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1009.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1009));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(previousTradeDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1010));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1010.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1010));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(currentTradeDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1011));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1011.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1011));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(nextTradeDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1012));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1012.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1012));
+			errorList.add(errorMessage);
+		}
+
+		coreFileOutPut.setRetFlag(isError ? 1 : 0);
+		coreFileOutPut.setMessageList(errorList);
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "APF-BPL"));
+
+		return coreFileOutPut;
+	}
+
+	/**
+	 * 一括登録引数チェック(閾値)
+	 * 
+	 * @param args
+	 *            バリデートパラメータ
+	 * @return CheckOutDto
+	 */
+	public static CheckOutDto validateThresholdParams(final String[] args) {
+		boolean isError = false;
+		List<MessageDto> errorList = new ArrayList<MessageDto>();
+		CheckOutDto coreFileOutPut = new CheckOutDto();
+
+		// パラメータを取得する
+		String groupCode = args[1]; // バリューズグループコード
+		String thresholdType = args[2]; // 閾値区分
+		String thresholdLevel = args[3]; // 閾値レベル
+		String inspectionDate = args[4]; // チェック日
+		String issueCode = args[5]; // 銘柄コード
+		String thresholdValue = args[6]; // 閾値
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Threshold"));
+
+		if ("".equals(groupCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1014));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1014.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1014));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(thresholdType)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1015));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1015.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1015));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(thresholdLevel)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1016));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1016.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1016));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(inspectionDate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1017));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1017.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1017));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(issueCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1018));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1018.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1018));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(thresholdValue)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1019));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1019.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1019));
+			errorList.add(errorMessage);
+		}
+
+		coreFileOutPut.setRetFlag(isError ? 1 : 0);
+		coreFileOutPut.setMessageList(errorList);
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "APF-Threshold"));
+
+		return coreFileOutPut;
+	}
+
+	/**
+	 * 一括登録引数チェック(比率)
+	 * 
+	 * @param args
+	 *            バリデートパラメータ
+	 * @return CheckOutDto
+	 */
+	public static CheckOutDto validateRatioParams(final String[] args) {
+		boolean isError = false;
+		List<MessageDto> errorList = new ArrayList<MessageDto>();
+		CheckOutDto coreFileOutPut = new CheckOutDto();
+
+		// パラメータを取得する
+		String groupCode = args[1]; // バリューズグループコード
+		String ratioType = args[2]; // 比率区分
+		String numeratorIssueCode = args[3]; // 分子銘柄コード
+		String denominatorIssueCode = args[5]; // 分母銘柄コード
+		String ratioValue = args[6]; // 比率値
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Ratio"));
+
+		if ("".equals(groupCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1021));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1021.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1021));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(ratioType)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1022));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1022.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1022));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(numeratorIssueCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1023));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1023.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1023));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(denominatorIssueCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1024));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1024.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1024));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(ratioValue)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1025));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1025.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1025));
+			errorList.add(errorMessage);
+		}
+
+		coreFileOutPut.setRetFlag(isError ? 1 : 0);
+		coreFileOutPut.setMessageList(errorList);
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "APF-Ratio"));
+
+		return coreFileOutPut;
+	}
+
+	/**	
+	 * 一括登録引数チェック(調整乗数)
+	 * 
+	 * @param args
+	 *            バリデートパラメータ
+	 * @return CheckOutDto
+	 */
+	public static CheckOutDto validateAdjustmentParams(final String[] args) {
+		boolean isError = false;
+		List<MessageDto> errorList = new ArrayList<MessageDto>();
+		CheckOutDto coreFileOutPut = new CheckOutDto();
+
+		// パラメータを取得する
+		String groupCode = args[1]; // バリューズグループコード
+		String oldIssueCode = args[2]; // 銘柄コード（旧）
+		String newIssueCode = args[3]; // 銘柄コード（新）
+		String pairingFlag = args[4]; // 対当日フラグ
+		String adjustmentMethod = args[6]; // 調整方法区分
+		String redemptionRate = args[9]; // 償還率
+		String originalMinimumTradeUnit = args[10]; // 原取引単位
+		String newMinimumTradeUnit = args[11]; // 新取引単位
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-AdjustmentMultiplier"));
+
+		if ("".equals(groupCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1027));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1027.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1027));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(oldIssueCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1028));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1028.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1028));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(newIssueCode)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1029));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1029.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1029));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(pairingFlag)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1030));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1030.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1030));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(adjustmentMethod)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1031));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1031.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1031));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(redemptionRate)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1032));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1032.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1032));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(originalMinimumTradeUnit)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1033));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1033.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1033));
+			errorList.add(errorMessage);
+		}
+		if ("".equals(newMinimumTradeUnit)) {
+			isError = true;
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1034));
+			MessageDto errorMessage = new MessageDto();
+			errorMessage.setRetCd(MessageCode.ENUM_ERROR_E1034.value());
+			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1034));
+			errorList.add(errorMessage);
+		}
+
+		coreFileOutPut.setRetFlag(isError ? 1 : 0);
+		coreFileOutPut.setMessageList(errorList);
+
+		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "APF-AdjustmentMultiplier"));
+
+		return coreFileOutPut;
+	}
+}

@@ -1,0 +1,144 @@
+package jp.co.altario.var.core.logic;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.coordinator.dto.PositionJsonDto;
+import jp.co.altario.var.core.dto.CalcInfoDto;
+import jp.co.altario.var.core.dto.PositionDto;
+import jp.co.altario.var.core.dto.PositionResult;
+import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.util.PropertyUtil;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * This class provides a method used to convert an array of positions into a
+ * PositionResult.
+ *
+ */
+public final class PositionCalculator {
+
+  /** The logger. */
+  private static final Logger logger = LoggerFactory.getLogger(PositionCalculator.class);
+
+  /** The instance. */
+  private static final PositionCalculator instance = new PositionCalculator();
+
+  /**
+   * Private constructor prevents from creating a new instance.
+   */
+  private PositionCalculator() {
+  }
+
+  /**
+   * Provides access to the single class instance.
+   *
+   * @return PositionCalculator instance
+   */
+  public static PositionCalculator getInstance() {
+    return instance;
+  }
+
+  /**
+   * Converts a DTO built from JSON string into a PositionResult.
+   *
+   * @param positionDto DTO for a JSON string containing positions
+   * @return the position result
+   */
+  public static PositionResult buildPositionResult(PositionJsonDto positionDto) {
+
+    int retFlag = 0;
+    PositionResult positionResult = new PositionResult();
+    String baseDate;
+    CalcInfoDto calcInfoDto;
+    List<PositionDto> positionDtoList;
+
+    List<MessageDto> messageDtoList = new ArrayList<MessageDto>();
+    HashMap<String, List<PositionDto>> longMap = new HashMap<String, List<PositionDto>>();
+    HashMap<String, List<PositionDto>> shortMap = new HashMap<String, List<PositionDto>>();
+    HashMap<String, List<PositionDto>> quantityMap = new HashMap<String, List<PositionDto>>();
+    HashMap summaryMap = new HashMap();
+
+    baseDate = positionDto.getBaseDate();
+    calcInfoDto = positionDto.getCalcInfoDto();
+    positionDtoList = positionDto.getPositionDtoList();
+
+    logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0029));
+
+    CheckOutDto checkOutDto = PositionValidator.getInstance().validateHeader(calcInfoDto, 1);
+    if (0 != checkOutDto.getRetFlag()) {
+      retFlag = checkOutDto.getRetFlag();
+      messageDtoList.addAll(checkOutDto.getMessageList());
+    }
+
+    checkOutDto = DateValidator.getInstance().validateDate(baseDate, calcInfoDto.getBusinessDate());
+    if (0 != checkOutDto.getRetFlag()) {
+      retFlag = checkOutDto.getRetFlag();
+      messageDtoList.addAll(checkOutDto.getMessageList());
+    }
+
+    for (int i = 0; i < positionDtoList.size(); ++i) {
+
+      PositionDto posDto = positionDtoList.get(i);
+
+      String[] tokens = posDto.getLongItems();
+
+      // Validation of quantities
+      checkOutDto = PositionValidator.getInstance().validateQuantity(tokens,
+                                                                     Long.parseLong(Integer.toString(i + 1)));
+
+      posDto.setNetPosition(Long.parseLong(tokens[0]));
+      posDto.setNakedLongQuantity(Long.parseLong(tokens[1]));
+      posDto.setNakedShortQuantity(Long.parseLong(tokens[2]));
+
+      if (0 != checkOutDto.getRetFlag()) {
+        retFlag = checkOutDto.getRetFlag();
+        messageDtoList.addAll(checkOutDto.getMessageList());
+      }
+
+      checkOutDto = PositionValidator.getInstance().validatePosition(posDto,
+                                                                     Long.parseLong(Integer.toString(i + 1)));
+      if (0 != checkOutDto.getRetFlag()) {
+        retFlag = checkOutDto.getRetFlag();
+        messageDtoList.addAll(checkOutDto.getMessageList());
+      }
+
+      // Add position to the long, short and quantity maps
+      PositionAggregator.getInstance().addToMaps(posDto, longMap, shortMap, quantityMap);
+      // Add position to summary map
+      PositionAggregator.getInstance().addToSummary(posDto, summaryMap);
+    }
+
+    if (retFlag == 0) {
+      positionResult.calcInfoDto = calcInfoDto;
+      positionResult.longMap = longMap;
+      positionResult.shortMap = shortMap;
+      positionResult.quantityMap = quantityMap;
+      positionResult.summaryMap = summaryMap;
+
+      checkOutDto = new CheckOutDto();
+      checkOutDto.setRetFlag(0);
+      checkOutDto.setMessageList(null);
+      positionResult.checkOutDto = checkOutDto;
+    } else {
+      positionResult.calcInfoDto = calcInfoDto;
+      positionResult.longMap = longMap;
+      positionResult.shortMap = shortMap;
+      positionResult.quantityMap = quantityMap;
+      positionResult.summaryMap = summaryMap;
+
+      checkOutDto = new CheckOutDto();
+      checkOutDto.setRetFlag(1);
+      checkOutDto.setMessageList(messageDtoList);
+      positionResult.checkOutDto = checkOutDto;
+    }
+
+    logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0030));
+    return positionResult;
+  }
+}

@@ -1,0 +1,21 @@
+package jp.co.altario.var.core.dto;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+public final class AsVarCalculationRetDto implements Serializable {
+  /** アカウント単位の集計グループごとのVaR(円未満四捨五入)Map. */
+  private Map<String, Long> asVarRetMap;
+
+  /** 集計精査単位のMAX_SIGN(MAX, MIN)と共通したVaR(円未満切り捨て)Map. */
+  private Map<String, Long> asVarSignRetMap;
+
+  /** アカウント単位の集計グループごとのVaR(円未満四捨五入) MapMap<アカウントID, Map<ベースフィールドコード(NULLなら共通), Map<商品コード, VaR>>>. */
+  private Map<String, Map<String, Map<String, Long>>> asVarRetMapDetail;
+
+}

@@ -1,0 +1,43 @@
+package jp.co.altario.var.core.dto;
+
+import java.util.Map;
+
+/**
+ * BpfFileReadInDtoのビルダー
+ */
+public final class BpfFileReadInDtoBuilder {
+  public int channel;
+  public String filePath;
+  public Map<String, InstrumentInfoDto> instrumentCodeExistMap;
+  public Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
+
+  BpfFileReadInDtoBuilder() {
+    // Do nothing.
+  }
+
+  /**
+   * ビルダーメソッド
+   * @return BpfFileReadInDtoのインスタンス
+   */
+  public final BpfFileReadInDto build() {
+    return new BpfFileReadInDto(channel, filePath, instrumentCodeExistMap, instrumentCodeNotExistMap);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final String toString() {
+    StringBuilder sb = new StringBuilder();
+    sb.append("BpfFileReadInDto.BpfFileReadInDtoBuilder(channel=");
+    sb.append(this.channel);
+    sb.append(", filePath=");
+    sb.append(this.filePath);
+    sb.append(", instrumentCodeExistMap=");
+    sb.append(this.instrumentCodeExistMap);
+    sb.append(", instrumentCodeNotExistMap=");
+    sb.append(this.instrumentCodeNotExistMap);
+    sb.append(")");
+    return sb.toString();
+  }
+}

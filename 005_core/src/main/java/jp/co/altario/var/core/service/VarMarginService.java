@@ -1,0 +1,184 @@
+package jp.co.altario.var.core.service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.dto.AccountDto;
+import jp.co.altario.var.core.dto.ApiBpfDataRetDto;
+import jp.co.altario.var.core.dto.ApiExtractionInDto;
+import jp.co.altario.var.core.dto.BpfDto;
+import jp.co.altario.var.core.dto.CalcPositionDto;
+import jp.co.altario.var.core.dto.FileExtractionOutDto;
+import jp.co.altario.var.core.dto.InstrumentPositionDto;
+import jp.co.altario.var.core.dto.VarPfDto;
+import jp.co.altario.var.core.enumeration.CalcMode;
+import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.util.MemoryBuffer;
+import jp.co.altario.var.core.util.PropertyUtil;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Singleton facade that performs the VaR margin calculation workflow by:
+ * <ol>
+ *   <li>Loading BPF data for the retrieved instruments</li>
+ *   <li>Building position maps from account data</li>
+ *   <li>Validating the resulting positions</li>
+ * </ol>
+ *
+ * <p><strong>Output:</strong> a {@link FileExtractionOutDto} with the BpfDto, VarPfDto,
+ * HS position map and AS position map.</p>
+ *
+ * @see PositionValidator
+ */
+public final class VarMarginService {
+
+	// ====================================================================================================
+	// // 共通
+	// ====================================================================================================
+	private static final Logger logger = LoggerFactory.getLogger(VarMarginService.class);
+
+	// ====================================================================================================
+	// // スレッドセーフティ確保(Singleton)
+	// ====================================================================================================
+	private static final VarMarginService instance = new VarMarginService();
+
+	/**
+	 * コンストラクタ
+	 */
+	private VarMarginService() {
+		// プライベートコンストラクタで外部からの生成を禁止
+	}
+
+	/**
+	 * インスタンスを返す
+	 * @return インスタンス
+	 */
+	public static VarMarginService getInstance() {
+		return instance;
+	}
+
+	/**
+	 * VaR証拠金算出
+	 *
+	 *---------------------------------------------<br>
+	 * <b>処理概要：</b><br>
+	 * VaR証拠金算出用のデータ抽出を行う<br>
+	 * <br>
+	 * <b>処理方針：</b><br>
+	 * 1) 対象銘柄コードのBPF取得<br>
+	 * 2) BPFから建玉情報を生成<br>
+	 * 3) 算出結果のポジションに対してバリデーション実施<br>
+	 * 4) 算出結果を出力<br>
+	 * <br>
+	 * <b>特記事項：</b><br>
+	 * -<br>
+	 * <br>
+	 * @param in 抽出処理入力クラス
+	 *
+	 * @return 抽出処理出力クラス
+	 */
+	public static FileExtractionOutDto calculateVarMargin(ApiExtractionInDto in) {
+
+		// ロジックインデックス
+		final CalcMode logicIdx = CalcMode.VARMARGIN;
+		// Outクラス
+		FileExtractionOutDto out = null;
+		// チェックアウトDTO
+		CheckOutDto checkOutDto;
+		// ステータス
+		int status = 0;
+		// メッセージリスト（チェックアウト引数用）
+		List<MessageDto> messageDtoList = new ArrayList<>();
+
+		// ====================================================================================================
+		// // START ログ
+		// ====================================================================================================
+		logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0040));
+
+		// 可変データクラスのインスタンス
+		VarPfDto varPf = MemoryBuffer.getVarpf();
+
+		// ====================================================================================================
+		// // 処理用変数宣言
+		// ====================================================================================================
+		// BPF
+		BpfDto bpfDto = null;
+		// 銘柄コード
+		// 　BPFファイル読み込みの際に使用するリスト
+		Map instrumentCodeExistMap = in.getInstrumentCodeExistMap();
+		Map instrumentCodeNotExistMap = in.getInstrumentCodeNotExistMap();
+		// 口座情報・建玉情報マップ
+		Map<AccountDto, InstrumentPositionDto> oraginMap = in.getPositionDtoMap();
+
+		//  バリデーション対象の建玉情報マップ
+		Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = null;
+
+		// ====================================================================================================
+		// // BPF取得 共通
+		// ====================================================================================================
+		// BPF/API読込
+		BpfLoader.getInstance();
+		ApiBpfDataRetDto bpfReadRet = BpfLoader.extractBpf(instrumentCodeExistMap, instrumentCodeNotExistMap);
+
+		bpfDto = bpfReadRet.bpfDto;
+
+		// 建玉情報の構築
+		BpfLoader.getInstance();
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfDto, oraginMap, bpfReadRet.afterGrantAccountMap, logicIdx);
+
+		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
+		Map<String, Map<AccountDto, InstrumentPositionDto>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
+		Map<String, Map<AccountDto, InstrumentPositionDto>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
+
+		// ====================================================================================================
+		// // バリデーション処理
+		// ====================================================================================================
+		PositionValidator.getInstance();
+		checkOutDto = PositionValidator.checkPositions(copyPositionDtoMap, in.isErrorSkip());
+
+		// ステータスの判定とメッセージ設定
+		status = checkOutDto.getCurrentStatusAndAddMessage(status, messageDtoList);
+		if (CheckOutDto.isErrorStatus(status)) {
+			out = FileExtractionOutDto.builder()
+					.apfDto(null)
+					.bpfDto(null)
+					.varPfDto(null)
+					.hsPositionDtoListMap(null)
+					.asPositionDtoListMap(null)
+					.novPositionDtoListMap(null)
+					.addOnChargePositionDtoListMap(null)
+					.stressAddOnMarginPositionDtoListMap(null)
+					.checkOutDto(new CheckOutDto(1, messageDtoList))
+					.build();
+			logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0041));
+			return out;
+		}
+
+		// ====================================================================================================
+		// // 結果出力
+		// ====================================================================================================
+		out = FileExtractionOutDto.builder()
+				.apfDto(null)
+				.bpfDto(bpfDto)
+				.varPfDto(varPf)
+				.hsPositionDtoListMap(hsPositionDtoListMap)
+				.asPositionDtoListMap(asPositionDtoListMap)
+				.novPositionDtoListMap(null)
+				.addOnChargePositionDtoListMap(null)
+				.stressAddOnMarginPositionDtoListMap(null)
+				.checkOutDto(new CheckOutDto(status, status == 0 ? null : messageDtoList))
+				.build();
+
+		// ====================================================================================================
+		// // 終了ログ
+		// ====================================================================================================
+		logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0041));
+
+		return out;
+	}
+}
