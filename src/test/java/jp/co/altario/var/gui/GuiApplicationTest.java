@@ -1,0 +1,81 @@
+package jp.co.altario.var.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import jp.co.altario.var.gui.view.CalculationGui;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 1: the program starts, shows its main window filled from calculation.properties,
+ * and Execute with empty fields lists the missing-field messages. Needs a display (Xvfb in CI).
+ */
+class GuiApplicationTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void startShowsMainWindowAndExecuteListsMissingFields() throws Exception {
+        Properties saved = new Properties();
+        saved.setProperty("PositionFileKey", "/data/position.csv");
+        saved.setProperty("InputFilesFolderKey", "/data/input");
+        saved.setProperty("OutputFileFolderKey", "/data/output");
+        try (Writer writer = Files.newBufferedWriter(dir.resolve("calculation.properties"))) {
+            saved.store(writer, null);
+        }
+        System.setProperty("var.gui.property", dir.toString());
+
+        GuiApplication.main(new String[0]);
+
+        Frame window = Arrays.stream(Frame.getFrames())
+                .filter(f -> f.isVisible() && "JSCC VaR Margin Application".equals(f.getTitle()))
+                .findFirst().orElseThrow();
+        List<JTextField> fields = new ArrayList<>();
+        collect(window, JTextField.class, fields);
+        List<String> texts = fields.stream().map(JTextField::getText).toList();
+        assertTrue(texts.containsAll(List.of("/data/position.csv", "/data/input", "/data/output")), texts.toString());
+        assertTrue(texts.contains(LocalDate.now().toString()), texts.toString());
+
+        List<JButton> buttons = new ArrayList<>();
+        collect(window, JButton.class, buttons);
+        JButton execute = buttons.stream().filter(b -> "Execute".equals(b.getText())).findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(() -> {
+            fields.stream().filter(f -> texts.contains(f.getText()) && f.getText().startsWith("/data/"))
+                    .forEach(f -> f.setText(""));
+            execute.doClick();
+        });
+        String log = CalculationGui.getMessageLogTextArea().getText();
+        assertEquals(List.of("E0102", "E0103", "E0104"),
+                log.lines().map(l -> l.substring(0, 5)).toList(), log);
+    }
+
+    private static <T> void collect(Container container, Class<T> type, List<T> found) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                collect(child, type, found);
+            }
+        }
+    }
+}
