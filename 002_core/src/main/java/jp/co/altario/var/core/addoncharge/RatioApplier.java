@@ -2,10 +2,10 @@ package jp.co.altario.var.core.addoncharge;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.aggregation.AggregationService;
-import jp.co.altario.var.core.dto.CalculationRatioDto;
+import jp.co.altario.var.core.dto.OffsetLimitDto;
 import jp.co.altario.var.core.dto.RatioDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.offset.SiloOffsetLimitCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -36,7 +36,7 @@ public final class RatioApplier {
 	 */
 	public static Map<String, Long> applyRatios(final Map<String, Long> step4RetMap,
 			final Map<String, RatioDto> ratioDtoMap) {
-		final CalculationRatioDto calculationRatioDto = new CalculationRatioDto();
+		final OffsetLimitDto calculationRatioDto = new OffsetLimitDto();
 		log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0011));
 		if (log.isTraceEnabled()) {
 			log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0011,
@@ -44,8 +44,7 @@ public final class RatioApplier {
 		}
 		calculationRatioDto.calculationRetMap = step4RetMap;
 		calculationRatioDto.ratioDtoMap = ratioDtoMap;
-		final AggregationService aggregationService = AggregationService.init();
-		final Map<String, Long> step5RetMap = aggregationService.aggregate(calculationRatioDto);
+		final Map<String, Long> step5RetMap = SiloOffsetLimitCalculator.calculateSiloOffsetLimit(calculationRatioDto);
 		log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0012));
 		if (log.isTraceEnabled()) {
 			log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0012,

@@ -2,7 +2,7 @@ package jp.co.altario.var.core.b;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.calc.model.ProductGroupRiskResult;
+import jp.co.altario.var.core.calc.model.ProductGroupRiskCalculationResult;
 
 /**
  * デルタリスク集約インターフェース
@@ -19,7 +19,7 @@ public interface AggregationStep {
 	 *
 	 * @return デルタリスクの集約結果
 	 */
-	Map<String,Long> aggregate(ProductGroupRiskResult step3RetMinDeltaMap,
+	Map<String,Long> aggregate(ProductGroupRiskCalculationResult step3RetMinDeltaMap,
         Map<String, Long> step2RetLongCostMap,
         Map<String, Long> step2RetShortCostMap);
 

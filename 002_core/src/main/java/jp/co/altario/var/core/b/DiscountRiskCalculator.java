@@ -2,7 +2,7 @@ package jp.co.altario.var.core.b;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.calc.model.ProductGroupRiskResult;
+import jp.co.altario.var.core.calc.model.ProductGroupRiskCalculationResult;
 import jp.co.altario.var.core.dto.BpfAdjustmultiplierDto;
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
 
@@ -23,7 +23,7 @@ public interface DiscountRiskCalculator {
 	 * @return 割引リスク
 	 */
 	Map<String, Long> calculate(
-		ProductGroupRiskResult step3RetMinDeltaMap,
+		ProductGroupRiskCalculationResult step3RetMinDeltaMap,
         Map<String, BpfAdjustmultiplierDto> bpfAdjustMultiplierDtoMap,
         Map<String, Long> bpfBplMap,
         Map<String, BpfInstrumentDto> bpfInstrumentDtoMap,

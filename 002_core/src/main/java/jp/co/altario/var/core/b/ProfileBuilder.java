@@ -2,9 +2,9 @@ package jp.co.altario.var.core.b;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.calc.model.ProductGroupRiskResult;
+import jp.co.altario.var.core.calc.model.ProductGroupRiskCalculationResult;
 import jp.co.altario.var.core.calc.model.ScenarioPnlStore;
-import jp.co.altario.var.core.calc.model.SpreadRiskResult;
+import jp.co.altario.var.core.calc.model.SpreadRiskCalculationResult;
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
 
 /**
@@ -22,8 +22,8 @@ public interface ProfileBuilder {
 	 * @param bpfSysConstMap システム定数マスタ
 	 * @return プロダクトグループごとのリスクプロファイル
 	 */
-	ProductGroupRiskResult build(ScenarioPnlStore<Long> step1Result,
-                                          SpreadRiskResult spreadRiskResult,
+	ProductGroupRiskCalculationResult build(ScenarioPnlStore<Long> step1Result,
+                                          SpreadRiskCalculationResult spreadRiskResult,
                                           Map<String, BpfInstrumentDto> instrumentDeltaDtoMap,
                                           Map<String, Long> bpfSysConstMap);
 

@@ -2,7 +2,7 @@ package jp.co.altario.var.core.b;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.calc.model.SpreadRiskResult;
+import jp.co.altario.var.core.calc.model.SpreadRiskCalculationResult;
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
 
 /**
@@ -20,7 +20,7 @@ public interface RiskStep {
 	 * @param bpfSpreadToProductgroupMap スプレッドグループ・プロダクトグループ紐づけテーブルDTO
 	 * @return ロング・ショートリスクの計算結果
 	 */
-	SpreadRiskResult compute(Map<String, BpfInstrumentDto> instrumentDeltaDtoMap,
+	SpreadRiskCalculationResult compute(Map<String, BpfInstrumentDto> instrumentDeltaDtoMap,
 	Map<String, Map<String, Double>> step2RetMap,
         Map<String, Long> bpfBplMap,
 		Map<String, Long> bpfSpreadToProductgroupMap);

@@ -9,7 +9,6 @@ import java.util.Set;
 
 import jp.co.altario.var.core.calculation.sam.SamResultCalculator;
 import jp.co.altario.var.core.calculation.sam.input.SamResultCalculationInput;
-import jp.co.altario.var.core.calculation.sam.input.SamResultCalculationInputBuilder;
 import jp.co.altario.var.core.calculation.rule.VarCalculator;
 import jp.co.altario.var.core.calculation.rule.model.VarInput;
 import jp.co.altario.var.core.calculation.rule.model.VarMarginResult;
@@ -165,17 +164,14 @@ public final class MarginCalculator implements RiskCalculator {
 
                 if (stressAddOnMarginCalculationRetMap != null) {
                     if (null != stressAddOnMarginCalculationRetMap.get(silo)) {
-                        final var inputBuilder = new SamResultCalculationInputBuilder();
-                        inputBuilder.silo = silo;
-                        inputBuilder.stressRiskValueMinusThresholdByInsCodeByPositionType = stressMap.get(silo);
-                        inputBuilder.addOnCharge = addOnCharge;
-                        inputBuilder.varRiskDetailsHs = hsVarRiskDetails;
-                        inputBuilder.varRiskDetailsAs = asVarRiskDetails;
-                        inputBuilder.novCalcSiloAndDetailsResult = novCalcSiloResult;
-                        final var result = new SamResultCalculationInput(inputBuilder.silo,
-                                inputBuilder.stressRiskValueMinusThresholdByInsCodeByPositionType,
-                                inputBuilder.addOnCharge, inputBuilder.varRiskDetailsHs,
-                                inputBuilder.varRiskDetailsAs, inputBuilder.novCalcSiloAndDetailsResult);
+                        final var result = SamResultCalculationInput.builder()
+                                .silo(silo)
+                                .stressRiskValueMinusThresholdByInsCodeByPositionType(stressMap.get(silo))
+                                .addOnCharge(addOnCharge)
+                                .varRiskDetailsHs(hsVarRiskDetails)
+                                .varRiskDetailsAs(asVarRiskDetails)
+                                .novCalcSiloAndDetailsResult(novCalcSiloResult)
+                                .build();
 
                         stressAddOnMargin = this.stressAddOnCalculator.calculate(result);
                     }

@@ -9,8 +9,8 @@ import jp.co.altario.var.core.calc.impl.AsVarPriceCalculator;
 import jp.co.altario.var.core.calc.impl.AsVarRiskCalculator;
 import jp.co.altario.var.core.calculation.impl.DefaultDiscountRiskCalculator;
 import jp.co.altario.var.core.calculation.impl.InstrumentRiskCalculator;
-import jp.co.altario.var.core.calc.impl.RiskAggregator;
-import jp.co.altario.var.core.calc.impl.VarCalculator;
+import jp.co.altario.var.core.calculation.impl.RiskAggregator;
+import jp.co.altario.var.core.calculation.impl.VarCalculator;
 import jp.co.altario.var.core.service.CalcResultEditor;
 import jp.co.altario.var.core.service.CalculationService;
 import jp.co.altario.var.core.service.CalculationServiceImpl;
@@ -29,8 +29,6 @@ import jp.co.altario.var.core.calculation.rule.ResultEditRules;
 import jp.co.altario.var.core.calculation.sam.SamDetailCalculatorImpl;
 import jp.co.altario.var.core.calculation.sam.SamResultCalculatorImpl;
 import jp.co.altario.var.core.executor.AClosure;
-import jp.co.altario.var.core.executor.ExecutorServiceHolder;
-import jp.co.altario.var.core.hsvar.HsVarCalculationService;
 import jp.co.altario.var.core.hsvar.HsVarCalculator;
 import jp.co.altario.var.core.hsvar.HsVarPositionCalculator;
 import jp.co.altario.var.core.hsvar.HsVarPriceCalculator;
@@ -38,19 +36,24 @@ import jp.co.altario.var.core.hsvar.HsVarRiskCalculator;
 import jp.co.altario.var.core.hsvar.ScenarioRiskCalculator;
 import jp.co.altario.var.core.hsvar.StressRiskAggregator;
 import jp.co.altario.var.core.hsvar.VarAggregator;
-import jp.co.altario.var.core.math.DefaultMathUtil;
 import jp.co.altario.var.core.nov.NovCalculatorImpl;
+import jp.co.altario.var.core.parallel.ParallelMapper;
+import jp.co.altario.var.core.stress.StressMarginCalculator;
 import jp.co.altario.var.core.util.MemoryBuffer;
 
 public class CoordinatorFactory {
 
     private static CoordinatorFactory instance = null;
 
+    // 計算エンジン（GUIとCalcのコーディネータで共有する）
+    private final CalculationService calculationService;
+
     protected CoordinatorFactory() {
+        this.calculationService = createCalculationService();
     }
 
     public static ExecutorService getExecutorService() {
-        return ExecutorServiceHolder.getExecutorService();
+        return ParallelMapper.getExecutorService();
     }
 
     public static ApfDto getApf() {
@@ -81,12 +84,10 @@ public class CoordinatorFactory {
     }
 
     public IGuiCliCoordinator getIGUICoordinator() {
-        CalculationService calculationService = createCalculationService();
         return new GuiCliCoordinatorImpl(calculationService);
     }
 
     public ICalcApiCoordinator getICalcApiCoordinator() {
-        CalculationService calculationService = createCalculationService();
         return new CalcApiCoordinator(calculationService);
     }
 
@@ -103,7 +104,7 @@ public class CoordinatorFactory {
                 createAsVarCalculationService(),
                 createHsVarCalculationService(),
                 new AddOnChargeCalculatorImpl(),
-                new DefaultMathUtil(),
+                StressMarginCalculator.getInstance(),
                 createCalculationResultEditService()
         );
         return new CalculationServiceImpl(calcResultEditor);
@@ -121,7 +122,7 @@ public class CoordinatorFactory {
         );
     }
 
-    private HsVarCalculationService createHsVarCalculationService() {
+    private jp.co.altario.var.core.hsvar.VarCalculator createHsVarCalculationService() {
         return new HsVarCalculator(
                 new NovCalculatorImpl(new AClosure()),
                 new HsVarPositionCalculator(),

@@ -52,6 +52,77 @@ public class ApfDtoBuilder {
     ApfDtoBuilder() {
     }
 
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfDateDto(final ApfDateDto apfDateDto) {
+        this.apfDateDto = apfDateDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfBplMap(final Map<String, Long> apfBplMap) {
+        this.apfBplMap = apfBplMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfThresholdMap(final Map<String, Map<String, Long>> apfThresholdMap) {
+        this.apfThresholdMap = apfThresholdMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfSystemValueMap(final Map<String, Map<String, Integer>> apfSystemValueMap) {
+        this.apfSystemValueMap = apfSystemValueMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder ratioDtoMap(final Map<String, RatioDto> ratioDtoMap) {
+        this.ratioDtoMap = ratioDtoMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfAdjustmultiplierDtoMap(final Map<String, ApfAdjustmultiplierDto> apfAdjustmultiplierDtoMap) {
+        this.apfAdjustmultiplierDtoMap = apfAdjustmultiplierDtoMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public ApfDtoBuilder apfDateDtoMap(final Map<String, ApfDateDto> apfDateDtoMap) {
+        this.apfDateDtoMap = apfDateDtoMap;
+        return this;
+    }
+
+    /**
+     * @return {@code ApfDto}.
+     */
+    @Generated
+    public ApfDto build() {
+        return new ApfDto(this.apfDateDto, this.apfBplMap, this.apfThresholdMap, this.apfSystemValueMap, this.ratioDtoMap, this.apfAdjustmultiplierDtoMap, this.apfDateDtoMap);
+    }
+
     @Override
     @Generated
     public String toString() {

@@ -44,6 +44,51 @@ public final class ApfFileReadInDtoBuilder {
 	ApfFileReadInDtoBuilder() {
 	}
 
+	/**
+	 * @return {@code this}.
+	 */
+	@Generated
+	public ApfFileReadInDtoBuilder channel(final int channel) {
+		this.channel = channel;
+		return this;
+	}
+
+	/**
+	 * @return {@code this}.
+	 */
+	@Generated
+	public ApfFileReadInDtoBuilder calcMode(final CalcMode calcMode) {
+		this.calcMode = calcMode;
+		return this;
+	}
+
+	/**
+	 * @return {@code this}.
+	 */
+	@Generated
+	public ApfFileReadInDtoBuilder filePath(final String filePath) {
+		this.filePath = filePath;
+		return this;
+	}
+
+	/**
+	 * @return {@code this}.
+	 */
+	@Generated
+	public ApfFileReadInDtoBuilder positionDtoListMap(final Map<AccountDto, Map<String, PositionDto>> positionDtoListMap) {
+		this.positionDtoListMap = positionDtoListMap;
+		return this;
+	}
+
+	/**
+	 * @return {@code this}.
+	 */
+	@Generated
+	public ApfFileReadInDtoBuilder positionNonInstrumentCodeMap(final Map<AccountDto, Map<InstrumentInfoDto, PositionDto>> positionNonInstrumentCodeMap) {
+		this.positionNonInstrumentCodeMap = positionNonInstrumentCodeMap;
+		return this;
+	}
+
 	@Generated
 	public final ApfFileReadInDto build() {
 		return new ApfFileReadInDto(channel, calcMode, filePath, positionDtoListMap, positionNonInstrumentCodeMap);

@@ -28,6 +28,51 @@ public final class CalcPositionDtoBuilder {
     }
 
     /**
+     * @return {@code this}.
+     */
+    @Generated
+    public CalcPositionDtoBuilder hsPositionDtoListMap(final Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap) {
+        this.hsPositionDtoListMap = hsPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public CalcPositionDtoBuilder asPositionDtoListMap(final Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap) {
+        this.asPositionDtoListMap = asPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public CalcPositionDtoBuilder novPositionDtoListMap(final Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap) {
+        this.novPositionDtoListMap = novPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public CalcPositionDtoBuilder positionDtoListMap(final Map<AccountDto, Map<String, PositionDto>> positionDtoListMap) {
+        this.positionDtoListMap = positionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public CalcPositionDtoBuilder copyPositionDtoMap(final Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap) {
+        this.copyPositionDtoMap = copyPositionDtoMap;
+        return this;
+    }
+
+    /**
      * Build calc position dto.
      *
      * @return the calc position dto

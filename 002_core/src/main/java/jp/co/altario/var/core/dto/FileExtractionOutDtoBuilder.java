@@ -40,6 +40,96 @@ public final class FileExtractionOutDtoBuilder {
     }
 
     /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder apfDto(final ApfDto apfDto) {
+        this.apfDto = apfDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder bpfDto(final BpfDto bpfDto) {
+        this.bpfDto = bpfDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder varPfDto(final VarPfDto varPfDto) {
+        this.varPfDto = varPfDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder spfDto(final SpfDto spfDto) {
+        this.spfDto = spfDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder hsPositionDtoListMap(final Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap) {
+        this.hsPositionDtoListMap = hsPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder asPositionDtoListMap(final Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap) {
+        this.asPositionDtoListMap = asPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder novPositionDtoListMap(final Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap) {
+        this.novPositionDtoListMap = novPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder addOnChargePositionDtoListMap(final Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap) {
+        this.addOnChargePositionDtoListMap = addOnChargePositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder stressAddOnMarginPositionDtoListMap(final Map<AccountDto, Map<String, Map<String, Long>>> stressAddOnMarginPositionDtoListMap) {
+        this.stressAddOnMarginPositionDtoListMap = stressAddOnMarginPositionDtoListMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public FileExtractionOutDtoBuilder checkOutDto(final CheckOutDto checkOutDto) {
+        this.checkOutDto = checkOutDto;
+        return this;
+    }
+
+    /**
      * Build file extraction out dto.
      *
      * @return the file extraction out dto

@@ -23,4 +23,13 @@ public final class HsVarCalculationRetDto implements Serializable {
     public VarRiskDetails varRiskDetails;
     /** Nov details. */
     public NovDetails<Double> novDetails;
+
+    /** ヒストリカルVar計算結果格納Map（商品単位） */
+    public Map<String, Long> hsVarRetMap;
+
+    /** ヒストリカルVaR計算結果格納Map（符号毎） */
+    public Map<String, Long> hsVarSignRetMap;
+
+    /** ヒストリカルVaR計算結果格納Map */
+    public Map<String, Map<String, Map<String, Long>>> hsVarRetMapDetail;
 }

@@ -13,17 +13,17 @@ import lombok.NoArgsConstructor;
 public class InstrumentInfoDto implements Serializable {
 
     /** 商品コード */
-    private String productCode;
+    public String productCode;
     /** 商品種別 */
-    private String productType;
+    public String productType;
     /** プット・コール区分 */
-    private String putCallIndicator;
+    public String putCallIndicator;
     /** 権利行使期限 */
-    private String contractPeriodCode;
+    public String contractPeriodCode;
     /** 原資産期限 */
-    private String underlyingPeriodCode;
+    public String underlyingPeriodCode;
     /** 権利行使価格 */
-    private String strike;
+    public String strike;
 
     @Generated
     public static InstrumentInfoDtoBuilder builder() {

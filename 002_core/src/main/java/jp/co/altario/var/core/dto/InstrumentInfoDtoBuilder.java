@@ -21,6 +21,60 @@ public class InstrumentInfoDtoBuilder {
     InstrumentInfoDtoBuilder() {}
 
     /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder productCode(final String productCode) {
+        this.productCode = productCode;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder productType(final String productType) {
+        this.productType = productType;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder putCallIndicator(final String putCallIndicator) {
+        this.putCallIndicator = putCallIndicator;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder contractPeriodCode(final String contractPeriodCode) {
+        this.contractPeriodCode = contractPeriodCode;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder underlyingPeriodCode(final String underlyingPeriodCode) {
+        this.underlyingPeriodCode = underlyingPeriodCode;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public InstrumentInfoDtoBuilder strike(final String strike) {
+        this.strike = strike;
+        return this;
+    }
+
+    /**
      * @return {@code InstrumentInfoDto}.
      */
     @Generated

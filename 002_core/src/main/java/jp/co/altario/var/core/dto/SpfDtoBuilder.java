@@ -25,6 +25,42 @@ public class SpfDtoBuilder {
     }
 
     /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfDtoBuilder spfDateDto(final SpfDateDto spfDateDto) {
+        this.spfDateDto = spfDateDto;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfDtoBuilder spfDateDtoMap(final Map<String, SpfDateDto> spfDateDtoMap) {
+        this.spfDateDtoMap = spfDateDtoMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfDtoBuilder spfSamThresholdMap(final Map<String, Long> spfSamThresholdMap) {
+        this.spfSamThresholdMap = spfSamThresholdMap;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfDtoBuilder spfSamUnitplsMap(final Map<String, Map<String, Long>> spfSamUnitplsMap) {
+        this.spfSamUnitplsMap = spfSamUnitplsMap;
+        return this;
+    }
+
+    /**
      * @return DTO化したSPFデータ
      */
     @Generated

@@ -6,6 +6,7 @@ import java.util.Map;
 import jp.co.altario.var.core.enumeration.CalcMode;
 
 import lombok.AllArgsConstructor;
+import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.Generated;
 import lombok.NoArgsConstructor;
@@ -14,6 +15,7 @@ import lombok.ToString;
 /**
  * SPFファイル読み込みへの入力DTO
  */
+@Data
 @EqualsAndHashCode
 @ToString
 @AllArgsConstructor

@@ -25,6 +25,42 @@ public final class SpfFileReadInDtoBuilder {
     }
 
     /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfFileReadInDtoBuilder channel(final int channel) {
+        this.channel = channel;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfFileReadInDtoBuilder calcMode(final CalcMode calcMode) {
+        this.calcMode = calcMode;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfFileReadInDtoBuilder filePath(final String filePath) {
+        this.filePath = filePath;
+        return this;
+    }
+
+    /**
+     * @return {@code this}.
+     */
+    @Generated
+    public SpfFileReadInDtoBuilder positionDtoListMap(final Map<AccountDto, Map<String, PositionDto>> positionDtoListMap) {
+        this.positionDtoListMap = positionDtoListMap;
+        return this;
+    }
+
+    /**
      * @return {@code SpfFileReadInDto}.
      */
     @Generated

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 
+import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
@@ -11,6 +12,7 @@ import lombok.ToString;
 /**
  * SPFファイル読み込みの出力DTO
  */
+@Data
 @EqualsAndHashCode
 @ToString
 @NoArgsConstructor

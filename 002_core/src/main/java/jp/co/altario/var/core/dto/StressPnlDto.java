@@ -3,10 +3,12 @@ package jp.co.altario.var.core.dto;
 import java.io.Serializable;
 import java.util.Map;
 
+import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
 
+@Data
 @EqualsAndHashCode
 @ToString
 @NoArgsConstructor

@@ -3,6 +3,8 @@ package jp.co.altario.var.core.hsvar;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.altario.var.core.risk.InstrumentVarRisk;
+
 import lombok.EqualsAndHashCode;
 
 /**
@@ -15,7 +17,7 @@ public final class AggregationGroup {
     // このグループを特定するキー。
     private final String key;
     // 商品毎のリスクのマップ。
-    final Map<String, InstrumentRisk> instruments;
+    final Map<String, InstrumentVarRisk> instruments;
 
 
     // ------------------------------------------------------ constructors
@@ -42,7 +44,7 @@ public final class AggregationGroup {
      *            ポジションの種別毎のVARリスク。
      */
     public final void addInstrumentRisk(final String instrument, Map<String, Long> riskByType) {
-        final InstrumentRisk instrumentRisk = this.instruments.computeIfAbsent(instrument, InstrumentRisk::new);
-        instrumentRisk.riskByType.putAll(riskByType);
+        final InstrumentVarRisk instrumentRisk = this.instruments.computeIfAbsent(instrument, InstrumentVarRisk::new);
+        instrumentRisk.getVarRiskByPositionType().putAll(riskByType);
     }
 }

@@ -11,7 +11,7 @@ import jp.co.altario.var.core.dto.HsVarInDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.dto.VarPfVarDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
-import jp.co.altario.var.core.nov.AggregationGroupNovResult;
+import jp.co.altario.var.core.nov.NovCalcAggregationGroupAndDetailsResult;
 import jp.co.altario.var.core.nov.NovCalculator;
 import jp.co.altario.var.core.nov.NovDetails;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -466,7 +466,7 @@ public final class HsVarCalculator implements VarCalculator {
         final Map<String, VarPfVarDto> varPfVarDtoByAggGroup = varPfDto.getVarPfVarDtoMap();
 
         // NOV算出
-        AggregationGroupNovResult result = riskEngine.calculateAggregation(
+        NovCalcAggregationGroupAndDetailsResult result = riskEngine.calculateAggregation(
                 bpfDto,
                 positionsByInstCode,
                 varPfDto.getHsRatioDtoMap(),
@@ -482,7 +482,7 @@ public final class HsVarCalculator implements VarCalculator {
         Map<String, Map<String, Long>> scenarioPnlByAggGroup = silosMapper.map(historicalRiskByGroup);
 
         // ストレスシナリオByグループ
-        RiskByGroup stressRiskByGroup = stressSimulator.simulate(
+        RiskByGroup stressRiskByGroup = stressSimulator.aggregate(
                 bpfInstrumentsMap,
                 bpfDto.getBpfStressHsplDoubleMap(),
                 positionsByInstCode);

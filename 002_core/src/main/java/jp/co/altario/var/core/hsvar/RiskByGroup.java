@@ -31,4 +31,37 @@ public final class RiskByGroup {
         final AggregationGroup riskGroup = this.groups.computeIfAbsent(aggregationGroup, AggregationGroup::new);
         riskGroup.addInstrumentRisk(instrument, riskByType);
     }
+
+    // ------------------------------------------------------ package methods
+
+    /**
+     * 集約グループ・商品・シナリオ毎のリスクのマップから生成する。
+     *
+     * @param riskByScenarioIdByInstrumentByGroup
+     *            集約グループ別、商品別、シナリオ毎のリスク。
+     * @return 集約グループ毎のリスク。
+     */
+    static RiskByGroup of(final Map<String, Map<String, Map<String, Long>>> riskByScenarioIdByInstrumentByGroup) {
+        final RiskByGroup riskByGroup = new RiskByGroup();
+        riskByScenarioIdByInstrumentByGroup.forEach((aggregationGroup, riskByInstrument) ->
+                riskByInstrument.forEach((instrument, riskByScenarioId) ->
+                        riskByGroup.addRisk(aggregationGroup, instrument, riskByScenarioId)));
+        return riskByGroup;
+    }
+
+    /**
+     * 集約グループ・商品・シナリオ毎のリスクのマップに変換する。
+     *
+     * @return 集約グループ別、商品別、シナリオ毎のリスク。
+     */
+    Map<String, Map<String, Map<String, Long>>> toMap() {
+        final Map<String, Map<String, Map<String, Long>>> riskByScenarioIdByInstrumentByGroup = new HashMap<>();
+        this.groups.forEach((aggregationGroup, group) -> {
+            final Map<String, Map<String, Long>> riskByInstrument = new HashMap<>();
+            group.instruments.forEach((instrument, instrumentRisk) ->
+                    riskByInstrument.put(instrument, instrumentRisk.getVarRiskByPositionType()));
+            riskByScenarioIdByInstrumentByGroup.put(aggregationGroup, riskByInstrument);
+        });
+        return riskByScenarioIdByInstrumentByGroup;
+    }
 }

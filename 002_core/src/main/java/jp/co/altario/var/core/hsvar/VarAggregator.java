@@ -2,10 +2,10 @@ package jp.co.altario.var.core.hsvar;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.aggregation.AggregationService;
-import jp.co.altario.var.core.dto.CalculationRatioDto;
+import jp.co.altario.var.core.dto.OffsetLimitDto;
 import jp.co.altario.var.core.dto.RatioDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.offset.SiloOffsetLimitCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -42,12 +42,12 @@ public final class VarAggregator implements RiskAggregator {
             log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0111, logMessage));
         }
 
-        CalculationRatioDto calculationRatioDto = new CalculationRatioDto(
+        OffsetLimitDto calculationRatioDto = new OffsetLimitDto(
                 varRiskByAggregationGroup,
                 ratioByAggregationGroup);
 
         // シロ毎の集約戦略ごとに処理をする
-        Map<String, Long> varRiskBySilo = AggregationService.getInstance().aggregate(calculationRatioDto);
+        Map<String, Long> varRiskBySilo = SiloOffsetLimitCalculator.calculateSiloOffsetLimit(calculationRatioDto);
 
         // メソッドの終了ログを出力する。
         log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0112));

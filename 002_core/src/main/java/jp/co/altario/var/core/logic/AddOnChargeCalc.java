@@ -14,6 +14,7 @@ import jp.co.altario.var.core.dto.InstrumentInfoDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.service.ApfProcessor2;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -77,14 +78,14 @@ public final class AddOnChargeCalc extends CalcSupport {
         		
 			// 商品コードが存在しない銘柄のマップを作成する
 			Map instrumentCodeNotExistMap = fileExtractionInDto.getInstrumentCodeNotExistMap();
-			Map instrumentCodeNotExistListMap = ApfProcessor.getInstance().createInstrumentCodeNotExistListMap(
+			Map instrumentCodeNotExistListMap = ApfProcessor2.getInstance().mergeInstrumentCodes(
 					instrumentCodeNotExistMap, apfDto.getApfAdjustmultiplierDtoMap());
 			
 			addOnMarginMap = instrumentCodeNotExistListMap;
 			addOnMarginPositionDtoListMap = new HashMap<>();
 			
 			// AddOnChargeのポジションマップを作成する
-			addOnChargePositionDtoListMap = ApfProcessor.getInstance().createAddOnChargePositionDtoListMap(
+			addOnChargePositionDtoListMap = ApfProcessor2.getInstance().adjustPositions(
 					calcMode,
                     fileExtractionInDto.getPositionDtoMap(),
                     apfDto, addOnMarginMap, addOnMarginPositionDtoListMap);

@@ -51,13 +51,25 @@ public final class BpfProcessor {
     /** 唯一のインスタンス */
     private static final BpfProcessor instance = new BpfProcessor();
 
+    /** HSPLレコードの必須項目の列番号 */
+    private static final int[] HSPL_CHECK_INDEXES = {1, 2, 3, 4, 5};
+
+    /** HSPLレコードの必須項目が空の場合のメッセージコード（HSPL_CHECK_INDEXESと同順） */
+    private static final MessageCode[] HSPL_CHECK_CODES = {
+            MessageCode.ENUM_ERROR_E1054,
+            MessageCode.ENUM_ERROR_E1055,
+            MessageCode.ENUM_ERROR_E1056,
+            MessageCode.ENUM_ERROR_E1057,
+            MessageCode.ENUM_ERROR_E1058
+    };
+
     /**
      * コンストラクタ<BR>
      *
      * シングルトンパターンのため、privateで実装
      */
     private BpfProcessor() {
-        FormatChecker.getInstance();
+        BlankValidator.getInstance();
     }
 
     /**
@@ -179,16 +191,16 @@ public final class BpfProcessor {
             // 項目数誤り
             retFlag = reportFormatError(errorMessageList);
         } else {
-            FormatChecker.getInstance();
+            BlankValidator.getInstance();
             List<MessageDto> checkMessageList = new ArrayList<>();
             CheckOutDto checkOutDto = new CheckOutDto();
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-Date"));
-            int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1036, 0, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1037, checkFlag, checkMessageList);
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-Date"));
+            int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1036, 0, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1037, checkFlag, checkMessageList);
             checkOutDto.setRetFlag(
-                    FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1038, checkFlag, checkMessageList));
+                    BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1038, checkFlag, checkMessageList));
             checkOutDto.setMessageList(checkMessageList);
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-Date"));
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-Date"));
 
             if (0 != checkOutDto.getRetFlag()) {
                 retFlag = checkOutDto.getRetFlag();
@@ -281,15 +293,15 @@ public final class BpfProcessor {
 
         // 必須項目の空チェック（エラーがある場合のみリストを生成）
         List<MessageDto> formatMessage = null;
-        if (FormatChecker.debugEnabled) {
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-HSPL"));
+        if (BlankValidator.logger.isDebugEnabled()) {
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-HSPL"));
         }
-        for (int i = 0; i < FormatChecker.HSPL_CHECK_CODES.length; i++) {
-            String value = elements[FormatChecker.HSPL_CHECK_INDEXES[i]];
-            MessageCode code = FormatChecker.HSPL_CHECK_CODES[i];
+        for (int i = 0; i < HSPL_CHECK_CODES.length; i++) {
+            String value = elements[HSPL_CHECK_INDEXES[i]];
+            MessageCode code = HSPL_CHECK_CODES[i];
             MessageDto messageDto;
             if ("".equals(value)) {
-                FormatChecker.log.error(PropertyUtil.getMessageInfo(code));
+                BlankValidator.logger.error(PropertyUtil.getMessageInfo(code));
                 messageDto = new MessageDto(code);
             } else {
                 messageDto = null;
@@ -301,8 +313,8 @@ public final class BpfProcessor {
                 formatMessage.add(messageDto);
             }
         }
-        if (FormatChecker.debugEnabled) {
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-HSPL"));
+        if (BlankValidator.logger.isDebugEnabled()) {
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-HSPL"));
         }
 
         // 該当の銘柄コードがインストゥルメントに存在する場合にのみ格納
@@ -544,22 +556,22 @@ public final class BpfProcessor {
                             MessageCode.ENUM_ERROR_E0401,
                             "BPF", 1));
         } else {
-            FormatChecker.getInstance();
+            BlankValidator.getInstance();
             List<MessageDto> checkMessageList = new ArrayList<>();
             CheckOutDto checkOutDto = new CheckOutDto();
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-INSTRUMENT"));
-            int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1040, 0, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1041, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1042, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[4], MessageCode.ENUM_ERROR_E1043, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[5], MessageCode.ENUM_ERROR_E1044, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[7], MessageCode.ENUM_ERROR_E1045, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[10], MessageCode.ENUM_ERROR_E1046, checkFlag, checkMessageList);
-            checkFlag = FormatChecker.checkRequired(elements[11], MessageCode.ENUM_ERROR_E1047, checkFlag, checkMessageList);
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-INSTRUMENT"));
+            int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1040, 0, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1041, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1042, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[4], MessageCode.ENUM_ERROR_E1043, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[5], MessageCode.ENUM_ERROR_E1044, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[7], MessageCode.ENUM_ERROR_E1045, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[10], MessageCode.ENUM_ERROR_E1046, checkFlag, checkMessageList);
+            checkFlag = BlankValidator.checkBlank(elements[11], MessageCode.ENUM_ERROR_E1047, checkFlag, checkMessageList);
             checkOutDto.setRetFlag(
-                    FormatChecker.checkRequired(elements[12], MessageCode.ENUM_ERROR_E1048, checkFlag, checkMessageList));
+                    BlankValidator.checkBlank(elements[12], MessageCode.ENUM_ERROR_E1048, checkFlag, checkMessageList));
             checkOutDto.setMessageList(checkMessageList);
-            FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-INSTRUMENT"));
+            BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-INSTRUMENT"));
 
             if (0 != checkOutDto.getRetFlag()) {
                 ret_flag = checkOutDto.getRetFlag();
@@ -630,16 +642,16 @@ public final class BpfProcessor {
                                     MessageCode.ENUM_ERROR_E0401,
                                     "BPF", 2));
                 } else {
-                    FormatChecker.getInstance();
+                    BlankValidator.getInstance();
                     List<MessageDto> checkMessageList = new ArrayList<>();
                     CheckOutDto checkOutDto = new CheckOutDto();
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-PRICE"));
-                    int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1050, 0, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1051, checkFlag, checkMessageList);
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-PRICE"));
+                    int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1050, 0, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1051, checkFlag, checkMessageList);
                     checkOutDto.setRetFlag(
-                            FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1052, checkFlag, checkMessageList));
+                            BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1052, checkFlag, checkMessageList));
                     checkOutDto.setMessageList(checkMessageList);
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-PRICE"));
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-PRICE"));
 
                     if (0 != checkOutDto.getRetFlag()) {
                         ret_flag = checkOutDto.getRetFlag();
@@ -667,17 +679,17 @@ public final class BpfProcessor {
                                     MessageCode.ENUM_ERROR_E0401,
                                     "BPF", 4));
                 } else {
-                    FormatChecker.getInstance();
+                    BlankValidator.getInstance();
                     List<MessageDto> checkMessageList = new ArrayList<>();
                     CheckOutDto checkOutDto = new CheckOutDto();
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-BPL"));
-                    int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1060, 0, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1061, checkFlag, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1062, checkFlag, checkMessageList);
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-BPL"));
+                    int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1060, 0, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1061, checkFlag, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1062, checkFlag, checkMessageList);
                     checkOutDto.setRetFlag(
-                            FormatChecker.checkRequired(elements[4], MessageCode.ENUM_ERROR_E1063, checkFlag, checkMessageList));
+                            BlankValidator.checkBlank(elements[4], MessageCode.ENUM_ERROR_E1063, checkFlag, checkMessageList));
                     checkOutDto.setMessageList(checkMessageList);
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-BPL"));
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-BPL"));
 
                     if (0 != checkOutDto.getRetFlag()) {
                         ret_flag = checkOutDto.getRetFlag();
@@ -703,18 +715,18 @@ public final class BpfProcessor {
                                     "BPF", 5));
                 } else {
 
-                    FormatChecker.getInstance();
+                    BlankValidator.getInstance();
                     List<MessageDto> checkMessageList = new ArrayList<>();
                     CheckOutDto checkOutDto = new CheckOutDto();
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041,
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041,
                             "BPF-ADJUSTMULTIPLIER"));
-                    int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1065, 0, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1066, checkFlag, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1067, checkFlag, checkMessageList);
+                    int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1065, 0, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1066, checkFlag, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1067, checkFlag, checkMessageList);
                     checkOutDto.setRetFlag(
-                            FormatChecker.checkRequired(elements[4], MessageCode.ENUM_ERROR_E1068, checkFlag, checkMessageList));
+                            BlankValidator.checkBlank(elements[4], MessageCode.ENUM_ERROR_E1068, checkFlag, checkMessageList));
                     checkOutDto.setMessageList(checkMessageList);
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042,
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042,
                             "BPF-ADJUSTMULTIPLIER"));
 
                     if (0 != checkOutDto.getRetFlag()) {
@@ -793,16 +805,16 @@ public final class BpfProcessor {
                                     MessageCode.ENUM_ERROR_E0401,
                                     "BPF", 6));
                 } else {
-                    FormatChecker.getInstance();
+                    BlankValidator.getInstance();
                     List<MessageDto> checkMessageList = new ArrayList<>();
                     CheckOutDto checkOutDto = new CheckOutDto();
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-SFR"));
-                    int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1070, 0, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1071, checkFlag, checkMessageList);
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-SFR"));
+                    int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1070, 0, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1071, checkFlag, checkMessageList);
                     checkOutDto.setRetFlag(
-                            FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1072, checkFlag, checkMessageList));
+                            BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1072, checkFlag, checkMessageList));
                     checkOutDto.setMessageList(checkMessageList);
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-SFR"));
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-SFR"));
 
                     if (0 != checkOutDto.getRetFlag()) {
                         ret_flag = checkOutDto.getRetFlag();
@@ -827,18 +839,18 @@ public final class BpfProcessor {
                                     MessageCode.ENUM_ERROR_E0401,
                                     "BPF", 7));
                 } else {
-                    FormatChecker.getInstance();
+                    BlankValidator.getInstance();
                     List<MessageDto> checkMessageList = new ArrayList<>();
                     CheckOutDto checkOutDto = new CheckOutDto();
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-ASPL"));
-                    int checkFlag = FormatChecker.checkRequired(elements[1], MessageCode.ENUM_ERROR_E1074, 0, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[2], MessageCode.ENUM_ERROR_E1075, checkFlag, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[3], MessageCode.ENUM_ERROR_E1076, checkFlag, checkMessageList);
-                    checkFlag = FormatChecker.checkRequired(elements[4], MessageCode.ENUM_ERROR_E1077, checkFlag, checkMessageList);
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-ASPL"));
+                    int checkFlag = BlankValidator.checkBlank(elements[1], MessageCode.ENUM_ERROR_E1074, 0, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[2], MessageCode.ENUM_ERROR_E1075, checkFlag, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[3], MessageCode.ENUM_ERROR_E1076, checkFlag, checkMessageList);
+                    checkFlag = BlankValidator.checkBlank(elements[4], MessageCode.ENUM_ERROR_E1077, checkFlag, checkMessageList);
                     checkOutDto.setRetFlag(
-                            FormatChecker.checkRequired(elements[5], MessageCode.ENUM_ERROR_E1078, checkFlag, checkMessageList));
+                            BlankValidator.checkBlank(elements[5], MessageCode.ENUM_ERROR_E1078, checkFlag, checkMessageList));
                     checkOutDto.setMessageList(checkMessageList);
-                    FormatChecker.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-ASPL"));
+                    BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-ASPL"));
 
                     if (0 != checkOutDto.getRetFlag()) {
                         ret_flag = checkOutDto.getRetFlag();

@@ -9,6 +9,7 @@ import jp.co.altario.var.core.dto.ApfFileReadInDto;
 import jp.co.altario.var.core.dto.ApfFileReadOutDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.service.ApfProcessor2;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -46,7 +47,7 @@ public final class CalcModeAllChecker {
                 .build();
 
         // execute calculate by AddOnMarginMapBuilder
-        AddOnMarginMapBuilder.getInstance().loadApf(apfFileReadInDto, processResult);
+        ApfProcessor2.getInstance().loadApf(apfFileReadInDto, processResult);
 
         // create return value.
         int retFlag = processResult.getCheckOutDto().getCurrentStatusAndAddMessage(0, messageList);

@@ -13,6 +13,7 @@ import jp.co.altario.var.core.dto.FileExtractionInDto;
 import jp.co.altario.var.core.dto.InstrumentInfoDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
+import jp.co.altario.var.core.service.ApfProcessor2;
 
 /**
  * <p>
@@ -87,8 +88,8 @@ public abstract class CalcSupport {
 				.build();
 		
 		// APF読み込み
-		ApfProcessor apfProcessor = ApfProcessor.getInstance();
-		apfProcessor.process(apfFileReadInDto, apfFileReadOutDto);
+		ApfProcessor2 apfProcessor = ApfProcessor2.getInstance();
+		apfProcessor.loadApf(apfFileReadInDto, apfFileReadOutDto);
 		return apfFileReadOutDto.apfDto;
 		
 	}

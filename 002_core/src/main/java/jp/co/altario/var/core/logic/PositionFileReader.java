@@ -11,10 +11,14 @@ import java.util.regex.Pattern;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.CalcInfoDto;
+import jp.co.altario.var.core.dto.InstrumentInfoDto;
+import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.dto.PositionFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.service.PositionValidator2;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -58,13 +62,13 @@ public final class PositionFileReader {
         // エラーレコードメッセージリスト
         List<MessageDto> messageList = new ArrayList<>();
         // ポジションMap
-        HashMap<String, PositionDto> positionMap = new HashMap<>();
+        HashMap<AccountDto, InstrumentPositionDto> positionMap = new HashMap<>();
         // 商品コード存在Map
-        HashMap<String, String> instrumentCodeExist = new HashMap<>();
+        HashMap<String, InstrumentInfoDto> instrumentCodeExist = new HashMap<>();
         // 商品コード非存在Map
-        HashMap<String, String> instrumentCodeNotExist = new HashMap<>();
+        HashMap<InstrumentInfoDto, String> instrumentCodeNotExist = new HashMap<>();
         // 口座ポジションMap
-        HashMap<String, PositionDto> accountPositionMap = new HashMap<>();
+        HashMap<AccountDto, PositionDto> accountPositionMap = new HashMap<>();
         // レコード番号
         long recordNbr = 1L;
         // データ文字列の読み込み１行
@@ -104,9 +108,9 @@ public final class PositionFileReader {
                         calcInfoDto.setTime(records[6]);
 
                         // 実行計算情報の存在、項目属性チェック
-                        DataCheckUtil dataCheckUtil = DataCheckUtil.getInstance();
+                        PositionValidator2 dataCheckUtil = PositionValidator2.getInstance();
                         CheckOutDto checkOutDto =
-                                dataCheckUtil.checkCalcInfo(calcInfoDto, spanBaseDate, recordNbr);
+                                dataCheckUtil.validateHeader(calcInfoDto, spanBaseDate, recordNbr);
 
                         // 処理ステータスが正常以外の場合
                         if (0 != checkOutDto.getRetFlag()) {
@@ -134,9 +138,9 @@ public final class PositionFileReader {
                         String[] longItems = {records[12], records[13], records[14]};
 
                         // 数値項目のType,Formatチェック
-                        DataCheckUtil dataCheckUtil = DataCheckUtil.getInstance();
+                        PositionValidator2 dataCheckUtil = PositionValidator2.getInstance();
                         CheckOutDto checkOutDto =
-                                dataCheckUtil.checkLongItems(longItems, recordNbr, false);
+                                dataCheckUtil.validateQuantity(longItems, recordNbr, false);
 
                         // レコードに数字変換
                         records[12] = longItems[0];
@@ -176,8 +180,8 @@ public final class PositionFileReader {
                         positionDto.setJsccInstrumentCode(records[23]);
 
                         // ポジション情報の存在、項目属性チェック
-                        dataCheckUtil = DataCheckUtil.getInstance();
-                        checkOutDto = dataCheckUtil.checkPosition(positionDto, recordNbr, false);
+                        dataCheckUtil = PositionValidator2.getInstance();
+                        checkOutDto = dataCheckUtil.validatePosition(positionDto, recordNbr, false);
 
                         // 処理ステータスが正常以外の場合
                         if (0 != checkOutDto.getRetFlag()) {
@@ -187,7 +191,7 @@ public final class PositionFileReader {
 
                         // ポジションMap作成
                         PositionAggregator.getInstance()
-                                .createPositionMap(
+                                .aggregatePosition(
                                         positionDto,
                                         positionMap,
                                         instrumentCodeExist,
@@ -195,7 +199,7 @@ public final class PositionFileReader {
 
                         // 口座ポジションMap作成
                         PositionAggregator.getInstance()
-                                .createAccountPositionMap(positionDto, accountPositionMap);
+                                .initPosition(positionDto, accountPositionMap);
                     }
                 }
                 // レコード番号のカウント

@@ -7,10 +7,14 @@ import java.util.List;
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
 import jp.co.altario.var.core.coordinator.dto.PositionJsonDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.CalcInfoDto;
+import jp.co.altario.var.core.dto.InstrumentInfoDto;
+import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.dto.PositionFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.service.PositionValidator2;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -61,20 +65,20 @@ public final class PositionValidator {
         // エラーメッセージ格納用
         List<MessageDto> errMsgList = new ArrayList<>();
         // ポジションMap
-        HashMap<String, PositionDto> positionMap = new HashMap<>();
+        HashMap<AccountDto, InstrumentPositionDto> positionMap = new HashMap<>();
         // 商品コード存在Map
-        HashMap<String, String> instrumentCodeExist = new HashMap<>();
+        HashMap<String, InstrumentInfoDto> instrumentCodeExist = new HashMap<>();
         // 商品コード非存在Map
-        HashMap<String, String> instrumentCodeNotExist = new HashMap<>();
+        HashMap<InstrumentInfoDto, String> instrumentCodeNotExist = new HashMap<>();
         // 口座ポジションMap
-        HashMap<String, PositionDto> accountPositionMap = new HashMap<>();
+        HashMap<AccountDto, PositionDto> accountPositionMap = new HashMap<>();
         // 実行計算情報チェックの実行
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0029));
 
         // データチェック共通クラス
-        DataCheckUtil chkObj = DataCheckUtil.getInstance();
+        PositionValidator2 chkObj = PositionValidator2.getInstance();
         // 実行計算情報の存在、項目属性チェック
-        CheckOutDto checkOutDto = chkObj.checkCalcInfo(calcInfo, pojson.getBaseDate(), 1L);
+        CheckOutDto checkOutDto = chkObj.validateHeader(calcInfo, pojson.getBaseDate(), 1L);
         if (0 != checkOutDto.getRetFlag()) {
             retFlag = checkOutDto.getRetFlag();
             errMsgList.addAll(checkOutDto.getMessageList());
@@ -88,9 +92,9 @@ public final class PositionValidator {
             String[] positionNums = positionDto.getLongItems();
 
             // 数値項目のType,Formatチェック
-            chkObj = DataCheckUtil.getInstance();
+            chkObj = PositionValidator2.getInstance();
             checkOutDto =
-                    chkObj.checkLongItems(
+                    chkObj.validateQuantity(
                             positionNums,
                             Long.parseLong(Integer.toString(i + 1)),
                             chkFnancialInstrumentTypeCdFlg);
@@ -107,9 +111,9 @@ public final class PositionValidator {
             }
 
             // ポジション情報の存在、項目属性チェック
-            chkObj = DataCheckUtil.getInstance();
+            chkObj = PositionValidator2.getInstance();
             checkOutDto =
-                    chkObj.checkPosition(
+                    chkObj.validatePosition(
                             positionDto,
                             Long.parseLong(Integer.toString(i + 1)),
                             chkFnancialInstrumentTypeCdFlg);
@@ -128,7 +132,7 @@ public final class PositionValidator {
             if (chkFlg) {
                 // ポジションMap作成
                 PositionAggregator.getInstance()
-                        .createPositionMap(
+                        .aggregatePosition(
                                 positionDto,
                                 positionMap,
                                 instrumentCodeExist,
@@ -136,7 +140,7 @@ public final class PositionValidator {
 
                 // 口座ポジションMap作成
                 PositionAggregator.getInstance()
-                        .createAccountPositionMap(positionDto, accountPositionMap);
+                        .initPosition(positionDto, accountPositionMap);
             }
         }
         if (retFlag == 0) {

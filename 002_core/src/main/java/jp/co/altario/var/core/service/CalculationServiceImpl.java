@@ -13,7 +13,7 @@ import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
-import jp.co.altario.var.core.executor.ExecutorServiceHolder;
+import jp.co.altario.var.core.parallel.ParallelMapper;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.val;
@@ -135,16 +135,16 @@ public final class CalculationServiceImpl implements CalculationService {
 
 		// Execute the calculations, in parallel when an executor is available
 		// and the number of inputs reaches the threshold
-		final ExecutorServiceHolder<CalcResultEditInDto, CalculationRetDto> calculatorHolder =
-			new ExecutorServiceHolder<>(resultEditor);
-		calculatorHolder.inputList = calcResultEditInDtoList;
+		final ParallelMapper<CalcResultEditInDto, CalculationRetDto> calculatorHolder =
+			new ParallelMapper<>(resultEditor);
+		calculatorHolder.items = calcResultEditInDtoList;
 
 		// Set the result of the calculation to each DTO
 		// 計算結果を再びDTOにセットする
-		for (final CalculationRetDto exeRet : ExecutorServiceHolder.executorService != null
-			&& ExecutorServiceHolder.parallelThreshold <= calculatorHolder.inputList.size()
-				? calculatorHolder.runParallel()
-				: calculatorHolder.runSequential()) {
+		for (final CalculationRetDto exeRet : ParallelMapper.executorService != null
+			&& ParallelMapper.threshold <= calculatorHolder.items.size()
+				? calculatorHolder.mapConcurrently()
+				: calculatorHolder.mapSerially()) {
 
 			if (CalcMode.ALL == calculationPtn) {
 				calcAllDtoList.addAll(exeRet.getCalcAllDtoList());

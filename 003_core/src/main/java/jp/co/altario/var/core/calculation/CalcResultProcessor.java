@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import jp.co.altario.var.core.addon.AddOnChargeCalculator;
+import jp.co.altario.var.core.addoncharge.AddOnChargeCalculatorImpl;
 import jp.co.altario.var.core.calculator.PositionRiskCalculator;
 import jp.co.altario.var.core.coordinator.dto.CalcInDto;
 import jp.co.altario.var.core.coordinator.dto.CalcResultEditInDto;
@@ -13,7 +13,7 @@ import jp.co.altario.var.core.dto.AddOnChargeInDto;
 import jp.co.altario.var.core.dto.AsVarCalculationRetDto;
 import jp.co.altario.var.core.dto.AsVarInDto;
 import jp.co.altario.var.core.dto.BpfDto;
-import jp.co.altario.var.core.dto.CalcResult;
+import jp.co.altario.var.core.dto.Step6RetDto;
 import jp.co.altario.var.core.dto.HsVarCalculationRetDto;
 import jp.co.altario.var.core.dto.HsVarInDto;
 import jp.co.altario.var.core.dto.NovInDto;
@@ -74,7 +74,7 @@ public final class CalcResultProcessor implements Function {
 		// 計算方法フラグと計算結果のマップを設定
 		CalculationDto calculationDto = new CalculationDto();
 		// 消費証拠金計算計算モード
-		int calcMode = inDto.getCalcMode();
+		int calcMode = inDto.getCalcMode().getValue();
 		// Calcインプット
 		CalcInDto calcInDto = inDto.getCalcInDto();
 		// BPFのDto
@@ -121,10 +121,8 @@ public final class CalcResultProcessor implements Function {
 				// ADDON計算のインプット
 				addOnChargeInDto.apfDto = calcInDto.getApfDto();
 				addOnChargeInDto.addOnChargePositionDtoMap = addonChargePositionDtoMap;
-				// ADDONCHARGE計算開始時に必要
-				AddOnChargeCalculator.prepare();
 				// 追証基準を算定する(ADDON方式)
-				addonRetMap = AddOnChargeCalculator.calculate(addOnChargeInDto);
+				addonRetMap = new AddOnChargeCalculatorImpl().calculate(addOnChargeInDto);
 			}
 		}
 		if ((calcMode == 0 || 3 == calcMode)
@@ -166,7 +164,7 @@ public final class CalcResultProcessor implements Function {
 		hsBpfDto.setBpfAsplDeltaDoubleMap(null);
 		hsVarInDto.bpfDto = hsBpfDto;
 		hsVarInDto.varPfDto = varPfDto;
-		hsVarInDto.hsPositionDtoMap = hsPositionDtoMap;
+		hsVarInDto.positionsByInstCodeByPositionType = hsPositionDtoMap;
 		return hsVarInDto;
 	}
 
@@ -179,7 +177,7 @@ public final class CalcResultProcessor implements Function {
 		Map hsVarSignRetMap = new HashMap<>();
 		BpfDto bpfDto = hsVarInDto.bpfDto;
 		VarPfDto varPfDto = hsVarInDto.varPfDto;
-		Map hsPositionDtoMap = hsVarInDto.hsPositionDtoMap;
+		Map hsPositionDtoMap = hsVarInDto.positionsByInstCodeByPositionType;
 		VarPositionAggregator.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0005));
 		if (VarPositionAggregator.logger.isTraceEnabled()) {
 			VarPositionAggregator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR009,
@@ -197,7 +195,7 @@ public final class CalcResultProcessor implements Function {
 					.append(hsVarRetMap).append("; hsVarSignRetMap: ").append(hsVarSignRetMap).toString()));
 		}
 		if (netPositionMap != null) {
-			CalcResult netResult = VarPositionAggregator.calculateNet(netPositionMap, bpfDto, varPfDto);
+			Step6RetDto netResult = VarPositionAggregator.calculateScenarioResult(netPositionMap, bpfDto, varPfDto);
 			hsVarRetMap.putAll(netResult.hsCalculationRetMap);
 			hsVarSignRetMap.putAll(netResult.hsCalculationSignRetMap);
 		}
@@ -207,8 +205,8 @@ public final class CalcResultProcessor implements Function {
 					new StringBuilder("hsVarRetMap: ").append(hsVarRetMap).append("; hsVarSignRetMap: ")
 					.append(hsVarSignRetMap).toString()));
 		}
-		VarPositionAggregator.calculateLong(longPositionMap, bpfDto, varPfDto, hsVarRetMap, hsVarSignRetMap);
-		VarPositionAggregator.calculateShort(shortPositionMap, bpfDto, varPfDto, hsVarRetMap, hsVarSignRetMap);
+		VarPositionAggregator.addLongPositions(longPositionMap, bpfDto, varPfDto, hsVarRetMap, hsVarSignRetMap);
+		VarPositionAggregator.addShortPositions(shortPositionMap, bpfDto, varPfDto, hsVarRetMap, hsVarSignRetMap);
 		retDto.hsVarRetMap = hsVarRetMap;
 		retDto.hsVarSignRetMap = hsVarSignRetMap;
 		VarPositionAggregator.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0006));
@@ -249,9 +247,9 @@ public final class CalcResultProcessor implements Function {
 		AsVarCalculationRetDto retDto = new AsVarCalculationRetDto();
 		HashMap asVarRetMap = new HashMap<>();
 		HashMap asVarSignRetMap = new HashMap<>();
-		PositionRiskCalculator.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0007));
-		if (PositionRiskCalculator.logger.isTraceEnabled()) {
-			PositionRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR009,
+		PositionRiskCalculator.LOGGER.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0007));
+		if (PositionRiskCalculator.LOGGER.isTraceEnabled()) {
+			PositionRiskCalculator.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR009,
 					new StringBuilder("bpfDto: ").append(asVarInDto.bpfDto).append("; varPfDto: ")
 					.append(asVarInDto.varPfDto).append("; asPositionDtotMap: ")
 					.append(asVarInDto.asPositionDtoMap).toString(),
@@ -262,30 +260,30 @@ public final class CalcResultProcessor implements Function {
 		Map shortPositionMap = asVarInDto.asPositionDtoMap.get("Short");
 		BpfDto bpfDto = asVarInDto.bpfDto;
 		VarPfDto varPfDto = asVarInDto.varPfDto;
-		PositionRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0084));
-		if (PositionRiskCalculator.logger.isTraceEnabled()) {
-			PositionRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0084,
+		PositionRiskCalculator.LOGGER.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0084));
+		if (PositionRiskCalculator.LOGGER.isTraceEnabled()) {
+			PositionRiskCalculator.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0084,
 					new StringBuilder("netPositionMap: ").append(netPositionMap).append("; asVarRetMap: ")
 					.append(asVarRetMap).append("; asVarSignRetMap: ").append(asVarSignRetMap).toString()));
 		}
 		if (netPositionMap != null) {
-			PositionRiskCalculator.calculateNet(bpfDto, varPfDto, netPositionMap, asVarRetMap, asVarSignRetMap);
+			PositionRiskCalculator.calculateRisk(bpfDto, varPfDto, netPositionMap, asVarRetMap, asVarSignRetMap);
 		}
-		PositionRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0085));
-		if (PositionRiskCalculator.logger.isTraceEnabled()) {
-			PositionRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0085,
+		PositionRiskCalculator.LOGGER.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0085));
+		if (PositionRiskCalculator.LOGGER.isTraceEnabled()) {
+			PositionRiskCalculator.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0085,
 					new StringBuilder("asVarRetMap: ").append(asVarRetMap).append("; asVarSignRetMap: ")
 					.append(asVarSignRetMap).toString()));
 		}
-		PositionRiskCalculator.calculateLong(longPositionMap, asVarRetMap, asVarSignRetMap, asVarInDto.bpfDto,
+		PositionRiskCalculator.accumulateLongPositions(longPositionMap, asVarRetMap, asVarSignRetMap, asVarInDto.bpfDto,
 				asVarInDto.varPfDto);
-		PositionRiskCalculator.calculateShort(shortPositionMap, asVarRetMap, asVarSignRetMap, asVarInDto.bpfDto,
+		PositionRiskCalculator.accumulateShortPositions(shortPositionMap, asVarRetMap, asVarSignRetMap, asVarInDto.bpfDto,
 				asVarInDto.varPfDto);
 		retDto.asVarRetMap = asVarRetMap;
 		retDto.asVarSignRetMap = asVarSignRetMap;
-		PositionRiskCalculator.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0008));
-		if (PositionRiskCalculator.logger.isTraceEnabled()) {
-			PositionRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR010,
+		PositionRiskCalculator.LOGGER.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0008));
+		if (PositionRiskCalculator.LOGGER.isTraceEnabled()) {
+			PositionRiskCalculator.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR010,
 					"asVarCalculationRetDto: ".concat(String.valueOf(retDto))));
 		}
 		return retDto;

@@ -11,6 +11,7 @@ import jp.co.altario.var.core.coordinator.dto.CalcResultEditInDto;
 import jp.co.altario.var.core.coordinator.dto.CalculationRetDto;
 import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.PositionDto;
+import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.parallel.ParallelMapper;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -107,7 +108,7 @@ public final class CalculationCoordinator {
                 calcInDto.setNovPositionDtoMap(dto.getNovPositionDtoListMap().get(accountDto));
                 calcInDto.setAddonChargePositionDtoMap(null);
             }
-            calcResultEditInDto.setCalcMode(calcMode);
+            calcResultEditInDto.setCalcMode(CalcMode.getByValue(calcMode));
             calcResultEditInDto.setCalcInDto(calcInDto);
             calcResultEditInDto.setPositionDto(positionMap.get(accountDto));
 
@@ -120,9 +121,9 @@ public final class CalculationCoordinator {
 
         // 口座ごとの計算処理を、実行環境があり件数が閾値以上なら並列で、それ以外は逐次で行う
         List<CalculationRetDto> calculationRetDtoList =
-                ParallelMapper.executor != null && ParallelMapper.parallelThreshold <= parallelMapper.items.size()
-                        ? parallelMapper.mapParallel()
-                        : parallelMapper.mapSequential();
+                ParallelMapper.executorService != null && ParallelMapper.threshold <= parallelMapper.items.size()
+                        ? parallelMapper.mapConcurrently()
+                        : parallelMapper.mapSerially();
 
         for (CalculationRetDto calculationRetDtoItem : calculationRetDtoList) {
             if (calcMode == 0) {

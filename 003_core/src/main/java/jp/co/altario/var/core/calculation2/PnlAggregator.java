@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
-import jp.co.altario.var.core.dto.PositionPnl;
+import jp.co.altario.var.core.dto.StressPnlDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -40,7 +40,7 @@ public final class PnlAggregator {
             logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0019, "bpfInstrumentDtoMap: "+bpfInstrumentDtoMap+"; bpfStressHsplDoubleMap: "+bpfStressHsplDoubleMap+"; positionMap: "+positionMap));
         }
 
-        List<PositionPnl> positions = buildPositions(
+        List<StressPnlDto> positions = buildPositions(
             bpfInstrumentDtoMap,
             bpfStressHsplDoubleMap,
             positionMap
@@ -57,12 +57,12 @@ public final class PnlAggregator {
         return step3RetThreeMap;
     }
 
-    private static List<PositionPnl> buildPositions(
+    private static List<StressPnlDto> buildPositions(
         Map<String, BpfInstrumentDto> bpfInstrumentDtoMap,
         Map<String, Map<String, Long>> bpfStressHsplDoubleMap,
         Map<String, Long> positionMap
     ) {
-        var positions = new ArrayList<PositionPnl>();
+        var positions = new ArrayList<StressPnlDto>();
         for (var entry : positionMap.entrySet()) {
             var key = entry.getKey();
             if (!bpfStressHsplDoubleMap.containsKey(key)) continue;
@@ -71,10 +71,10 @@ public final class PnlAggregator {
             var scenarioPnlMap = bpfStressHsplDoubleMap.get(key);
             long position = entry.getValue();
 
-            var positionPnl = new PositionPnl();
-            positionPnl.clearCd = key;
+            var positionPnl = new StressPnlDto();
+            positionPnl.instrumentCode = key;
             positionPnl.position = position;
-            positionPnl.scenarioPnlMap = scenarioPnlMap;
+            positionPnl.bpfStressHsplByScenarioId = scenarioPnlMap;
             positionPnl.aggregationGroup = bpfInstrumentDto.getAggregationGroup();
 
             positions.add(positionPnl);
@@ -83,15 +83,15 @@ public final class PnlAggregator {
     }
 
     private static Map<String, Map<String, Map<String, Long>>> groupByAggregationGroup(
-        List<PositionPnl> positions
+        List<StressPnlDto> positions
     ) {
         var result = new HashMap<String, Map<String, Map<String, Long>>>();
 
         for (var p : positions) {
-            var scenarioPnlMap = p.scenarioPnlMap;
+            var scenarioPnlMap = p.bpfStressHsplByScenarioId;
             var position = p.position;
             var aggrGroup = p.aggregationGroup;
-            var clrCd = p.clearCd;
+            var clrCd = p.instrumentCode;
 
             var scenarioPnl = new HashMap<String, Long>();
             for (var e : scenarioPnlMap.entrySet()) {

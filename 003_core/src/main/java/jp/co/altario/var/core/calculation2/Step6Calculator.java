@@ -3,12 +3,12 @@ package jp.co.altario.var.core.calculation2;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.altario.var.core.dto.CalcResult;
+import jp.co.altario.var.core.dto.Step6RetDto;
 import jp.co.altario.var.core.dto.OffsetLimitDto;
 import jp.co.altario.var.core.dto.RatioDto;
 import jp.co.altario.var.core.dto.Step5RetDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
-import jp.co.altario.var.core.offset.OffsetLimitCalculator;
+import jp.co.altario.var.core.offset.SiloOffsetLimitCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import org.slf4j.Logger;
@@ -24,8 +24,8 @@ public final class Step6Calculator {
         return instance;
     }
 
-    public static CalcResult calculateStep6(Step5RetDto step5RetDto, Map<String, RatioDto> ratioDtoMap) {
-        CalcResult calcResult = new CalcResult();
+    public static Step6RetDto calculateStep6(Step5RetDto step5RetDto, Map<String, RatioDto> ratioDtoMap) {
+        Step6RetDto calcResult = new Step6RetDto();
         OffsetLimitDto offsetLimitDto = new OffsetLimitDto();
 
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0111));
@@ -36,7 +36,7 @@ public final class Step6Calculator {
         offsetLimitDto.calculationRetMap = step5RetDto.hsCalculationRetMap;
         offsetLimitDto.ratioDtoMap = ratioDtoMap;
 
-        calcResult.hsCalculationRetMap = OffsetLimitCalculator.getInstance().calculateOffsetLimit(offsetLimitDto);
+        calcResult.hsCalculationRetMap = SiloOffsetLimitCalculator.calculateSiloOffsetLimit(offsetLimitDto);
 
         // Maps merge
         Map<String, Long> hsCalculationSignRetMap = new HashMap<>(calcResult.hsCalculationRetMap);

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import jp.co.altario.var.core.dto.BpfDto;
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
-import jp.co.altario.var.core.dto.CalcResult;
+import jp.co.altario.var.core.dto.Step6RetDto;
 import jp.co.altario.var.core.dto.Step5RetDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.dto.VarPfVarDto;
@@ -50,7 +50,7 @@ public final class VarPositionAggregator {
                 Map<String, Long> longRiskPositionMap = new HashMap<>();
                 longRiskPositionMap.put(loopKey1, longRetValue);
 
-                CalcResult calcResult = calculateScenarioResult(longRiskPositionMap, bpfDto, varPfDto);
+                Step6RetDto calcResult = calculateScenarioResult(longRiskPositionMap, bpfDto, varPfDto);
                 Map<String, Long> hsCalculationRetMap = calcResult.hsCalculationRetMap;
                 Map<String, Long> hsCalculationSignRetMap = calcResult.hsCalculationSignRetMap;
 
@@ -143,7 +143,7 @@ public final class VarPositionAggregator {
                 Map<String, Long> shortRiskPositionMap = new HashMap<>();
                 shortRiskPositionMap.put(loopKey1, -shortRetValue);
 
-                CalcResult calcResult = calculateScenarioResult(shortRiskPositionMap, bpfDto, varPfDto);
+                Step6RetDto calcResult = calculateScenarioResult(shortRiskPositionMap, bpfDto, varPfDto);
                 Map<String, Long> hsCalculationRetMap = calcResult.hsCalculationRetMap;
                 Map<String, Long> hsCalculationSignRetMap = calcResult.hsCalculationSignRetMap;
 
@@ -209,7 +209,7 @@ public final class VarPositionAggregator {
         }
     }
 
-    public static CalcResult calculateScenarioResult(Map<String, Long> positionMap,
+    public static Step6RetDto calculateScenarioResult(Map<String, Long> positionMap,
                                                      BpfDto bpfDto,
                                                      VarPfDto varPfDto) {
 
@@ -219,15 +219,15 @@ public final class VarPositionAggregator {
         Map<String, VarPfVarDto> varPfVarDtoMap;
         varPfVarDtoMap = varPfDto.getVarPfVarDtoMap();
 
-        Map<String, Map<String, Double>> historicalScenarioMap = HistoricalPnlCalculator.getInstance().calculateHistoricalPnl(bpfInstrumentDtoMap, bpfDto.getBpfHistoricalHsplDoubleMap(), positionMap);
-        Map<String, Map<String, Long>> scenarioMap = ScenarioMapConverter.getInstance().convert(historicalScenarioMap);
-        Map<String, Long> stressPnlMap;
+        Map<String, Map<String, Map<String, Long>>> historicalScenarioMap = HistoricalCalcBuilder.calculateStep1(bpfInstrumentDtoMap, bpfDto.getBpfHistoricalHsplDoubleMap(), positionMap);
+        Map<String, Map<String, Long>> scenarioMap = ScenarioMapConverter.calculateStep2(historicalScenarioMap);
+        Map<String, Map<String, Map<String, Long>>> stressPnlMap;
         stressPnlMap = PnlAggregator.getInstance().aggregateScenarioPnl(bpfInstrumentDtoMap, bpfDto.getBpfStressHsplDoubleMap(), positionMap);
 
-        StressScenarioMerger.getInstance().mergeStressScenarios(stressPnlMap, varPfVarDtoMap, scenarioMap);
+        VarPfMerger.merge(stressPnlMap, varPfVarDtoMap, scenarioMap);
 
         Step5RetDto step5RetDto = ScenarioAverageCalculator.getInstance().calculateScenarioAverages(scenarioMap, varPfVarDtoMap);
-        CalcResult calcResult = Step6Calculator.getInstance().calculateStep6(step5RetDto, varPfDto.getHsRatioDtoMap());
+        Step6RetDto calcResult = Step6Calculator.getInstance().calculateStep6(step5RetDto, varPfDto.getHsRatioDtoMap());
 
         return calcResult;
     }

@@ -1,5 +1,6 @@
 package jp.co.altario.var.core.calculator;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,6 +59,25 @@ public final class AggregationRiskCalculator {
         Map<String, Long> asVarRetMap,
         Map<String, Long> asVarSignRetMap) {
 
+        return calculateRiskByGroup(step3RetDto, asVarRetMap, asVarSignRetMap, Collections.emptyMap());
+    }
+
+    /**
+     * アグリゲーショングループごとのリスク値算出（NOV調整あり）.<br/>
+     * 符号を反転して切り上げたリスク値にアグリゲーショングループのNOVを加算してから、マイナス値を0とする。<br/>
+     *
+     * @param step3RetDto スプレッドリスク計算結果
+     * @param asVarRetMap AS集約リスク値
+     * @param asVarSignRetMap AS集約リスク値(符号付き)
+     * @param novByAggregationGroup アグリゲーショングループごとのNOV
+     * @return riskMap 合計データマップ
+     */
+    public static Map<String, Long> calculateRiskByGroup(
+        Step3RetDto step3RetDto,
+        Map<String, Long> asVarRetMap,
+        Map<String, Long> asVarSignRetMap,
+        Map<String, Long> novByAggregationGroup) {
+
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0033));
         if (logger.isTraceEnabled()) {
             logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0033,
@@ -67,7 +87,7 @@ public final class AggregationRiskCalculator {
         }
 
         /* アグリゲーショングループごとのリスク値算出 */
-        Map<String, Long> riskMap = aggregateByGroup(step3RetDto, asVarRetMap, asVarSignRetMap);
+        Map<String, Long> riskMap = aggregateByGroup(step3RetDto, asVarRetMap, asVarSignRetMap, novByAggregationGroup);
 
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0034));
         if (logger.isTraceEnabled()) {
@@ -86,16 +106,18 @@ public final class AggregationRiskCalculator {
      * @param step3RetDto スプレッドリスク計算結果
      * @param asVarRetMap AS集約リスク値
      * @param asVarSignRetMap AS集約リスク値(符号付き)
+     * @param novByAggregationGroup アグリゲーショングループごとのNOV
      * @return riskMap 合計データマップ
      */
     private static Map<String, Long> aggregateByGroup(
         Step3RetDto step3RetDto,
         Map<String, Long> asVarRetMap,
-        Map<String, Long> asVarSignRetMap) {
+        Map<String, Long> asVarSignRetMap,
+        Map<String, Long> novByAggregationGroup) {
 
         /* ステップ3の戻りのmapを複製 */
-        Map<String, Map<String, Double>> asVarRetMapTmp = new HashMap<>(step3RetDto.threeMap);
-        Map<String, Map<String, Double>> asVarSignRetMapTmp = new HashMap<>(step3RetDto.signedThreeMap);
+        Map<String, Map<String, Double>> asVarRetMapTmp = new HashMap<>(step3RetDto.step3RetThreeMap);
+        Map<String, Map<String, Double>> asVarSignRetMapTmp = new HashMap<>(step3RetDto.step3RetSignedThreeMap);
 
         /* 合計データマップ用意 */
         Map<String, Long> riskMap = new HashMap<>();
@@ -135,7 +157,7 @@ public final class AggregationRiskCalculator {
 
             /* アグリゲーショングループごとの算出 */
             accumulateGroupRisk(asVarRetProductMapTmpSort, asVarSignRetProductMapTmpSort,
-                aggregationGroup, asVarSignRetMap, asVarRetMap, riskMap);
+                aggregationGroup, asVarSignRetMap, asVarRetMap, riskMap, novByAggregationGroup);
 
         }
         return riskMap;
@@ -152,6 +174,7 @@ public final class AggregationRiskCalculator {
      * @param asVarSignRetMap AS集約リスク値(符号付き)
      * @param asVarRetMap AS集約リスク値
      * @param riskMap 合計データマップ
+     * @param novByAggregationGroup アグリゲーショングループごとのNOV
      */
     private static void accumulateGroupRisk(
         Map<String, Double> asVarRetProductMapTmp,
@@ -159,7 +182,8 @@ public final class AggregationRiskCalculator {
         String aggregationGroup,
         Map<String, Long> asVarSignRetMap,
         Map<String, Long> asVarRetMap,
-        Map<String, Long> riskMap) {
+        Map<String, Long> riskMap,
+        Map<String, Long> novByAggregationGroup) {
 
         double asVarRetMapProdGroupCodeSum = 0D;
         double asVarRetMapSignedProdGroupCodeSum = 0D;
@@ -245,6 +269,9 @@ public final class AggregationRiskCalculator {
         if (!aggregationGroup.contains("_") && !asVarSignRetMap.containsKey(aggregationGroup)) {
             asVarSignRetMap.put(aggregationGroup, roundUpSignedSumValue);
         }
+
+        /* アグリゲーショングループのNOVを加算 */
+        roundUpSumValue += novByAggregationGroup.getOrDefault(aggregationGroup, 0L);
 
         if (roundUpSumValue < 0) {
             roundUpSumValue = 0;

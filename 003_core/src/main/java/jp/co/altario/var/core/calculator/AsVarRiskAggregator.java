@@ -3,9 +3,9 @@ package jp.co.altario.var.core.calculator;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.altario.var.core.adjustment.RiskAdjustmentFacade;
 import jp.co.altario.var.core.dto.RatioDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.offset.OffsetRiskCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import org.slf4j.Logger;
@@ -130,24 +130,24 @@ public final class AsVarRiskAggregator {
             final Map<String, Long> riskMapArg = new HashMap<>(riskMaps[index]);
             if (!riskMapArg.isEmpty()) {
                 // ステージ階層のリスクに対してシナリオ追加倍率を反映します。
-                RiskAdjustmentFacade.getInstance();
-                RiskAdjustmentFacade.LOGGER.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0076));
-                if (RiskAdjustmentFacade.LOGGER.isTraceEnabled()) {
+                OffsetRiskCalculator.getInstance();
+                OffsetRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0076));
+                if (OffsetRiskCalculator.logger.isTraceEnabled()) {
                     final StringBuilder logParam = new StringBuilder();
                     logParam.append("riskMap: ");
                     logParam.append(riskMapArg);
                     logParam.append("; discountRiskMap: ");
                     logParam.append(discountRiskMap);
-                    RiskAdjustmentFacade.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0076, logParam.toString()));
+                    OffsetRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0076, logParam.toString()));
                 }
-                final Map<String, Long> asVarMap = RiskAdjustmentFacade.applyRatio(asRatioDtoMap, riskMapArg,
-                        RiskAdjustmentFacade.applyDiscountRisk(riskMapArg, discountRiskMap));
-                RiskAdjustmentFacade.LOGGER.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0077));
-                if (RiskAdjustmentFacade.LOGGER.isTraceEnabled()) {
+                final Map<String, Long> asVarMap = OffsetRiskCalculator.applyRatioOffset(asRatioDtoMap, riskMapArg,
+                        OffsetRiskCalculator.computeOffsetTargetRisk(riskMapArg, discountRiskMap));
+                OffsetRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0077));
+                if (OffsetRiskCalculator.logger.isTraceEnabled()) {
                     final StringBuilder logResult = new StringBuilder();
                     logResult.append("asVarMap: ");
                     logResult.append(asVarMap);
-                    RiskAdjustmentFacade.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0077, logResult.toString()));
+                    OffsetRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0077, logResult.toString()));
                 }
 
                 // ステージ階層で反映後のリスクマップを各集計単位に集約・集計します。

@@ -87,7 +87,7 @@ public final class DiscountRiskCalculator {
         final Map<String, Map<String, Double>> aggregationGroupDeltaMap = new HashMap<>();
 
         // 集計グループ毎に指数別デルタを集計したマップを集計グループデルタマップへコピーします。
-        final Map<String, Map<String, Double>> minDeltaMap = new HashMap<>(step3RetDto.minDeltaMap);
+        final Map<String, Map<String, Double>> minDeltaMap = new HashMap<>(step3RetDto.step3RetMinDeltaMap);
         aggregationGroupDeltaMap.putAll(minDeltaMap);
 
         // 集計グループデルタマップを作成します。

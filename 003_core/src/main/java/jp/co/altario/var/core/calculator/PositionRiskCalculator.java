@@ -336,7 +336,7 @@ public final class PositionRiskCalculator {
             final Map<String, Long> asVarSignRetMap) {
 
         // シナリオ別PnLを算出します。
-        final Map<String, Map<String, Long>> scenarioPnlMap = PnlAggregator.getInstance()
+        final Map<String, Map<String, Map<String, Long>>> scenarioPnlMap = PnlAggregator.getInstance()
                 .calculateScenarioPnl(
                         bpfDto.getBpfInstrumentDtoMap(),
                         bpfDto.getBpfAsplPnlDoubleMap(),

@@ -188,9 +188,9 @@ public final class SpreadRiskCalculator {
 
 
         }
-        step3RetDto.threeMap = step3RetThreeMap;
-        step3RetDto.minDeltaMap = step3RetMinDeltaMap;
-        step3RetDto.signedThreeMap = step3RetSignedThreeMap;
+        step3RetDto.step3RetThreeMap = step3RetThreeMap;
+        step3RetDto.step3RetMinDeltaMap = step3RetMinDeltaMap;
+        step3RetDto.step3RetSignedThreeMap = step3RetSignedThreeMap;
 
         return step3RetDto;
     }

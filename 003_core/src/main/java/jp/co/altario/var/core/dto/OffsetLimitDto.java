@@ -3,7 +3,9 @@ package jp.co.altario.var.core.dto;
 import java.io.Serializable;
 import java.util.Map;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 /**
  * 機能概要：両建て制限機能実行結果データクラス
@@ -11,6 +13,8 @@ import lombok.Data;
  *
  */
 @Data
+@AllArgsConstructor
+@NoArgsConstructor
 public final class OffsetLimitDto implements Serializable {
 
   /**

@@ -304,7 +304,7 @@ public final class ApfLoader {
                                 messageList.addAll(checkOutDto.getMessageList());
                             }
                             
-                            if(inDto.kind == 1) {
+                            if(inDto.channel == 1) {
                                 ApfAdjustmultiplierDto tmpApfAdjustmultiplierDto = parseAdjustmultiplier(work);
                                 // ポジションに存在する銘柄のみ調整乗数を保持する
                                 if(containsInstrument(tmpApfAdjustmultiplierDto,inDto.positionDtoListMap) == 1) {
@@ -740,7 +740,7 @@ public final class ApfLoader {
       //作業用チェックアウトDTO
         CheckOutDto checkOutDto = new CheckOutDto();
         // 読込処理が終了した場合保存する
-        if (inDto.kind != 1) {
+        if (inDto.channel != 1) {
             MemoryBuffer.addApf(tmpApfDto);
             MemoryBuffer.addApfInstrumentInfoMap(tmpApfInstrumentInfoMap);
         }

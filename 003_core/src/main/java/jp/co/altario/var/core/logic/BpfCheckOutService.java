@@ -8,7 +8,7 @@ import jp.co.altario.var.core.dto.BpfDto;
 import jp.co.altario.var.core.dto.BpfFileReadInDto;
 import jp.co.altario.var.core.dto.BpfFileReadOutDto;
 import jp.co.altario.var.core.dto.CalcPositionDto;
-import jp.co.altario.var.core.dto.ExtendedResult;
+import jp.co.altario.var.core.dto.VarPfFileReadOutDto;
 import jp.co.altario.var.core.dto.FileExtractionInDto;
 import jp.co.altario.var.core.dto.FileExtractionOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
@@ -55,7 +55,7 @@ public final class BpfCheckOutService {
         // OUT-読み込みOUT項目
         BpfFileReadOutDto preReadOutDto = new BpfFileReadOutDto();
         // OUT-VarPF読み込みOUT項目
-        ExtendedResult varFixedDataPfFileReadOutDto = new ExtendedResult();
+        VarPfFileReadOutDto varFixedDataPfFileReadOutDto = new VarPfFileReadOutDto();
         // OUT-ポジション計算結果
         CalcPositionDto outDto = new CalcPositionDto();
         // OUT-ファイル抜き出しOUT項目
@@ -70,7 +70,7 @@ public final class BpfCheckOutService {
         logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0058));
 
         // ▼BPF読み込みIN項目 セット
-        preReadInDto.kind = 1;
+        preReadInDto.channel = 1;
         preReadInDto.filePath = varFixedDataPfFilePath;
         preReadInDto.instrumentCodeExistMap = inputDto.instrumentCodeExistMap;
         preReadInDto.instrumentCodeNotExistMap = inputDto.instrumentCodeNotExistMap;
@@ -106,7 +106,7 @@ public final class BpfCheckOutService {
         }
 
         // VarPF読み込み
-        VarPfLoader.getInstance().load(1, varFixedDataPfFilePath, varFixedDataPfFileReadOutDto);
+        VarPfLoader.getInstance().loadVarPf(1, varFixedDataPfFilePath, varFixedDataPfFileReadOutDto);
 
         // チェックアウト
         // OUT-チェックアウト結果

@@ -27,6 +27,7 @@ import jp.co.altario.var.core.dto.DivisionInDto;
 import jp.co.altario.var.core.dto.InstrumentInfoDto;
 import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
+import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.MemoryBuffer;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -364,7 +365,7 @@ public final class BpfLoader {
 				messageList.addAll(ckOutDto.getMessageList());
 			}
 
-			if (1 != inDto.kind) {
+			if (1 != inDto.channel) {
 
 
 				tempInstrumentCodeMap.putAll(buildInstrumentIndex(outStringArray, bpfDto));
@@ -805,7 +806,7 @@ public final class BpfLoader {
 					divisionInDto.positionDto = temporaryPositionDto;
 					divisionInDto.bpfInstrumentDtoMap = bpfMap;
 					divisionInDto.accountDto = temporaryAccount;
-					divisionInDto.calcMode = calcMode;
+					divisionInDto.calcMode = CalcMode.getByValue(calcMode);
 
 					division(divisionInDto, hsPositionDtoMap, aSPositionDtoMap, novPositionDtoMap);
 				}
@@ -845,7 +846,7 @@ public final class BpfLoader {
 		Map<String, Long> shortMap = new HashMap<String, Long>();
 		Map<String, BpfInstrumentDto> bpfInstrumentDtoMap = divisionInDto.bpfInstrumentDtoMap;
 		AccountDto accountDto = divisionInDto.accountDto;
-		int calcMode = divisionInDto.calcMode;
+		int calcMode = divisionInDto.calcMode.getValue();
 
 		if (0L != netPosition) {
 			if ("H".equals(bpfInstrumentDtoMap.get(jsccInstrumentCode).getCalculationMethodFlag())) {
@@ -1175,7 +1176,7 @@ public final class BpfLoader {
 		// チェック出力データ転送用オブジェクトを宣言します
 		CheckOutDto ckOutDto = new CheckOutDto();
 
-		if(1 != inDto.kind) {
+		if(1 != inDto.channel) {
 			MemoryBuffer.addBpf(bpfDto);
 			MemoryBuffer.addBpfInstrumentInfoMap(bpfInstrumentInfoMap);
 		}
@@ -1300,7 +1301,7 @@ public final class BpfLoader {
      *                     入力の戻りコード<br>
      *
      */
-	private static CheckOutDto checkBlankFlg(String[] inputData){
+	public static CheckOutDto checkBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1325,7 +1326,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 1.Instrument record for blanks.
 	 */
-	private static CheckOutDto checkInstrumentBlankFlg(String[] inputData){
+	public static CheckOutDto checkInstrumentBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1352,7 +1353,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 2.Underlying record for blanks.
 	 */
-	private static CheckOutDto checkPriceBlankFlg(String[] inputData){
+	public static CheckOutDto checkPriceBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1373,7 +1374,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 3.HSPL record for blanks.
 	 */
-	private static CheckOutDto checkHsplBlankFlg(String[] inputData){
+	public static CheckOutDto checkHsplBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1400,7 +1401,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 4.BPL record for blanks.
 	 */
-	private static CheckOutDto checkBplBlankFlg(String[] inputData){
+	public static CheckOutDto checkBplBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1422,7 +1423,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 5.AdjustMultiplier record for blanks.
 	 */
-	private static CheckOutDto checkAdjustBlankFlg(String[] inputData){
+	public static CheckOutDto checkAdjustBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1444,7 +1445,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 6.SFR record for blanks.
 	 */
-	private static CheckOutDto checkSfrBlankFlg(String[] inputData){
+	public static CheckOutDto checkSfrBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();
@@ -1465,7 +1466,7 @@ public final class BpfLoader {
 	/**
 	 * Checks the required fields of the 7.ASPL record for blanks.
 	 */
-	private static CheckOutDto checkAsplBlankFlg(String[] inputData){
+	public static CheckOutDto checkAsplBlankFlg(String[] inputData){
 		BlankValidator bv = BlankValidator.getInstance();
 
 		ArrayList<MessageDto> bmessageList = new ArrayList<MessageDto>();

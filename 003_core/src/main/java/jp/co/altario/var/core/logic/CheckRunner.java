@@ -71,7 +71,7 @@ public final class CheckRunner {
 		bufferClearer.clearApf();
 
 		// 読み込み区分
-		apfReadInDto.kind = 2;
+		apfReadInDto.channel = 2;
 		// APFデータ読み込みパス格納
 		apfReadInDto.filePath = filePath;
 		// ポジションDTOリストマップ

@@ -8,7 +8,7 @@ import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
 import jp.co.altario.var.core.dto.BpfFileReadInDto;
 import jp.co.altario.var.core.dto.BpfFileReadOutDto;
-import jp.co.altario.var.core.dto.ExtendedResult;
+import jp.co.altario.var.core.dto.VarPfFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -49,7 +49,7 @@ public final class CombinedCheckOut {
     public static CheckOutDto checkCombined(String directoryPath) {
         CheckOutDto checkOutDto = new CheckOutDto();
         BpfFileReadOutDto bpfFileReadOutDto = new BpfFileReadOutDto();
-        ExtendedResult varPfResult = new ExtendedResult();
+        VarPfFileReadOutDto varPfResult = new VarPfFileReadOutDto();
         List<MessageDto> messageDtoList = new ArrayList<>();
         BpfFileReadInDto bpfFileReadInDto = new BpfFileReadInDto();
         int retFlagError = 0;
@@ -61,7 +61,7 @@ public final class CombinedCheckOut {
         BufferClearer.getInstance().clearBpfAndVarpf();
 
         // BPF 読み込みのパラメータ設定
-        bpfFileReadInDto.kind = 2;
+        bpfFileReadInDto.channel = 2;
         bpfFileReadInDto.filePath = directoryPath;
         bpfFileReadInDto.instrumentCodeExistMap = new HashMap<>();
         bpfFileReadInDto.instrumentCodeNotExistMap = new HashMap<>();
@@ -79,7 +79,7 @@ public final class CombinedCheckOut {
         }
 
         // VARpf 読み込み
-        VarPfLoader.getInstance().load(2, directoryPath, varPfResult);
+        VarPfLoader.getInstance().loadVarPf(2, directoryPath, varPfResult);
         int varPfFlag = varPfResult.checkOutDto.getRetFlag();
         List<MessageDto> varPfMessageDtoList = varPfResult.checkOutDto.getMessageList();
         if (varPfFlag == 2) {

@@ -10,7 +10,7 @@ import jp.co.altario.var.core.dto.ApfFileReadInDto;
 import jp.co.altario.var.core.dto.ApfFileReadOutDto;
 import jp.co.altario.var.core.dto.BpfFileReadInDto;
 import jp.co.altario.var.core.dto.BpfFileReadOutDto;
-import jp.co.altario.var.core.dto.ExtendedResult;
+import jp.co.altario.var.core.dto.VarPfFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -59,7 +59,7 @@ public final class CombinedCheckRunner {
 		// BPFデータ読み込み結果DTO
 		final BpfFileReadOutDto bpfReadOutDto = new BpfFileReadOutDto();
 		// VAR(MAIN)データ読み込み結果DTO
-		final ExtendedResult varDto = new ExtendedResult();
+		final VarPfFileReadOutDto varDto = new VarPfFileReadOutDto();
 		// 各ファイルのリターンフラグ
 		int bpfRetFlag = 0;
 		int varPfRetFlag = 0;
@@ -91,7 +91,7 @@ public final class CombinedCheckRunner {
 		 * BPFデータチェック
 		 */
 		// 読み込み区分
-		bpfReadInDto.kind = 2;
+		bpfReadInDto.channel = 2;
 		// BPFデータ読み込みパス格納
 		bpfReadInDto.filePath = filePath;
 		bpfReadInDto.instrumentCodeExistMap = new HashMap<>();
@@ -125,7 +125,7 @@ public final class CombinedCheckRunner {
 		 */
 		// VAR(MAIN)データ読み込み
 		VarPfLoader varPfLoader = VarPfLoader.getInstance();
-		varPfLoader.load(2, filePath, varDto);
+		varPfLoader.loadVarPf(2, filePath, varDto);
 		// 共通処理結果を格納
 		CheckOutDto varOutDto = varDto.checkOutDto;
 		// 共通処理IFからリターンフラグを取得
@@ -150,7 +150,7 @@ public final class CombinedCheckRunner {
 		 * APFデータチェック
 		 */
 		// 読み込み区分
-		apfReadInDto.kind = 2;
+		apfReadInDto.channel = 2;
 		// APFデータ読み込みパス格納
 		apfReadInDto.filePath = filePath;
 		// ポジションDTOリストマップ

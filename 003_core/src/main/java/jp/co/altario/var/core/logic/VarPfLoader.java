@@ -124,9 +124,9 @@ public final class VarPfLoader {
 							CheckOutDto checkOut2 = null;
 
 							// チェッカーインスタンスの取得
-							VarPfChecker.getInstance();
+							VarParameterValidator.getInstance();
 							// フォーマットチェック
-							checkOut2 = VarPfChecker.checkVarPfVar(columns2);
+							checkOut2 = VarParameterValidator.checkVarPf(columns2);
 
 							// エラーが発生した場合
 							if (checkOut2.getRetFlag() != 0) {
@@ -193,9 +193,9 @@ public final class VarPfLoader {
 							CheckOutDto checkOut2 = null;
 
 							// チェッカーインスタンスの取得
-							VarPfChecker.getInstance();
+							VarParameterValidator.getInstance();
 							// フォーマットチェック
-							checkOut2 = VarPfChecker.checkHsRatio(columns2);
+							checkOut2 = VarParameterValidator.checkHsRatio(columns2);
 							// エラーが発生した場合
 							if (checkOut2.getRetFlag() != 0) {
 								// リターンコード設定
@@ -240,9 +240,9 @@ public final class VarPfLoader {
 							CheckOutDto checkOut2 = null;
 
 							// チェッカーインスタンスの取得
-							VarPfChecker.getInstance();
+							VarParameterValidator.getInstance();
 							// フォーマットチェック
-							checkOut2 = VarPfChecker.checkAsRatio(columns2);
+							checkOut2 = VarParameterValidator.checkAsRatio(columns2);
 							// エラーが発生した場合
 							if (checkOut2.getRetFlag() != 0) {
 								// リターンコード設定

@@ -7,9 +7,12 @@ import java.util.List;
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
 import jp.co.altario.var.core.coordinator.dto.PositionJsonDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.CalcInfoDto;
+import jp.co.altario.var.core.dto.InstrumentInfoDto;
+import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
-import jp.co.altario.var.core.dto.PositionResult;
+import jp.co.altario.var.core.dto.PositionFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -50,18 +53,18 @@ public final class PositionCalculator {
    * @param positionDto DTO for a JSON string containing positions
    * @return the position result
    */
-  public static PositionResult buildPositionResult(PositionJsonDto positionDto) {
+  public static PositionFileReadOutDto buildPositionResult(PositionJsonDto positionDto) {
 
     int retFlag = 0;
-    PositionResult positionResult = new PositionResult();
+    PositionFileReadOutDto positionResult = new PositionFileReadOutDto();
     String baseDate;
     CalcInfoDto calcInfoDto;
     List<PositionDto> positionDtoList;
 
     List<MessageDto> messageDtoList = new ArrayList<MessageDto>();
-    HashMap<String, List<PositionDto>> longMap = new HashMap<String, List<PositionDto>>();
-    HashMap<String, List<PositionDto>> shortMap = new HashMap<String, List<PositionDto>>();
-    HashMap<String, List<PositionDto>> quantityMap = new HashMap<String, List<PositionDto>>();
+    HashMap<AccountDto, InstrumentPositionDto> longMap = new HashMap<AccountDto, InstrumentPositionDto>();
+    HashMap<String, InstrumentInfoDto> shortMap = new HashMap<String, InstrumentInfoDto>();
+    HashMap<InstrumentInfoDto, String> quantityMap = new HashMap<InstrumentInfoDto, String>();
     HashMap summaryMap = new HashMap();
 
     baseDate = positionDto.getBaseDate();
@@ -70,13 +73,13 @@ public final class PositionCalculator {
 
     logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0029));
 
-    CheckOutDto checkOutDto = PositionValidator.getInstance().validateHeader(calcInfoDto, 1);
+    CheckOutDto checkOutDto = InputValidator.getInstance().validateCalcInfo(calcInfoDto, 1);
     if (0 != checkOutDto.getRetFlag()) {
       retFlag = checkOutDto.getRetFlag();
       messageDtoList.addAll(checkOutDto.getMessageList());
     }
 
-    checkOutDto = DateValidator.getInstance().validateDate(baseDate, calcInfoDto.getBusinessDate());
+    checkOutDto = ValueChecker.getInstance().checkMatch(baseDate, calcInfoDto.getBusinessDate());
     if (0 != checkOutDto.getRetFlag()) {
       retFlag = checkOutDto.getRetFlag();
       messageDtoList.addAll(checkOutDto.getMessageList());
@@ -89,8 +92,8 @@ public final class PositionCalculator {
       String[] tokens = posDto.getLongItems();
 
       // Validation of quantities
-      checkOutDto = PositionValidator.getInstance().validateQuantity(tokens,
-                                                                     Long.parseLong(Integer.toString(i + 1)));
+      checkOutDto = InputValidator.getInstance().validatePositionQuantity(tokens,
+                                                                     Long.parseLong(Integer.toString(i + 1)), false);
 
       posDto.setNetPosition(Long.parseLong(tokens[0]));
       posDto.setNakedLongQuantity(Long.parseLong(tokens[1]));
@@ -101,25 +104,25 @@ public final class PositionCalculator {
         messageDtoList.addAll(checkOutDto.getMessageList());
       }
 
-      checkOutDto = PositionValidator.getInstance().validatePosition(posDto,
-                                                                     Long.parseLong(Integer.toString(i + 1)));
+      checkOutDto = InputValidator.getInstance().validatePosition(posDto,
+                                                                     Long.parseLong(Integer.toString(i + 1)), false);
       if (0 != checkOutDto.getRetFlag()) {
         retFlag = checkOutDto.getRetFlag();
         messageDtoList.addAll(checkOutDto.getMessageList());
       }
 
       // Add position to the long, short and quantity maps
-      PositionAggregator.getInstance().addToMaps(posDto, longMap, shortMap, quantityMap);
+      PositionAggregator.getInstance().aggregatePosition(posDto, longMap, shortMap, quantityMap);
       // Add position to summary map
-      PositionAggregator.getInstance().addToSummary(posDto, summaryMap);
+      PositionAggregator.getInstance().initPosition(posDto, summaryMap);
     }
 
     if (retFlag == 0) {
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.longMap = longMap;
-      positionResult.shortMap = shortMap;
-      positionResult.quantityMap = quantityMap;
-      positionResult.summaryMap = summaryMap;
+      positionResult.positionDtoMap = longMap;
+      positionResult.instrumentCodeExistMap = shortMap;
+      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.accountPositionDtoMap = summaryMap;
 
       checkOutDto = new CheckOutDto();
       checkOutDto.setRetFlag(0);
@@ -127,10 +130,10 @@ public final class PositionCalculator {
       positionResult.checkOutDto = checkOutDto;
     } else {
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.longMap = longMap;
-      positionResult.shortMap = shortMap;
-      positionResult.quantityMap = quantityMap;
-      positionResult.summaryMap = summaryMap;
+      positionResult.positionDtoMap = longMap;
+      positionResult.instrumentCodeExistMap = shortMap;
+      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.accountPositionDtoMap = summaryMap;
 
       checkOutDto = new CheckOutDto();
       checkOutDto.setRetFlag(1);

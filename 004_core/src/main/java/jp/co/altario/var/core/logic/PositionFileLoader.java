@@ -12,9 +12,12 @@ import java.util.regex.Pattern;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.CalcInfoDto;
+import jp.co.altario.var.core.dto.InstrumentInfoDto;
+import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
-import jp.co.altario.var.core.dto.PositionResult;
+import jp.co.altario.var.core.dto.PositionFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -56,7 +59,7 @@ public final class PositionFileLoader {
    * @param baseDate the base date
    * @param positionResult the position result
    */
-  public static void loadPositionFile(String csvFile, String baseDate, PositionResult positionResult) {
+  public static void loadPositionFile(String csvFile, String baseDate, PositionFileReadOutDto positionResult) {
 
     // Calc Info Dto
     CalcInfoDto calcInfoDto = new CalcInfoDto();
@@ -66,9 +69,9 @@ public final class PositionFileLoader {
     int retFlag = 0;
     List<MessageDto> messageDtoList = new ArrayList<>();
     // The four maps
-    HashMap<String, List<PositionDto>> longMap = new HashMap<>();
-    HashMap<String, List<PositionDto>> shortMap = new HashMap<>();
-    HashMap<String, List<PositionDto>> quantityMap = new HashMap<>();
+    HashMap<AccountDto, InstrumentPositionDto> longMap = new HashMap<>();
+    HashMap<String, InstrumentInfoDto> shortMap = new HashMap<>();
+    HashMap<InstrumentInfoDto, String> quantityMap = new HashMap<>();
     long rowCount = 1;
     HashMap summaryMap = new HashMap<>();
 
@@ -104,13 +107,13 @@ public final class PositionFileLoader {
             calcInfoDto.setRunNumber(headerValues[5]);
             calcInfoDto.setTime(headerValues[6]);
 
-            CheckOutDto checkOutDto = PositionValidator.getInstance().validateHeader(calcInfoDto, rowCount);
+            CheckOutDto checkOutDto = InputValidator.getInstance().validateCalcInfo(calcInfoDto, rowCount);
             if (0 != checkOutDto.getRetFlag()) {
               retFlag = checkOutDto.getRetFlag();
               messageDtoList.addAll(checkOutDto.getMessageList());
             }
 
-            checkOutDto = DateValidator.getInstance().validateDate(baseDate, calcInfoDto.getBusinessDate());
+            checkOutDto = ValueChecker.getInstance().checkMatch(baseDate, calcInfoDto.getBusinessDate());
             if (0 != checkOutDto.getRetFlag()) {
               retFlag = checkOutDto.getRetFlag();
               messageDtoList.addAll(checkOutDto.getMessageList());
@@ -138,7 +141,7 @@ public final class PositionFileLoader {
 
             // Validation of quantities
             String[] values = { tokens[12], tokens[13], tokens[14] };
-            CheckOutDto checkOutDto = PositionValidator.getInstance().validateQuantity(values, rowCount);
+            CheckOutDto checkOutDto = InputValidator.getInstance().validatePositionQuantity(values, rowCount, false);
             int quantity = checkOutDto.getRetFlag();
             tokens[12] = values[0];
             tokens[13] = values[1];
@@ -173,16 +176,16 @@ public final class PositionFileLoader {
             posDto.setUnderlyingPeriodCode(tokens[22]);
             posDto.setJsccInstrumentCode(tokens[23]);
 
-            checkOutDto = PositionValidator.getInstance().validatePosition(posDto, rowCount);
+            checkOutDto = InputValidator.getInstance().validatePosition(posDto, rowCount, false);
             if (0 != checkOutDto.getRetFlag()) {
               retFlag = checkOutDto.getRetFlag();
               messageDtoList.addAll(checkOutDto.getMessageList());
             }
 
             // Add position to the long, short and quantity maps
-            PositionAggregator.getInstance().addToMaps(posDto, longMap, shortMap, quantityMap);
+            PositionAggregator.getInstance().aggregatePosition(posDto, longMap, shortMap, quantityMap);
             // Add position to summary map
-            PositionAggregator.getInstance().addToSummary(posDto, summaryMap);
+            PositionAggregator.getInstance().initPosition(posDto, summaryMap);
           } // END of ELSE of column number
         } // END of rowCount test
         rowCount++;
@@ -209,10 +212,10 @@ public final class PositionFileLoader {
     } finally {
 
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.longMap = longMap;
-      positionResult.shortMap = shortMap;
-      positionResult.quantityMap = quantityMap;
-      positionResult.summaryMap = summaryMap;
+      positionResult.positionDtoMap = longMap;
+      positionResult.instrumentCodeExistMap = shortMap;
+      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.accountPositionDtoMap = summaryMap;
 
       CheckOutDto checkOutDto = new CheckOutDto();
       if (0 == retFlag) {

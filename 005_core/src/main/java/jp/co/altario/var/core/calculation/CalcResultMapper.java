@@ -4,8 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import jp.co.altario.var.core.addoncharge.AddOnChargeCalculator;
+import jp.co.altario.var.core.addoncharge.AddOnChargeCalculatorImpl;
 import jp.co.altario.var.core.asvar.AsCalculator;
+import jp.co.altario.var.core.calc.CalcResultBuilder;
 import jp.co.altario.var.core.coordinator.dto.CalcInDto;
 import jp.co.altario.var.core.coordinator.dto.CalcResultEditInDto;
 import jp.co.altario.var.core.coordinator.dto.CalculationDto;
@@ -22,8 +23,7 @@ import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.hsvar.HsVarCalculator;
 import jp.co.altario.var.core.nov.NovCalculator;
-import jp.co.altario.var.core.resultedit.CalcResultEditor;
-import jp.co.altario.var.core.stressaddonmargin.StressAddOnMarginCalculator;
+import jp.co.altario.var.core.stress.StressMarginCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 /**
@@ -120,7 +120,7 @@ public final class CalcResultMapper
                 hsBpfDto.setBpfAsplDeltaDoubleMap(null);
                 hsVarInDto.bpfDto = hsBpfDto;
                 hsVarInDto.varPfDto = varPfDto;
-                hsVarInDto.hsPositionDtoMap = hsPositionDtoListMap;
+                hsVarInDto.positionsByInstCodeByPositionType = hsPositionDtoListMap;
                 HsVarCalculator.getInstance();
                 HsVarCalculationRetDto hsRetDto = new HsVarCalculationRetDto();
                 HashMap hsVarRetMap = new HashMap<>();
@@ -128,7 +128,7 @@ public final class CalcResultMapper
                 HashMap hsVarRetMapDetail = new HashMap<>();
                 BpfDto hsInBpfDto = hsVarInDto.bpfDto;
                 VarPfDto hsInVarPfDto = hsVarInDto.varPfDto;
-                Map hsInPositionDtoMap = hsVarInDto.hsPositionDtoMap;
+                Map hsInPositionDtoMap = hsVarInDto.positionsByInstCodeByPositionType;
                 HsVarCalculator.LOGGER.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0005));
                 if (HsVarCalculator.LOGGER.isTraceEnabled()) {
                     HsVarCalculator.LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR009,
@@ -147,7 +147,7 @@ public final class CalcResultMapper
                 HsVarCalculator.calculateShort(shortPositionDtoMap, hsInBpfDto, hsInVarPfDto,
                         hsVarRetMap, hsVarRetSignMap, hsVarRetMapDetail);
                 hsRetDto.hsVarRetMap = hsVarRetMap;
-                hsRetDto.hsVarRetSignMap = hsVarRetSignMap;
+                hsRetDto.hsVarSignRetMap = hsVarRetSignMap;
                 hsRetDto.hsVarRetMapDetail = hsVarRetMapDetail;
                 HsVarCalculator.LOGGER.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0006));
                 if (HsVarCalculator.LOGGER.isTraceEnabled()) {
@@ -187,11 +187,10 @@ public final class CalcResultMapper
             // When AddonChargePositionDto is not null
             if (addOnChargePositionDtoListMap != null) {
                 addOnChargeInDto.apfDto = calcInDto.getApfDto();
-                addOnChargeInDto.addonChargePositionDtoMap = addOnChargePositionDtoListMap;
+                addOnChargeInDto.addOnChargePositionDtoMap = addOnChargePositionDtoListMap;
 
-                AddOnChargeCalculator.getInstance();
                 addOnChargeCalculationRetMap =
-                        AddOnChargeCalculator.calculate(addOnChargeInDto);
+                        new AddOnChargeCalculatorImpl().calculate(addOnChargeInDto);
             }
         }
 
@@ -201,7 +200,7 @@ public final class CalcResultMapper
             if (novPositionDtoListMap != null) {
                 novInDto.bpfInstrumentDtoMap = bpfDto.getBpfInstrumentDtoMap();
                 novInDto.bpfPriceMap = bpfDto.getBpfPriceMap();
-                novInDto.novPositionDtoListMap = novPositionDtoListMap;
+                novInDto.positionDtoMap = novPositionDtoListMap;
 
                 NovCalculator.getInstance();
                 novCalculationRetMap =
@@ -218,7 +217,7 @@ public final class CalcResultMapper
                 stressAddOnMarginInDto.stressAddOnMarginPositionDtoMap =
                         stressAddOnMarginPositionDtoListMap;
                 stressAddOnMarginCalculationRetMap =
-                        StressAddOnMarginCalculator.getInstance().calculate(stressAddOnMarginInDto);
+                        StressMarginCalculator.getInstance().calculate(stressAddOnMarginInDto);
             }
         }
 
@@ -226,11 +225,11 @@ public final class CalcResultMapper
         calculationDto.setHsCalculationRetMap(
                 hsVarCalculationRetDto.hsVarRetMap);
         calculationDto.setHsCalculationSignRetMap(
-                hsVarCalculationRetDto.hsVarRetSignMap);
+                hsVarCalculationRetDto.hsVarSignRetMap);
         calculationDto.setAsCalculationRetMap(
                 asVarCalcRetDto.asVarRetMap);
         calculationDto.setAsCalculationSignRetMap(
-                asVarCalcRetDto.asVarRetSignMap);
+                asVarCalcRetDto.asVarSignRetMap);
         calculationDto.setAddOnChargeCalculationRetMap(addOnChargeCalculationRetMap);
         calculationDto.setNovCalculationRetMap(novCalculationRetMap);
         calculationDto.setStressAddOnMarginCalculationRetMap(stressAddOnMarginCalculationRetMap);
@@ -238,7 +237,7 @@ public final class CalcResultMapper
         calculationDto.setAsVarRetMapDetail(asVarCalcRetDto.asVarRetMapDetail);
 
         // Edit the calculation result
-        return CalcResultEditor.getInstance().edit(calcMode,
+        return CalcResultBuilder.getInstance().calculate(calcMode,
                 inDto.getPositionDto(), calculationDto);
     }
 

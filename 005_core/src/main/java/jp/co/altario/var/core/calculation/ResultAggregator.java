@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.altario.var.core.concurrent.ExecutorServiceProvider;
 import jp.co.altario.var.core.coordinator.dto.CalcInDto;
 import jp.co.altario.var.core.coordinator.dto.CalcMainDto;
 import jp.co.altario.var.core.coordinator.dto.CalcResultEditInDto;
@@ -13,6 +12,7 @@ import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.parallel.ParallelMapper;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import org.slf4j.Logger;
@@ -148,13 +148,13 @@ public final class ResultAggregator {
 
         // Processing by thread pool when one is available and the input is large enough,
         // otherwise sequentially
-        ExecutorServiceProvider executorServiceProvider =
-                new ExecutorServiceProvider<>(CalcResultMapper.getInstance());
-        executorServiceProvider.inputList = calcResultEditInDtoList;
-        for (Object retObject : (ExecutorServiceProvider.executorService != null
-                && ExecutorServiceProvider.parallelThreshold <= executorServiceProvider.inputList.size()
-                        ? executorServiceProvider.executeInParallel()
-                        : executorServiceProvider.executeSequentially())) {
+        ParallelMapper executorServiceProvider =
+                new ParallelMapper<>(CalcResultMapper.getInstance());
+        executorServiceProvider.items = calcResultEditInDtoList;
+        for (Object retObject : (ParallelMapper.executorService != null
+                && ParallelMapper.threshold <= executorServiceProvider.items.size()
+                        ? executorServiceProvider.mapConcurrently()
+                        : executorServiceProvider.mapSerially())) {
             CalculationRetDto retDto = (CalculationRetDto) retObject;
             if (CalcMode.ALL == calcMode) {
                 calcAllDtoList.addAll(retDto.getCalcAllDtoList());

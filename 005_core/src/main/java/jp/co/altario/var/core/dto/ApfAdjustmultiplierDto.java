@@ -58,7 +58,7 @@ public class ApfAdjustmultiplierDto implements Serializable {
      * @return 商品銘柄情報DTO
      */
     public InstrumentInfoDto getInstrumentInfo() {
-        InstrumentInfoDto.InstrumentInfoDtoBuilder builder = InstrumentInfoDto.builder();
+        InstrumentInfoDtoBuilder builder = InstrumentInfoDto.builder();
         builder.productCode(this.productCode);
         builder.productType(this.contractType);
         builder.putCallIndicator(this.putCallType);

@@ -3,12 +3,14 @@ package jp.co.altario.var.core.dto;
 import java.io.Serializable;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
  * apfファイルの読み込み結果
  */
+@Data
 @EqualsAndHashCode
 @ToString
 public final class ApfFileReadOutDto implements Serializable {

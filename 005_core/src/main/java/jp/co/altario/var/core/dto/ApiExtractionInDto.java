@@ -25,14 +25,17 @@ import lombok.ToString;
 public class ApiExtractionInDto implements Serializable {
 
     /** pf情報( key:[financialInstrumentNumber, subAccount, positionCode] value:[quantity, entitlementFactor] ) */
-    private Map<AccountDto, InstrumentPositionDto> positionDtoMap;
+    public Map<AccountDto, InstrumentPositionDto> positionDtoMap;
 
     /** instrumentCode情報が存在する( key:instrumentCode, value:InstrumentInfo ) */
-    private Map<String, InstrumentInfoDto> instrumentCodeExistMap;
+    public Map<String, InstrumentInfoDto> instrumentCodeExistMap;
 
     /** instrumentCode情報が存在しない( key:InstrumentInfo, value:financialInstrumentNumber ) */
-    private Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
+    public Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
 
     /** エラー時にスキップする場合true */
-    private boolean errorSkip;
+    public boolean errorSkip;
+
+    /** 基準日 */
+    public String baseDate;
 }

@@ -11,22 +11,22 @@ import lombok.NoArgsConstructor;
 public final class AsDeltaDto implements Serializable {
 
   /** 商品コード */
-  private String instrument;
+  public String instrument;
 
   /** 取引数量 */
-  private long position;
+  public long position;
 
   /**
    * 一次拡張済みデルタ値Map
    *  ※Key:ベクトル軸名、Value:一次拡張済みデルタ値
    */
-  private Map<String, Double> bpfDeltaMap;
+  public Map<String, Double> bpfDeltaMap;
 
   /** 集計グループ */
-  private String aggregationGroup;
+  public String aggregationGroup;
 
   /** プロダクトグループコード */
-  private String productGroupCode;
+  public String productGroupCode;
 
   /** 契約期間コード */
   private String contractPeriodCode;

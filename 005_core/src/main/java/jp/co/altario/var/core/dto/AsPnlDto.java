@@ -11,21 +11,21 @@ import lombok.NoArgsConstructor;
 public final class AsPnlDto implements Serializable {
 
   /** 商品コード */
-  private String instrument;
+  public String instrument;
 
   /** 取引数量 */
-  private long position;
+  public long position;
 
   /**
    * 一次拡張済みPnlMap
    * ※Key:ベクトル軸名、Value:一次拡張済みPnl値
    */
-  private Map<String, Long> bpfPnlMap;
+  public Map<String, Long> bpfPnlMap;
 
   /** 集計グループ */
-  private String aggregationGroup;
+  public String aggregationGroup;
 
   /** プロダクトグループコード */
-  private String productGroupCode;
+  public String productGroupCode;
 
 }

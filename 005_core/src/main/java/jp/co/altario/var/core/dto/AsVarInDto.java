@@ -15,12 +15,12 @@ import lombok.NoArgsConstructor;
 public final class AsVarInDto implements Serializable {
 
   /** BPF Dto */
-  private BpfDto bpfDto;
+  public BpfDto bpfDto;
 
   /** VarPfDto */
-  private VarPfDto varPfDto;
+  public VarPfDto varPfDto;
 
   /** AS用ポジション（アカウント別）Map<MAX_SIGN, Map<商品コード,ポジション数量>> ※MAX, MIN */
-  private Map<String, Map<String, Long>> asPositionDtoMap;
+  public Map<String, Map<String, Long>> asPositionDtoMap;
 
 }

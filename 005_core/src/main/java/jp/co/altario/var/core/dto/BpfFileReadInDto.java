@@ -16,10 +16,10 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public final class BpfFileReadInDto implements Serializable {
   /** チャネルID **/
-  private int channel;
+  public int channel;
 
   /** BPF_FILEのディレクトリ+ファイル名 **/
-  private String filePath;
+  public String filePath;
 
   /**
    * BPF計算対象商品コードMap
@@ -34,13 +34,13 @@ public final class BpfFileReadInDto implements Serializable {
    * OTC：商品コード
    *
    */
-  private Map<String, InstrumentInfoDto> instrumentCodeExistMap;
+  public Map<String, InstrumentInfoDto> instrumentCodeExistMap;
 
   /**
    * BPF計算時点における権利落ち商品コードMap
    * Map<権利落ち前コード, 権利落ち後商品コード>
    */
-  private Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
+  public Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
 
   /**
    * ビルダーを生成する

@@ -16,6 +16,38 @@ public final class BpfFileReadInDtoBuilder {
   }
 
   /**
+   * @return {@code this}.
+   */
+  public BpfFileReadInDtoBuilder channel(final int channel) {
+    this.channel = channel;
+    return this;
+  }
+
+  /**
+   * @return {@code this}.
+   */
+  public BpfFileReadInDtoBuilder filePath(final String filePath) {
+    this.filePath = filePath;
+    return this;
+  }
+
+  /**
+   * @return {@code this}.
+   */
+  public BpfFileReadInDtoBuilder instrumentCodeExistMap(final Map<String, InstrumentInfoDto> instrumentCodeExistMap) {
+    this.instrumentCodeExistMap = instrumentCodeExistMap;
+    return this;
+  }
+
+  /**
+   * @return {@code this}.
+   */
+  public BpfFileReadInDtoBuilder instrumentCodeNotExistMap(final Map<InstrumentInfoDto, String> instrumentCodeNotExistMap) {
+    this.instrumentCodeNotExistMap = instrumentCodeNotExistMap;
+    return this;
+  }
+
+  /**
    * ビルダーメソッド
    * @return BpfFileReadInDtoのインスタンス
    */

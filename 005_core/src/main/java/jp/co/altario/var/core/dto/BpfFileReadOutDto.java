@@ -17,16 +17,16 @@ public final class BpfFileReadOutDto implements Serializable {
    * 権利落ち前銘柄コードに対応する権利落ち後銘柄コードのMap
    * Map<権利落ち後銘柄コード, 権利落ち前銘柄コード>
    */
-  private Map<InstrumentInfoDto, String> afterGrantInstrumentMap;
+  public Map<InstrumentInfoDto, String> afterGrantInstrumentMap;
 
   /**
    * BpfDto
    * 権利落ち前の銘柄コードを権利落ち後の銘柄コードでBPF取得したものも含む
    */
-  private BpfDto bpfDto;
+  public BpfDto bpfDto;
 
   /**
    *CheckOutDto
    */
-  private CheckOutDto checkOutDto;
+  public CheckOutDto checkOutDto;
 }

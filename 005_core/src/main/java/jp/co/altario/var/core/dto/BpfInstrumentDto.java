@@ -26,6 +26,11 @@ public class BpfInstrumentDto implements Serializable {
         return builder.build();
     }
 
+    public boolean isOption() {
+        // OOF/OOPはオプション銘柄を表している
+        return "OOF".equals(this.contractType) || "OOP".equals(this.contractType);
+    }
+
     public BpfInstrumentDto(String instrumentCode, String productGroupCode, String productCode,
                      String contractType, String putCallType, String contractPeriodCode,
                      String underlyingPeriodCode, String strikePrice, String contractSize,

@@ -17,19 +17,19 @@ import lombok.NoArgsConstructor;
 public final class CalcPositionDto implements Serializable {
 
   /** HS用ポジション別商品建玉Map Map<account, Map<商品コード, Map<限月, QUANTITY>>>. */
-  private Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap;
+  public Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap;
 
   /** AS用ポジション(アカウント別)　Map<アカウントDto, Map<MAX_SIGN, Map<商品コード,ポジション数量>>>（※MAX  MIN） */
-  private Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap;
+  public Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap;
 
   /** NON OPT用ポジション(アカウント別)　Map<AccountDTO, Map<MAX_SIGN, PositionDto>>  */
-  private Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap;
+  public Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap;
 
   /** TOTAL VaR用ポジション(アカウント別)　Map<AccountDTO, Map<MAX_SIGN, PositionDto>> */
-  private Map<AccountDto, Map<String, PositionDto>> positionDtoListMap;
+  public Map<AccountDto, Map<String, PositionDto>> positionDtoListMap;
 
   /** 証拠金試算用ポジション(アカウント別)　Map<AccountDTO, InstrumentPositionDto> */
-  private Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap;
+  public Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap;
 
   /**
    * ビルダーを生成する

@@ -16,9 +16,9 @@ import lombok.NoArgsConstructor;
 public final class DeltaDto implements Serializable {
 
   /** Max() */
-  private double longDelta;
+  public double longDelta;
 
   /** min() */
-  private double shortDelta;
+  public double shortDelta;
 
 }

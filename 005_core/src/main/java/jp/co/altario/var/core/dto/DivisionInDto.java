@@ -14,15 +14,15 @@ import lombok.Data;
 public final class DivisionInDto implements Serializable {
 
   /** NOV計算用ポジションDto */
-  private PositionDto positionDto;
+  public PositionDto positionDto;
 
   /** 倍率調整済み代用銘柄別Map<代用銘柄コード, BpfInstrumentDto> */
-  private Map<String, BpfInstrumentDto> bpfInstrumentDtoMap;
+  public Map<String, BpfInstrumentDto> bpfInstrumentDtoMap;
 
   /** 市場区分別口座DTO */
-  private AccountDto accountDto;
+  public AccountDto accountDto;
 
   /** 算出モード */
-  private CalcMode calcMode;
+  public CalcMode calcMode;
 
 }

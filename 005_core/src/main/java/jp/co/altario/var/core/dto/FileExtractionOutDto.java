@@ -17,34 +17,34 @@ import lombok.NoArgsConstructor;
 public final class FileExtractionOutDto implements Serializable {
 
   /** APF（Account Parameter File）. */
-  private ApfDto apfDto;
+  public ApfDto apfDto;
 
   /** BPF（Business date Parameter File）. */
-  private BpfDto bpfDto;
+  public BpfDto bpfDto;
 
   /** パラメータファイル. */
-  private VarPfDto varPfDto;
+  public VarPfDto varPfDto;
 
   /** SPF（銘柄情報｜銘柄コードと残存日数）. */
-  private SpfDto spfDto;
+  public SpfDto spfDto;
 
   /** HSポジションファイル（商品単位）. */
-  private Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap;
+  public Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap;
 
   /** AS/ILファイル（商品単位）. */
-  private Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap;
+  public Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap;
 
   /** (SO)NOVFファイル. */
-  private Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap;
+  public Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap;
 
   /** アドオンチャージファイル. */
-  private Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap;
+  public Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap;
 
   /** ストレスアドオンマージンファイル. */
-  private Map<AccountDto, Map<String, Map<String, Long>>> stressAddOnMarginPositionDtoListMap;
+  public Map<AccountDto, Map<String, Map<String, Long>>> stressAddOnMarginPositionDtoListMap;
 
   /** 内部DTO（論理チェック関係のリスト） */
-  private CheckOutDto checkOutDto;
+  public CheckOutDto checkOutDto;
 
   /** ビルダーを生成する. */
   public static FileExtractionOutDtoBuilder builder() {

@@ -11,7 +11,7 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @NoArgsConstructor
 public class InstrumentPositionDto implements Serializable {
-	private Map<String, PositionDto> instrumentMap;
+	public Map<String, PositionDto> instrumentMap;
 	/** 証券データのポジション */
-	private Map<InstrumentInfoDto, PositionDto> instrumentDtoMap;
+	public Map<InstrumentInfoDto, PositionDto> instrumentDtoMap;
 }

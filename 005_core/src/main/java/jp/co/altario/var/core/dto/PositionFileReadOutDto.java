@@ -20,42 +20,42 @@ public class PositionFileReadOutDto implements Serializable {
      */
     @Getter
     @Setter
-    private CalcInfoDto calcInfoDto;
+    public CalcInfoDto calcInfoDto;
 
     /**
      * Position data map
      */
     @Getter
     @Setter
-    private Map<AccountDto, InstrumentPositionDto> positionDtoMap;
+    public Map<AccountDto, InstrumentPositionDto> positionDtoMap;
 
     /**
      * Instrument code exist map
      */
     @Getter
     @Setter
-    private Map<String, InstrumentInfoDto> instrumentCodeExistMap;
+    public Map<String, InstrumentInfoDto> instrumentCodeExistMap;
 
     /**
      * Instrument code not exist map
      */
     @Getter
     @Setter
-    private Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
+    public Map<InstrumentInfoDto, String> instrumentCodeNotExistMap;
 
     /**
      * Account position data map
      */
     @Getter
     @Setter
-    private Map<AccountDto, PositionDto> accountPositionDtoMap;
+    public Map<AccountDto, PositionDto> accountPositionDtoMap;
     
     /**
      * Check result dto
      */
     @Getter
     @Setter
-    private CheckOutDto checkOutDto;
+    public CheckOutDto checkOutDto;
     
     /**
      * Constructor

@@ -5,10 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.ApiApfDataRetDto;
 import jp.co.altario.var.core.dto.ApiExtractionInDto;
 import jp.co.altario.var.core.dto.CalcPositionDto;
 import jp.co.altario.var.core.dto.FileExtractionOutDto;
+import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -57,13 +59,13 @@ public final class AddOnChargeCalculator {
      */
     public static FileExtractionOutDto calculate(final ApiExtractionInDto inDto) {
         CalcMode calcMode = CalcMode.ADDONCHARGE; //CalcModeのADDONCHARGE指定
-        Map<String, List<CalcPositionDto>> hsPositionDtoListMap = new HashMap<>(); // HSデータ用
+        Map<AccountDto, Map<String, PositionDto>> hsPositionDtoListMap = new HashMap<>(); // HSデータ用
         // 本メソッドに関わるログ出力
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0060)); // 計算開始
         //APFデータ作成＋存在しない銘柄の作成
         ApiApfDataRetDto apiApfDataRetDto = ApfProcessor2.getInstance().buildApfResult(null, calcMode, inDto.getInstrumentCodeExistMap(), inDto.getInstrumentCodeNotExistMap());
         //MPRデータ作成＋アドオン証拠金算出
-        Map<String, List<CalcPositionDto>> positionDtoListMap = ApfProcessor2.getInstance().adjustPositions(calcMode, inDto.getPositionDtoMap(), apiApfDataRetDto.apfDto, apiApfDataRetDto.afterGrantInstrumentMap, hsPositionDtoListMap);
+        Map<AccountDto, Map<String, Long>> positionDtoListMap = ApfProcessor2.getInstance().adjustPositions(calcMode, inDto.getPositionDtoMap(), apiApfDataRetDto.apfDto, apiApfDataRetDto.afterGrantInstrumentMap, hsPositionDtoListMap);
         //結果をFileExtractionOutDtoに入れる
         FileExtractionOutDto outDto
             = FileExtractionOutDto.builder().apfDto(apiApfDataRetDto.apfDto)

@@ -107,7 +107,7 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 0));
                                 messageList.add(new MessageDto(message, "APF", 0));
                             } else {
-                                CheckOutDto checkReserve = ApfChecker.getInstance().checkApf(splitStr);
+                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkApf(splitStr);
                                 if (checkReserve.getRetFlag() != 0) {
                                     result = checkReserve.getRetFlag();
                                     messageList.addAll(checkReserve.getMessageList());
@@ -127,7 +127,7 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 1));
                                 messageList.add(new MessageDto(message, "APF", 1));
                             } else {
-                                CheckOutDto checkReserve = ApfChecker.getInstance().checkBpl(splitStr);
+                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkBpl(splitStr);
                                 if (checkReserve.getRetFlag() != 0) {
                                     result = checkReserve.getRetFlag();
                                     messageList.addAll(checkReserve.getMessageList());
@@ -145,7 +145,7 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 2));
                                 messageList.add(new MessageDto(message, "APF", 2));
                             } else {
-                                CheckOutDto checkReserve = ApfChecker.getInstance().checkThreshold(splitStr);
+                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkThreshold(splitStr);
                                 if (checkReserve.getRetFlag() != 0) {
                                     result = checkReserve.getRetFlag();
                                     messageList.addAll(checkReserve.getMessageList());
@@ -173,7 +173,7 @@ public final class ApfProcessor2 {
                                 messageList.add(new MessageDto(message, "APF", 3));
                             } else {
 
-                                CheckOutDto checkReserve = ApfChecker.getInstance().checkRatio(splitStr);
+                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkRatio(splitStr);
                                 if (checkReserve.getRetFlag() != 0) {
                                     result = checkReserve.getRetFlag();
                                     messageList.addAll(checkReserve.getMessageList());
@@ -203,7 +203,7 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 4));
                                 messageList.add(new MessageDto(message, "APF", 4));
                             } else {
-                                CheckOutDto checkReserve = ApfChecker.getInstance().checkAdjustmentMultiplier(splitStr);
+                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkAdjustmentMultiplier(splitStr);
                                 if (checkReserve.getRetFlag() != 0) {
                                     result = checkReserve.getRetFlag();
                                     messageList.addAll(checkReserve.getMessageList());

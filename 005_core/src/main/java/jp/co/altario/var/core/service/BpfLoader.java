@@ -27,6 +27,7 @@ import jp.co.altario.var.core.dto.InstrumentPositionDto;
 import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.logic.BlankValidator;
 import jp.co.altario.var.core.util.MemoryBuffer;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -124,10 +125,10 @@ public final class BpfLoader {
 
 							record = record + 1;
 							if (4 == sp_len) {
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 0：ヘッダのフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfHeader(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
@@ -161,9 +162,9 @@ public final class BpfLoader {
 
 							if (13 == sp_len) {
 
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 								// 1:商品マスタのフォーマットチェックを実施
-								checkOutDto = FormatChecker.checkBpfInstrument(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkInstrumentBlankFlg(sp);
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
 									retFlag = checkOutDto.getRetFlag();
@@ -243,10 +244,10 @@ public final class BpfLoader {
 							// type_idが2＝株価のレコード
 							if (4 == sp_len) {
 
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 2：株価のフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfPrice(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkPriceBlankFlg(sp);
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
 									retFlag = checkOutDto.getRetFlag();
@@ -279,10 +280,10 @@ public final class BpfLoader {
 
 							// type_idが3=HSPLのレコード
 							if (6 == sp_len) {
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 3:HSPLのフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfHspl(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkHsplBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
@@ -333,10 +334,10 @@ public final class BpfLoader {
 							// BPL作成
 
 							if (5 == sp_len) {
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 4:BPLのフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfBpl(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkBplBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
@@ -374,9 +375,9 @@ public final class BpfLoader {
 								String levelFourAggregationGroup;
 								double levelFourValue;
 
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 								// 5:調整済み証拠金倍率(証拠金)のフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfAdjustMultiplier(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkAdjustBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
@@ -488,10 +489,10 @@ public final class BpfLoader {
 
 							// 6レコード目
 							if (4 == sp_len) {
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 6:標準的な特殊リスク証拠金額(SFR)のフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfSfr(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkSfrBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {
@@ -520,10 +521,10 @@ public final class BpfLoader {
 							// ASPL作成
 
 							if (6 == sp_len) {
-								FormatChecker.getInstance();
+								BlankValidator.getInstance();
 
 								// 7:ASPLのフォーマットのチェックを実施
-								checkOutDto = FormatChecker.checkBpfAspl(sp);
+								checkOutDto = jp.co.altario.var.core.logic.BpfLoader.checkAsplBlankFlg(sp);
 
 								// ret_flag == 0ではない、リターンフラグとメッセージリスト退避
 								if (0 != checkOutDto.getRetFlag()) {

@@ -6,13 +6,13 @@ import java.util.Map;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.dto.AccountDto;
 import jp.co.altario.var.core.dto.ApiApfDataRetDto;
 import jp.co.altario.var.core.dto.ApiBpfDataRetDto;
 import jp.co.altario.var.core.dto.ApiExtractionInDto;
-import jp.co.altario.var.core.dto.ApiPositionDataRetDto;
 import jp.co.altario.var.core.dto.CalcPositionDto;
 import jp.co.altario.var.core.dto.FileExtractionOutDto;
-import jp.co.altario.var.core.dto.InstrumentCodeDto;
+import jp.co.altario.var.core.dto.InstrumentInfoDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
@@ -66,9 +66,9 @@ public final class FullCalculator {
         List<MessageDto> messageList = new ArrayList<>();
         
         //存在する銘柄コードのマップ
-        Map<String, InstrumentCodeDto> instrumentCodeExistMap = inDto.getInstrumentCodeExistMap();
+        Map<String, InstrumentInfoDto> instrumentCodeExistMap = inDto.getInstrumentCodeExistMap();
         //存在しない銘柄コードのマップ
-        Map<String, InstrumentCodeDto> instrumentCodeNotExistMap = inDto.getInstrumentCodeNotExistMap();
+        Map<InstrumentInfoDto, String> instrumentCodeNotExistMap = inDto.getInstrumentCodeNotExistMap();
         
         // 計算開始
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0031)); 
@@ -79,14 +79,14 @@ public final class FullCalculator {
         ApiBpfDataRetDto apiBpfDataRetDto
             = BpfLoader.getInstance().extractBpf(instrumentCodeExistMap, instrumentCodeNotExistMap);
         //ポジションデータを作る
-        ApiPositionDataRetDto asPositionDtoListMap
+        CalcPositionDto asPositionDtoListMap
             = BpfLoader.getInstance().buildPositions(apiBpfDataRetDto.bpfDto, inDto.getPositionDtoMap(), apiBpfDataRetDto.afterGrantInstrumentMap, calcMode);
         
         //APFデータ作成＋存在しない銘柄の作成
         ApiApfDataRetDto apiApfDataRetDto 
             = ApfProcessor2.getInstance().buildApfResult(asPositionDtoListMap.positionDtoListMap, calcMode, instrumentCodeExistMap, instrumentCodeNotExistMap);
         //MPRデータ作成＋アドオン証拠金算出
-        Map<String, List<CalcPositionDto>> positionDtoListMap
+        Map<AccountDto, Map<String, Long>> positionDtoListMap
             = ApfProcessor2.getInstance().adjustPositions(calcMode, null, apiApfDataRetDto.apfDto, apiBpfDataRetDto.afterGrantInstrumentMap, asPositionDtoListMap.positionDtoListMap);
         // 指標存在チェック
         boolean errorSkip = inDto.isErrorSkip(); 

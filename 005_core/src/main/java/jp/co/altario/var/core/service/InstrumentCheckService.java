@@ -10,6 +10,8 @@ import jp.co.altario.var.core.dto.BpfFileReadInDto;
 import jp.co.altario.var.core.dto.BpfFileReadOutDto;
 import jp.co.altario.var.core.dto.VarPfFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.logic.CalcModeResetter;
+import jp.co.altario.var.core.logic.VarPfLoader;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import org.slf4j.Logger;
@@ -89,8 +91,8 @@ public final class InstrumentCheckService {
 		logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0033));
 
 		// 解放処理
-		ReleaseHelper.getInstance();
-		ReleaseHelper.release();
+		CalcModeResetter.getInstance();
+		CalcModeResetter.resetVarRiskAndMargin();
 
 		// ====================================================================================================
 		// // BPF読み込み
@@ -114,8 +116,8 @@ public final class InstrumentCheckService {
 		// // VarPF読み込み
 		// ====================================================================================================
 		// VarPFファイルを読み込んで出力DTOに格納
-		ExtractionCalculator.getInstance();
-		ExtractionCalculator.readVarPf(2, instrumentCode, varPfFileReadOutDto);
+		VarPfLoader.getInstance();
+		VarPfLoader.loadVarPf(2, instrumentCode, varPfFileReadOutDto);
 
 		status = varPfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageDtoList);
 

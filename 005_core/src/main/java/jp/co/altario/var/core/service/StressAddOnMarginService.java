@@ -16,6 +16,7 @@ import jp.co.altario.var.core.dto.ApiSpfDataRetDto;
 import jp.co.altario.var.core.dto.CalcPositionDto;
 import jp.co.altario.var.core.dto.FileExtractionOutDto;
 import jp.co.altario.var.core.dto.InstrumentPositionDto;
+import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
@@ -123,9 +124,9 @@ public final class StressAddOnMarginService {
 		//  バリデーション対象の建玉情報マップ
 		Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = null;
 		//  全限月アドオンチャージ計算結果
-		Map<AccountDto, InstrumentPositionDto> addOnChargePositionDtoListMap = null;
+		Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap = null;
 		// ストレスアドオンマージン保有用ポートフォリオ
-		Map<AccountDto, InstrumentPositionDto> stressAddOnMarginPositionDtoListMap = new HashMap<>();
+		Map<AccountDto, Map<String, Map<String, Long>>> stressAddOnMarginPositionDtoListMap = new HashMap<>();
 
 		// ====================================================================================================
 		// // BPF取得 共通
@@ -137,11 +138,11 @@ public final class StressAddOnMarginService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantAccountMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> novPositionDtoListMap = calcPositionDto.novPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
+		Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap = calcPositionDto.novPositionDtoListMap;
 
 		// APF読込
 		ApfProcessor2.getInstance();
@@ -152,7 +153,7 @@ public final class StressAddOnMarginService {
 		// ====================================================================================================
 		// 全限月プレミアムチャージ(全限月アドオンチャージ)計算処理
 		ApfProcessor2.getInstance();
-		addOnChargePositionDtoListMap = ApfProcessor2.adjustPositions(logicIdx, null, apfReadRet.apfDto, bpfReadRet.afterGrantAccountMap, calcPositionDto.positionDtoListMap);
+		addOnChargePositionDtoListMap = ApfProcessor2.adjustPositions(logicIdx, null, apfReadRet.apfDto, bpfReadRet.afterGrantInstrumentMap, calcPositionDto.positionDtoListMap);
 
 		// ====================================================================================================
 		// // SAM_Step実行

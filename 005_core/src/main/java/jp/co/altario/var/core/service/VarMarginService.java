@@ -129,11 +129,11 @@ public final class VarMarginService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfDto, oraginMap, bpfReadRet.afterGrantAccountMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
 
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
 
 		// ====================================================================================================
 		// // バリデーション処理

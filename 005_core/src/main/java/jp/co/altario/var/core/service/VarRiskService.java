@@ -12,6 +12,7 @@ import jp.co.altario.var.core.dto.ApiExtractionInDto;
 import jp.co.altario.var.core.dto.CalcPositionDto;
 import jp.co.altario.var.core.dto.FileExtractionOutDto;
 import jp.co.altario.var.core.dto.InstrumentPositionDto;
+import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
@@ -118,12 +119,12 @@ public final class VarRiskService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantAccountMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
 
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
-		Map<String, Map<AccountDto, InstrumentPositionDto>> novPositionDtoListMap = calcPositionDto.novPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
+		Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
+		Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap = calcPositionDto.novPositionDtoListMap;
 
 		// バリデーション処理
 		PositionValidator.getInstance();

@@ -11,6 +11,7 @@ import jp.co.altario.var.core.dto.BpfDto;
 import jp.co.altario.var.core.dto.SpfDto;
 import jp.co.altario.var.core.dto.StressAddOnMarginInDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.math.StressAddOnMarginCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import org.slf4j.Logger;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Class that performs material calculations related to Stress addon margin.<br>
  * <hr>
  */
-public final class StressMarginCalculator {
+public final class StressMarginCalculator implements StressAddOnMarginCalculator {
 	/** LOGGER. */
 	private static final Logger LOGGER = LoggerFactory.getLogger(StressMarginCalculator.class);
 
@@ -49,6 +50,7 @@ public final class StressMarginCalculator {
 	 * @param stressAddOnMarginInDto StressAddOnMarginInDto
 	 * @return Map<String, Map<String, Map<String, Long>>>
 	 */
+	@Override
 	public final Map<String, Map<String, Map<String, Long>>> calculate(StressAddOnMarginInDto stressAddOnMarginInDto) {
 		LOGGER.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0090));
 		if (LOGGER.isTraceEnabled()) {

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import jp.co.altario.var.core.b.DiscountRiskCalculator;
-import jp.co.altario.var.core.calc.model.ProductGroupRiskResult;
+import jp.co.altario.var.core.calc.model.ProductGroupRiskCalculationResult;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
 import jp.co.altario.var.core.dto.BpfAdjustmultiplierDto;
 import jp.co.altario.var.core.dto.BpfInstrumentDto;
@@ -35,7 +35,7 @@ public final class DefaultDiscountRiskCalculator implements DiscountRiskCalculat
 	 */
 	@Override
 	public final Map<String, Long> calculate(
-		final ProductGroupRiskResult step3RetMinDeltaMap,
+		final ProductGroupRiskCalculationResult step3RetMinDeltaMap,
         final Map<String, BpfAdjustmultiplierDto> bpfAdjustMultiplierDtoMap,
         final Map<String, Long> bpfBplMap,
         final Map<String, BpfInstrumentDto> bpfInstrumentDtoMap,

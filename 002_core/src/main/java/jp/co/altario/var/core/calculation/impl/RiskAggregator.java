@@ -3,10 +3,10 @@ package jp.co.altario.var.core.calculation.impl;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.altario.var.core.adjustment.RiskAdjuster;
 import jp.co.altario.var.core.b.RatioAdjuster;
 import jp.co.altario.var.core.dto.RatioDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.offset.OffsetRiskCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
 import lombok.extern.slf4j.Slf4j;
@@ -93,10 +93,10 @@ public final class RiskAggregator implements RatioAdjuster {
       //集計すべきマップが空の場合、集計しない
       Map<String, Long> riskMap = new HashMap<String, Long>(objectRiskMapArg[i]);
       if (!riskMap.isEmpty()) {
-        RiskAdjuster.getInstance();
-        RiskAdjuster.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0076));
-        if (RiskAdjuster.log.isTraceEnabled()) {
-          RiskAdjuster.log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0076,
+        OffsetRiskCalculator.getInstance();
+        OffsetRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0076));
+        if (OffsetRiskCalculator.logger.isTraceEnabled()) {
+          OffsetRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0076,
               new StringBuilder()
                   .append("riskMap: ")
                   .append(riskMap)
@@ -106,13 +106,13 @@ public final class RiskAggregator implements RatioAdjuster {
                   .toString()));
         }
         //調整倍率乗数の計算（リスク額の集計）
-        Map<String, Long> asVarMap = RiskAdjuster.adjust(ratioMapArg,
+        Map<String, Long> asVarMap = OffsetRiskCalculator.applyRatioOffset(ratioMapArg,
             riskMap,
-            RiskAdjuster.getAdjustMultiplierReplacementValueMap(riskMap,
+            OffsetRiskCalculator.computeOffsetTargetRisk(riskMap,
                 discountRiskMapArg));
-        RiskAdjuster.log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0077));
-        if (RiskAdjuster.log.isTraceEnabled()) {
-          RiskAdjuster.log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0077,
+        OffsetRiskCalculator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0077));
+        if (OffsetRiskCalculator.logger.isTraceEnabled()) {
+          OffsetRiskCalculator.logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0077,
               new StringBuilder()
                   .append("asVarMap: ")
                   .append(asVarMap)

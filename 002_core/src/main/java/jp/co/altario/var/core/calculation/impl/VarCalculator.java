@@ -10,16 +10,16 @@ import jp.co.altario.var.core.b.DtoConverter;
 import jp.co.altario.var.core.b.ProfileBuilder;
 import jp.co.altario.var.core.b.RatioAdjuster;
 import jp.co.altario.var.core.b.RiskStep;
-import jp.co.altario.var.core.calc.model.ProductGroupRiskResult;
+import jp.co.altario.var.core.calc.model.ProductGroupRiskCalculationResult;
 import jp.co.altario.var.core.calc.model.ScenarioPnlStore;
-import jp.co.altario.var.core.calc.model.SpreadRiskResult;
+import jp.co.altario.var.core.calc.model.SpreadRiskCalculationResult;
 import jp.co.altario.var.core.risk.VarRiskDetails;
 import jp.co.altario.var.core.dto.AsVarCalculationRetDto;
 import jp.co.altario.var.core.dto.AsVarInDto;
 import jp.co.altario.var.core.dto.BpfDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
-import jp.co.altario.var.core.nov.AggregationGroupNovResult;
+import jp.co.altario.var.core.nov.NovCalcAggregationGroupAndDetailsResult;
 import jp.co.altario.var.core.nov.NovCalculator;
 import jp.co.altario.var.core.nov.NovDetails;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -364,7 +364,7 @@ public final class VarCalculator implements DtoConverter {
             final String side) {
 
         // １．サイロ計算
-        final AggregationGroupNovResult aggregationGroupNovResult = siloCalculator.calculateAggregation(
+        final NovCalcAggregationGroupAndDetailsResult aggregationGroupNovResult = siloCalculator.calculateAggregation(
                 bpfDtoArg, positionMapArg, varPfDtoArg.getAsRatioDtoMap(), side);
 
         noveryDetails.merge(aggregationGroupNovResult.novDetails);
@@ -374,14 +374,14 @@ public final class VarCalculator implements DtoConverter {
                 bpfDtoArg.getBpfInstrumentDtoMap(), bpfDtoArg.getBpfAsplPnlDoubleMap(), positionMapArg);
 
         // ３．累積デルタ計算
-        final SpreadRiskResult cumulativeDelta = deltaCalculator.compute(
+        final SpreadRiskCalculationResult cumulativeDelta = deltaCalculator.compute(
                 bpfDtoArg.getBpfInstrumentDtoMap(),
                 bpfDtoArg.getBpfAsplDeltaDoubleMap(),
                 bpfDtoArg.getBpfSfrMap(),
                 positionMapArg);
 
         // ４．センシティビティ計算
-        final ProductGroupRiskResult riskProfile = sensitivityCalculator.build(
+        final ProductGroupRiskCalculationResult riskProfile = sensitivityCalculator.build(
                 pl, cumulativeDelta, bpfDtoArg.getBpfInstrumentDtoMap(), positionMapArg);
 
         // ５．リスク集約計算

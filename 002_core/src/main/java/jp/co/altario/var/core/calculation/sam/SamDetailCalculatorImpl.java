@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import jp.co.altario.var.core.risk.VarRiskDetails;
 import jp.co.altario.var.core.enumeration.MessageCode;
-import jp.co.altario.var.core.nov.SiloNovResult;
+import jp.co.altario.var.core.nov.NovCalcSiloAndDetailsResult;
 import jp.co.altario.var.core.calculation.sam.input.SamDetailCalculatorInput;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -20,7 +20,7 @@ public class SamDetailCalculatorImpl implements SamDetailCalculator {
         final VarRiskDetails varRiskDetailsAs = input.varRiskDetailsAs;
         final String positionType = input.positionType;
         final long addOnCharge = input.addOnCharge;
-        final SiloNovResult novCalcSiloAndDetailsResult = input.novCalcSiloAndDetailsResult;
+        final NovCalcSiloAndDetailsResult novCalcSiloAndDetailsResult = input.novCalcSiloAndDetailsResult;
         final boolean isNet = "Net".equals(positionType);
         final String instrumentCode = input.instrumentToStressRiskValueMinusThresholdEntry.getKey();
 

@@ -1,7 +1,7 @@
 package jp.co.altario.var.core.calculation.sam;
 
 import jp.co.altario.var.core.risk.VarRiskDetails;
-import jp.co.altario.var.core.nov.SiloNovResult;
+import jp.co.altario.var.core.nov.NovCalcSiloAndDetailsResult;
 import jp.co.altario.var.core.calculation.sam.input.SamDetailCalculatorInput;
 import jp.co.altario.var.core.calculation.sam.input.SamResultCalculationInput;
 
@@ -19,7 +19,7 @@ public final class SamResultCalculatorImpl implements SamResultCalculator {
         final long addOnCharge = input.addOnCharge;
         final VarRiskDetails varRiskDetailsHs = input.varRiskDetailsHs;
         final VarRiskDetails varRiskDetailsAs = input.varRiskDetailsAs;
-        final SiloNovResult novCalcSiloAndDetailsResult = input.novCalcSiloAndDetailsResult;
+        final NovCalcSiloAndDetailsResult novCalcSiloAndDetailsResult = input.novCalcSiloAndDetailsResult;
 
         return input.stressRiskValueMinusThresholdByInsCodeByPositionType.entrySet().stream().flatMapToLong(
                     entry -> entry.getValue().entrySet().stream().mapToLong(entry2 -> detailCalculator.calculate(

@@ -6,12 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.altario.var.core.logic.AddOnChargeCalc;
-import jp.co.altario.var.core.logic.AddOnMarginMapBuilder;
+import jp.co.altario.var.core.service.ApfProcessor2;
 import jp.co.altario.var.core.logic.BpfProcessor;
 import jp.co.altario.var.core.logic.CalcSupport;
 import jp.co.altario.var.core.logic.FutureCalc;
 import jp.co.altario.var.core.logic.HedgeCalc;
-import jp.co.altario.var.core.logic.InstrumentCodeChecker;
+import jp.co.altario.var.core.service.PositionValidator;
 import jp.co.altario.var.core.logic.OptionCalc;
 import jp.co.altario.var.core.logic.PortfolioCalc;
 import jp.co.altario.var.core.logic.PositionFileReader;
@@ -219,7 +219,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         String filePath = fileExtractionInDto.getFilePath();
 
         // 計算実行開始ログ
-        HedgeCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0044));
+        HedgeCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0044));
 
         BpfDto bpfDto = CalcSupport.calcBpf(filePath, fileExtractionInDto, bpfFileReadOutDto);
         int returnFlag = bpfFileReadOutDto.checkOutDto.getRetFlag();
@@ -241,12 +241,12 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         returnFlag = apfFileReadOutDto.checkOutDto.getRetFlag();
         status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageDtoList);
         if (returnFlag == 0) {
-            apfPositionDtoListMap = AddOnMarginMapBuilder.getInstance().buildPositionDtoListMap(CalcMode.ALL, null, apfDto, null, calcPositionDto.getPositionDtoListMap());
+            apfPositionDtoListMap = ApfProcessor2.getInstance().adjustPositions(CalcMode.ALL, null, apfDto, null, calcPositionDto.getPositionDtoListMap());
         }
 
         // 直前の処理結果からエラーが渡されている場合があるので、error処理の呼び出しはすべて処理後に行う
         // 銘柄存在チェック
-        status = InstrumentCodeChecker.getInstance().checkInstrumentCode(calcPositionDto.getCopyPositionDtoMap())
+        status = PositionValidator.getInstance().checkPositions(calcPositionDto.getCopyPositionDtoMap())
                 .getCurrentStatusAndAddMessage(status, messageDtoList);
         if(CheckOutDto.isErrorStatus(status)){
             fileExtractionOutDto = FileExtractionOutDto.builder()
@@ -275,7 +275,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         }
 
         // 計算実行終了ログ
-        HedgeCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0045));
+        HedgeCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0045));
         return fileExtractionOutDto;
     }
 
@@ -307,7 +307,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         String filePath = fileExtractionInDto.getFilePath();
 
         // 計算実行開始ログ
-        PortfolioCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0058));
+        PortfolioCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0058));
 
         BpfDto bpfDto = CalcSupport.calcBpf(filePath, fileExtractionInDto, bpfFileReadOutDto);
         int returnFlag = bpfFileReadOutDto.checkOutDto.getRetFlag();
@@ -327,7 +327,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
 
         // 直前の処理結果からエラーが渡されている場合があるので、error処理の呼び出しはすべて処理後に行う
         // 銘柄存在チェック
-        status = InstrumentCodeChecker.getInstance().checkInstrumentCode(calcPositionDto.getCopyPositionDtoMap())
+        status = PositionValidator.getInstance().checkPositions(calcPositionDto.getCopyPositionDtoMap())
                 .getCurrentStatusAndAddMessage(status, messageDtoList);
         if(CheckOutDto.isErrorStatus(status)){
             fileExtractionOutDto = FileExtractionOutDto.builder()
@@ -356,7 +356,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         }
 
         // 計算実行終了ログ
-        PortfolioCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0059));
+        PortfolioCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0059));
         return fileExtractionOutDto;
     }
 
@@ -410,7 +410,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         String filePath = fileExtractionInDto.getFilePath();
 
         // 計算実行開始ログ
-        FutureCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0084));
+        FutureCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0084));
 
         BpfDto bpfDto = CalcSupport.calcBpf(filePath, fileExtractionInDto, bpfFileReadOutDto);
         int returnFlag = bpfFileReadOutDto.checkOutDto.getRetFlag();
@@ -430,7 +430,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
 
         // 直前の処理結果からエラーが渡されている場合があるので、error処理の呼び出しはすべて処理後に行う
         // 銘柄存在チェック
-        status = InstrumentCodeChecker.getInstance().checkInstrumentCode(calcPositionDto.getCopyPositionDtoMap())
+        status = PositionValidator.getInstance().checkPositions(calcPositionDto.getCopyPositionDtoMap())
                 .getCurrentStatusAndAddMessage(status, messageDtoList);
         if(CheckOutDto.isErrorStatus(status)){
             fileExtractionOutDto = FileExtractionOutDto.builder()
@@ -459,7 +459,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         }
 
         // 計算実行終了ログ
-        FutureCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0085));
+        FutureCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0085));
         return fileExtractionOutDto;
     }
 
@@ -508,7 +508,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         String filePath = fileExtractionInDto.getFilePath();
 
         // 計算実行開始ログ
-        OptionCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0088));
+        OptionCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0088));
 
         BpfDto bpfDto = CalcSupport.calcBpf(filePath, fileExtractionInDto, bpfFileReadOutDto);
         int returnFlag = bpfFileReadOutDto.checkOutDto.getRetFlag();
@@ -530,7 +530,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         returnFlag = apfFileReadOutDto.checkOutDto.getRetFlag();
         status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageDtoList);
         if (returnFlag == 0) {
-            apfPositionDtoListMap = AddOnMarginMapBuilder.getInstance().buildPositionDtoListMap(CalcMode.STRESSADDONMARGIN, null, apfDto, null, calcPositionDto.getPositionDtoListMap());
+            apfPositionDtoListMap = ApfProcessor2.getInstance().adjustPositions(CalcMode.STRESSADDONMARGIN, null, apfDto, null, calcPositionDto.getPositionDtoListMap());
         }
 
         // SPFの読み込み
@@ -559,7 +559,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
 
         // 直前の処理結果からエラーが渡されている場合があるので、error処理の呼び出しはすべて処理後に行う
         // 銘柄存在チェック
-        status = InstrumentCodeChecker.getInstance().checkInstrumentCode(calcPositionDto.getCopyPositionDtoMap())
+        status = PositionValidator.getInstance().checkPositions(calcPositionDto.getCopyPositionDtoMap())
                 .getCurrentStatusAndAddMessage(status, messageDtoList);
         if(CheckOutDto.isErrorStatus(status)){
             fileExtractionOutDto = FileExtractionOutDto.builder()
@@ -590,7 +590,7 @@ public class GuiCliCoordinatorImpl implements IGuiCliCoordinator {
         }
 
         // 計算実行終了ログ
-        OptionCalc.logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0089));
+        OptionCalc.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0089));
         return fileExtractionOutDto;
     }
 

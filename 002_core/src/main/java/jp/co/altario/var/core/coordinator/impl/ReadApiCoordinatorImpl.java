@@ -88,10 +88,10 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 
 			// BPFの読込み
 			BpfFileReadInDtoBuilder bpfBuilder = BpfFileReadInDto.builder();
-			bpfBuilder.execType = 2;
-			bpfBuilder.jpxParameterFolder = jpxParameterFolder;
-			bpfBuilder.parameterMap = new HashMap<>();
-			bpfBuilder.settingMap = new HashMap<>();
+			bpfBuilder.channel = 2;
+			bpfBuilder.filePath = jpxParameterFolder;
+			bpfBuilder.instrumentCodeExistMap = new HashMap<>();
+			bpfBuilder.instrumentCodeNotExistMap = new HashMap<>();
 			BpfFileReadInDto bpfFileReadInDto = bpfBuilder.build();
 			BpfProcessor.getInstance().process(bpfFileReadInDto, bpfFileReadOutDto);
 			int status = bpfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(0, messageList);
@@ -102,10 +102,10 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 
 			// APFの読込み
 			ApfFileReadInDtoBuilder apfBuilder = ApfFileReadInDto.builder();
-			apfBuilder.execType = 2;
+			apfBuilder.channel = 2;
 			apfBuilder.calcMode = calcModeAllMode.calcMode;
-			apfBuilder.jpxParameterFolder = jpxParameterFolder;
-			apfBuilder.recordMap = null;
+			apfBuilder.filePath = jpxParameterFolder;
+			apfBuilder.positionDtoListMap = null;
 			ApfFileReadInDto apfFileReadInDto = apfBuilder.build();
 			AddOnMarginMapBuilder.getInstance().build(apfFileReadInDto, apfFileReadOutDto);
 			status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
@@ -140,10 +140,10 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 
 			// BPFの読込み
 			BpfFileReadInDtoBuilder bpfBuilder = BpfFileReadInDto.builder();
-			bpfBuilder.execType = 2;
-			bpfBuilder.jpxParameterFolder = jpxParameterFolder;
-			bpfBuilder.parameterMap = new HashMap<>();
-			bpfBuilder.settingMap = new HashMap<>();
+			bpfBuilder.channel = 2;
+			bpfBuilder.filePath = jpxParameterFolder;
+			bpfBuilder.instrumentCodeExistMap = new HashMap<>();
+			bpfBuilder.instrumentCodeNotExistMap = new HashMap<>();
 			BpfFileReadInDto bpfFileReadInDto = bpfBuilder.build();
 			BpfProcessor.getInstance().process(bpfFileReadInDto, bpfFileReadOutDto);
 			int status = bpfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(0, messageList);
@@ -154,20 +154,20 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 
 			// APFの読込み
 			ApfFileReadInDtoBuilder apfBuilder = ApfFileReadInDto.builder();
-			apfBuilder.execType = 2;
+			apfBuilder.channel = 2;
 			apfBuilder.calcMode = stressAddOnMarginMode.calcMode;
-			apfBuilder.jpxParameterFolder = jpxParameterFolder;
-			apfBuilder.recordMap = null;
+			apfBuilder.filePath = jpxParameterFolder;
+			apfBuilder.positionDtoListMap = null;
 			ApfFileReadInDto apfFileReadInDto = apfBuilder.build();
 			AddOnMarginMapBuilder.getInstance().build(apfFileReadInDto, apfFileReadOutDto);
 			status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			// SPFの読込み
 			SpfFileReadInDtoBuilder spfBuilder = SpfFileReadInDto.builder();
-			spfBuilder.execType = 2;
+			spfBuilder.channel = 2;
 			spfBuilder.calcMode = stressAddOnMarginMode.calcMode;
-			spfBuilder.jpxParameterFolder = jpxParameterFolder;
-			spfBuilder.recordMap = null;
+			spfBuilder.filePath = jpxParameterFolder;
+			spfBuilder.positionDtoListMap = null;
 			SpfFileReadInDto spfFileReadInDto = spfBuilder.build();
 			SpfProcessor.getInstance().process(spfFileReadInDto, spfFileReadOutDto);
 			status = spfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);

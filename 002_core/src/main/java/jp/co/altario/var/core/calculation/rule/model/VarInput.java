@@ -2,7 +2,7 @@ package jp.co.altario.var.core.calculation.rule.model;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.nov.SiloNovResult;
+import jp.co.altario.var.core.nov.NovCalcSiloAndDetailsResult;
 
 public final class VarInput {
     public String silo;
@@ -11,7 +11,7 @@ public final class VarInput {
 
     public Map<String, Long>  asCalculationRetMap;
 
-    public SiloNovResult novCalcSiloAndDetailsResult;
+    public NovCalcSiloAndDetailsResult novCalcSiloAndDetailsResult;
 
     @Override
     public String toString() {

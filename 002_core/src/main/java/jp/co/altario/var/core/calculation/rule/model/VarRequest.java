@@ -2,7 +2,7 @@ package jp.co.altario.var.core.calculation.rule.model;
 
 import java.util.Map;
 
-import jp.co.altario.var.core.nov.SiloNovResult;
+import jp.co.altario.var.core.nov.NovCalcSiloAndDetailsResult;
 
 import lombok.Data;
 
@@ -14,7 +14,7 @@ public final class VarRequest {
 
     public final Map<String,  Long> asCalculationRetMap;
 
-    public final SiloNovResult novCalcSiloAndDetailsResult;
+    public final NovCalcSiloAndDetailsResult novCalcSiloAndDetailsResult;
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package jp.co.altario.var.core.calculation.sam.input;
 import java.util.Map;
 
 import jp.co.altario.var.core.risk.VarRiskDetails;
-import jp.co.altario.var.core.nov.SiloNovResult;
+import jp.co.altario.var.core.nov.NovCalcSiloAndDetailsResult;
 
 import lombok.Builder;
 import lombok.Data;
@@ -27,6 +27,6 @@ public final class SamDetailCalculatorInput {
     public final String silo;
     public final String positionType;
     public final long addOnCharge;
-    public final SiloNovResult novCalcSiloAndDetailsResult;
+    public final NovCalcSiloAndDetailsResult novCalcSiloAndDetailsResult;
 
 }
