@@ -20,6 +20,7 @@ import jp.co.altario.var.core.dto.PositionDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
+import jp.co.altario.var.core.logic.SpfProcessor;
 import jp.co.altario.var.core.util.MemoryBuffer;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -41,7 +42,7 @@ import org.slf4j.LoggerFactory;
  * VarPfDto, SpfDto, the position maps (HS, AS, NOV), the add-on charge map, and the
  * stress add-on margin position map.</p>
  *
- * @see SamStepExecutor
+ * @see SpfProcessor
  * @see PositionValidator
  */
 public final class StressAddOnMarginService {
@@ -167,19 +168,19 @@ public final class StressAddOnMarginService {
 				.collect(Collectors.toList());
 
 		// SPFを読み込み
-		SamStepExecutor.getInstance();
-		ApiSpfDataRetDto spfReadRet = SamStepExecutor.extractSpf(instrumentCodeList);
+		SpfProcessor.getInstance();
+		ApiSpfDataRetDto spfReadRet = SpfProcessor.buildSpfForUnderlyings(instrumentCodeList);
 
 		// Step-1
-		SamStepExecutor.getInstance();
-		status = SamStepExecutor.executeStep1(
+		SpfProcessor.getInstance();
+		status = SpfProcessor.calculateStressAddOnMargin(
 				spfReadRet.spfDto,
 				calcPositionDto.positionDtoListMap,
 				stressAddOnMarginPositionDtoListMap)
 				.getCurrentStatusAndAddMessage(status, messageDtoList);
 
 		// Step-2
-		status = SamStepExecutor.getInstance().executeStep2(
+		status = SpfProcessor.getInstance().checkAggregationGroups(
 				spfReadRet.spfDto.getSpfSamUnitplsMap(),
 				calcPositionDto.positionDtoListMap,
 				bpfReadRet.bpfDto.getBpfInstrumentDtoMap())

@@ -3,12 +3,12 @@ package jp.co.altario.var.core.coordinator.impl;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.altario.var.core.logic.AddOnChargeCalcRunner;
-import jp.co.altario.var.core.logic.AsVarCalcRunner;
+import jp.co.altario.var.core.service.AddOnChargeCalculator;
+import jp.co.altario.var.core.service.FullCalculator;
 import jp.co.altario.var.core.logic.PositionValidator;
-import jp.co.altario.var.core.logic.StressAddOnCalcRunner;
-import jp.co.altario.var.core.logic.VarMarginCalcRunner;
-import jp.co.altario.var.core.logic.VarRiskCalcRunner;
+import jp.co.altario.var.core.service.StressAddOnMarginService;
+import jp.co.altario.var.core.service.VarMarginService;
+import jp.co.altario.var.core.service.VarRiskService;
 import jp.co.altario.var.core.service.CalculationService;
 import jp.co.altario.var.core.coordinator.ICalcApiCoordinator;
 import jp.co.altario.var.core.coordinator.dto.CalcApiInDto;
@@ -76,7 +76,7 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .instrumentCodeNotExistMap(positionFileReadOutDto.getInstrumentCodeNotExistMap())
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
-        fileExtractionOutDto = AsVarCalcRunner.getInstance().extract(apiExtractionInDto);
+        fileExtractionOutDto = FullCalculator.getInstance().calculateAll(apiExtractionInDto);
         //ファイル計算のチェック結果取得
         checkOutDtoOfPosition = fileExtractionOutDto.getCheckOutDto();
         if (0 != checkOutDtoOfPosition.getRetFlag()) {
@@ -98,7 +98,7 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .instrumentCodeNotExistMap(positionFileReadOutDto.getInstrumentCodeNotExistMap())
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
-        fileExtractionOutDto = VarMarginCalcRunner.getInstance().extract(apiExtractionInDto);
+        fileExtractionOutDto = VarMarginService.getInstance().calculateVarMargin(apiExtractionInDto);
         //ファイル計算のチェック結果取得
         checkOutDtoOfPosition = fileExtractionOutDto.getCheckOutDto();
         if (0 != checkOutDtoOfPosition.getRetFlag()) {
@@ -120,7 +120,7 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .instrumentCodeNotExistMap(positionFileReadOutDto.getInstrumentCodeNotExistMap())
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
-        fileExtractionOutDto = AddOnChargeCalcRunner.getInstance().extract(apiExtractionInDto);
+        fileExtractionOutDto = AddOnChargeCalculator.getInstance().calculate(apiExtractionInDto);
         break;
       case VARRISK:
         if (null == MemoryBuffer.getBpf() || null == MemoryBuffer.getVarpf()) {
@@ -134,7 +134,7 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .instrumentCodeNotExistMap(positionFileReadOutDto.getInstrumentCodeNotExistMap())
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
-        fileExtractionOutDto = VarRiskCalcRunner.getInstance().extract(apiExtractionInDto);
+        fileExtractionOutDto = VarRiskService.getInstance().calculateVarRisk(apiExtractionInDto);
         //ファイル計算のチェック結果取得
         checkOutDtoOfPosition = fileExtractionOutDto.getCheckOutDto();
         if (0 != checkOutDtoOfPosition.getRetFlag()) {
@@ -159,7 +159,7 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .instrumentCodeNotExistMap(positionFileReadOutDto.getInstrumentCodeNotExistMap())
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
-        fileExtractionOutDto = StressAddOnCalcRunner.getInstance().extract(apiExtractionInDto);
+        fileExtractionOutDto = StressAddOnMarginService.getInstance().calculateStressAddOnMargin(apiExtractionInDto);
         //ファイル計算のチェック結果取得
         checkOutDtoOfPosition = fileExtractionOutDto.getCheckOutDto();
         if (0 != checkOutDtoOfPosition.getRetFlag()) {

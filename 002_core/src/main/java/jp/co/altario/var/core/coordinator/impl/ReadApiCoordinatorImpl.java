@@ -20,9 +20,9 @@ import jp.co.altario.var.core.dto.VarPfFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.logic.CalcModeAllChecker;
 import jp.co.altario.var.core.logic.CalcModeAllMode;
-import jp.co.altario.var.core.logic.AddOnMarginMapBuilder;
+import jp.co.altario.var.core.service.ApfProcessor2;
 import jp.co.altario.var.core.logic.BpfProcessor;
-import jp.co.altario.var.core.logic.BpfvarService;
+import jp.co.altario.var.core.logic.CombinedCheckOut;
 import jp.co.altario.var.core.logic.CalcModeResetter;
 import jp.co.altario.var.core.logic.SpfProcessor;
 import jp.co.altario.var.core.logic.StressAddOnMarginMode;
@@ -97,7 +97,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 			int status = bpfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(0, messageList);
 
 			// VaRパラメータの読込み
-			VarPfLoader.getInstance().load(2, jpxParameterFolder, varPfFileReadOutDto);
+			VarPfLoader.getInstance().loadVarPf(2, jpxParameterFolder, varPfFileReadOutDto);
 			status = varPfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			// APFの読込み
@@ -107,7 +107,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 			apfBuilder.filePath = jpxParameterFolder;
 			apfBuilder.positionDtoListMap = null;
 			ApfFileReadInDto apfFileReadInDto = apfBuilder.build();
-			AddOnMarginMapBuilder.getInstance().build(apfFileReadInDto, apfFileReadOutDto);
+			ApfProcessor2.getInstance().loadApf(apfFileReadInDto, apfFileReadOutDto);
 			status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			CalcModeAllMode.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0078));
@@ -116,7 +116,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 
 		if ("bpfvar".equals(readApiInDto.getUrlParam())) {
 			// BpfvarServiceの実行。
-			checkOutDto = BpfvarService.getInstance().execute(
+			checkOutDto = CombinedCheckOut.getInstance().checkCombined(
 					readApiInDto.getJpxParameterFolder());
 		}
 		if ("apf".equals(readApiInDto.getUrlParam())) {
@@ -149,7 +149,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 			int status = bpfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(0, messageList);
 
 			// VaRパラメータの読込み
-			VarPfLoader.getInstance().load(2, jpxParameterFolder, varPfFileReadOutDto);
+			VarPfLoader.getInstance().loadVarPf(2, jpxParameterFolder, varPfFileReadOutDto);
 			status = varPfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			// APFの読込み
@@ -159,7 +159,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 			apfBuilder.filePath = jpxParameterFolder;
 			apfBuilder.positionDtoListMap = null;
 			ApfFileReadInDto apfFileReadInDto = apfBuilder.build();
-			AddOnMarginMapBuilder.getInstance().build(apfFileReadInDto, apfFileReadOutDto);
+			ApfProcessor2.getInstance().loadApf(apfFileReadInDto, apfFileReadOutDto);
 			status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			// SPFの読込み
@@ -169,7 +169,7 @@ public class ReadApiCoordinatorImpl implements IReadApiCoordinator {
 			spfBuilder.filePath = jpxParameterFolder;
 			spfBuilder.positionDtoListMap = null;
 			SpfFileReadInDto spfFileReadInDto = spfBuilder.build();
-			SpfProcessor.getInstance().process(spfFileReadInDto, spfFileReadOutDto);
+			SpfProcessor.getInstance().loadSpf(spfFileReadInDto, spfFileReadOutDto);
 			status = spfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageList);
 
 			StressAddOnMarginMode.log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0093));
