@@ -44,10 +44,11 @@ class GuiApplicationTest {
         }
         System.setProperty("var.gui.property", dir.toString());
 
+        List<Frame> before = Arrays.asList(Frame.getFrames());
         GuiApplication.main(new String[0]);
 
         Frame window = Arrays.stream(Frame.getFrames())
-                .filter(f -> f.isVisible() && "JSCC VaR Margin Application".equals(f.getTitle()))
+                .filter(f -> !before.contains(f) && f.isVisible() && "JSCC VaR Margin Application".equals(f.getTitle()))
                 .findFirst().orElseThrow();
         List<JTextField> fields = new ArrayList<>();
         collect(window, JTextField.class, fields);
