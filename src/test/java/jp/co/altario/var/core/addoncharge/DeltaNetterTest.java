@@ -12,9 +12,9 @@ class DeltaNetterTest {
     @Test
     void reducesDeltasByTheThreshold() {
         Map<String, Map<String, Double>> result = DeltaNetter.applyThreshold(
-                Map.of("IDX", Map.of("FCON", 5.0, "OCON", 12.0, "LIQ", -12.0)),
+                Map.of("IDX", Map.of("FCON", -3.0, "OCON", 12.0, "LIQ", -12.0)),
                 Map.of("IDX", Map.of("FCON", 5L, "OCON", 5L, "LIQ", 5L)));
-        // |5| <= 5 -> 0; 12 - 5 = 7; -12 + 5 = -7
+        // |-3| <= 5 -> 0 (not -3 + 5 = 2); 12 - 5 = 7; -12 + 5 = -7
         assertEquals(Map.of("FCON", 0.0, "OCON", 7.0, "LIQ", -7.0), result.get("IDX"));
     }
 }

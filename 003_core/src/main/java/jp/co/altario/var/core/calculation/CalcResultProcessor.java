@@ -19,7 +19,7 @@ import jp.co.altario.var.core.dto.HsVarInDto;
 import jp.co.altario.var.core.dto.NovInDto;
 import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.calculation2.VarPositionAggregator;
-import jp.co.altario.var.core.nov.NovCalculator;
+import jp.co.altario.var.core.nov.NovPositionCalculator;
 import jp.co.altario.var.core.result.CalcResultMapper;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
@@ -131,9 +131,9 @@ public final class CalcResultProcessor implements Function {
 			novInDto.bpfInstrumentDtoMap = bpfDto.getBpfInstrumentDtoMap();
 			novInDto.bpfPriceMap = bpfDto.getBpfPriceMap();
 			novInDto.positionDtoMap = novPositionDtoMap;
-			NovCalculator.prepare();
+			NovPositionCalculator.getInstance();
 
-			novRetMap = NovCalculator.calculate(novInDto);
+			novRetMap = NovPositionCalculator.calculateNov(novInDto);
 		}
 		calculationDto.setHsCalculationRetMap(hsVarCalculationRetDto.hsVarRetMap);
 		calculationDto.setHsCalculationSignRetMap(hsVarCalculationRetDto.hsVarSignRetMap);

@@ -22,7 +22,7 @@ import jp.co.altario.var.core.dto.VarPfDto;
 import jp.co.altario.var.core.enumeration.CalcMode;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.hsvar.HsVarCalculator;
-import jp.co.altario.var.core.nov.NovCalculator;
+import jp.co.altario.var.core.nov.NovPositionCalculator;
 import jp.co.altario.var.core.stress.StressMarginCalculator;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -202,9 +202,9 @@ public final class CalcResultMapper
                 novInDto.bpfPriceMap = bpfDto.getBpfPriceMap();
                 novInDto.positionDtoMap = novPositionDtoListMap;
 
-                NovCalculator.getInstance();
+                NovPositionCalculator.getInstance();
                 novCalculationRetMap =
-                        NovCalculator.calculate(novInDto);
+                        NovPositionCalculator.calculateNov(novInDto);
             }
         }
 

@@ -22,7 +22,7 @@ import jp.co.altario.var.core.service.FullCalculator;
 import jp.co.altario.var.core.service.StressAddOnMarginService;
 import jp.co.altario.var.core.service.VarMarginService;
 import jp.co.altario.var.core.service.VarRiskService;
-import jp.co.altario.var.core.service.PositionReader;
+import jp.co.altario.var.core.logic.PositionValidator;
 import jp.co.altario.var.core.util.MemoryBuffer;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -103,7 +103,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                 .positionDtoList(input.getPositionData().getPosition()).build();
 
         // 取引区分範囲内全ポジションのポジション情報読込処理
-        PositionFileReadOutDto positionFileReadOutDto = PositionReader.getInstance().readPosition(positionJsonDto, input.isErrorSkip());
+        PositionFileReadOutDto positionFileReadOutDto = PositionValidator.getInstance().validatePositions(positionJsonDto, input.isErrorSkip());
 
         // エラーメッセージをまとめる
         CheckOutDto checkOutDto = positionFileReadOutDto.getCheckOutDto();

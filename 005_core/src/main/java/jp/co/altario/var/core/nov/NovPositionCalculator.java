@@ -16,22 +16,22 @@ import org.slf4j.LoggerFactory;
 /**
  * NOV算出処理クラス
  */
-public final class NovCalculator {
+public final class NovPositionCalculator {
 
     /** ロガー */
-    private static final Logger logger = LoggerFactory.getLogger(NovCalculator.class);
+    private static final Logger logger = LoggerFactory.getLogger(NovPositionCalculator.class);
     
     /** インスタンス */
-    private static final NovCalculator instance = new NovCalculator();
+    private static final NovPositionCalculator instance = new NovPositionCalculator();
 
     /** コンストラクタ*/
-    private NovCalculator() {
+    private NovPositionCalculator() {
     }
 
     /**
      * インスタンスを取得する。
      */
-    public static NovCalculator getInstance() {
+    public static NovPositionCalculator getInstance() {
         return instance;
     }
     
@@ -66,7 +66,7 @@ public final class NovCalculator {
                     "positionDtoMap: " + positionDtoMap));
         }
         
-        Map<String, Long> novMap = NovCalculator.aggregateNov(novInDto.bpfInstrumentDtoMap, novInDto.bpfPriceMap, positionDtoMap);
+        Map<String, Long> novMap = NovPositionCalculator.aggregateNov(novInDto.bpfInstrumentDtoMap, novInDto.bpfPriceMap, positionDtoMap);
         
         logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0004));
         
