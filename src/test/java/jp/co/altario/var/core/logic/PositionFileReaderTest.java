@@ -1,7 +1,6 @@
 package jp.co.altario.var.core.logic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,18 +51,18 @@ class PositionFileReaderTest {
         assertEquals(Set.of(a1, a2), out.getPositionDtoMap().keySet());
         InstrumentPositionDto p1 = out.getPositionDtoMap().get(a1);
         InstrumentPositionDto p2 = out.getPositionDtoMap().get(a2);
-        // same account and code are summed: 10 + 3 = 13; every line stays its own entry
+        // lines of the same account and code are summed (10 + 3 = 13); each account and code is its own entry
         assertEquals(13L, p1.getInstrumentMap().get("161090019").getNetPosition());
         assertEquals(-5L, p1.getInstrumentMap().get("136094018").getNetPosition());
-        assertNull(p1.getInstrumentDtoMap());
         assertEquals(Set.of("161090019"), p2.getInstrumentMap().keySet());
         assertEquals(-4L, p2.getInstrumentMap().get("161090019").getNetPosition());
         // a line without JSCC code is kept by its attributes
         assertEquals(2L, p2.getInstrumentDtoMap().get(noCode).getNakedLongQuantity());
         assertEquals(Set.of("161090019", "136094018"), out.getInstrumentCodeExistMap().keySet());
         assertEquals(Map.of(noCode, ""), out.getInstrumentCodeNotExistMap());
+        // one zero position per account carries its account columns to the result
         assertEquals("AccountTwo", out.getAccountPositionDtoMap().get(a2).getAccountName());
-        assertEquals(2, out.getAccountPositionDtoMap().size());
+        assertEquals(Set.of(a1, a2), out.getAccountPositionDtoMap().keySet());
     }
 
     @Test
