@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -26,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 1: the program starts, shows its main window filled from calculation.properties,
- * and Execute with empty fields lists the missing-field messages. Needs a display (Xvfb in CI).
+ * and Execute with empty fields lists the missing-field messages. Job 3: after a normal end with
+ * "Save Settings" ticked, calculation.properties holds the three paths. Needs a display (Xvfb in CI).
  */
 class GuiApplicationTest {
 
@@ -34,7 +37,7 @@ class GuiApplicationTest {
     Path dir;
 
     @Test
-    void startShowsMainWindowAndExecuteListsMissingFields() throws Exception {
+    void startShowsMainWindowExecuteListsMissingFieldsAndANormalEndSavesTheSettings() throws Exception {
         Properties saved = new Properties();
         saved.setProperty("PositionFileKey", "/data/position.csv");
         saved.setProperty("InputFilesFolderKey", "/data/input");
@@ -59,14 +62,35 @@ class GuiApplicationTest {
         List<JButton> buttons = new ArrayList<>();
         collect(window, JButton.class, buttons);
         JButton execute = buttons.stream().filter(b -> "Execute".equals(b.getText())).findFirst().orElseThrow();
+        List<JTextField> pathFields = Stream.of("/data/position.csv", "/data/input", "/data/output")
+                .map(path -> fields.stream().filter(f -> path.equals(f.getText())).findFirst().orElseThrow()).toList();
         SwingUtilities.invokeAndWait(() -> {
-            fields.stream().filter(f -> texts.contains(f.getText()) && f.getText().startsWith("/data/"))
-                    .forEach(f -> f.setText(""));
+            pathFields.forEach(f -> f.setText(""));
             execute.doClick();
         });
         String log = CalculationGui.getMessageLogTextArea().getText();
         assertEquals(List.of("E0102", "E0103", "E0104"),
                 log.lines().map(l -> l.substring(0, 5)).toList(), log);
+
+        InputFiles.write(dir);
+        List<String> paths = List.of(dir.resolve("position.csv").toString(), dir.resolve("in").toString(),
+                dir.resolve("out").toString());
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < paths.size(); i++) {
+                pathFields.get(i).setText(paths.get(i));
+            }
+            fields.stream().filter(f -> f.getText().equals(LocalDate.now().toString()))
+                    .forEach(f -> f.setText("2024-06-28"));
+            execute.doClick();
+        });
+        String normalEnd = CalculationGui.getMessageLogTextArea().getText();
+        assertTrue(normalEnd.contains("G0001"), normalEnd);
+        Properties written = new Properties();
+        try (Reader reader = Files.newBufferedReader(dir.resolve("calculation.properties"))) {
+            written.load(reader);
+        }
+        assertEquals(paths, List.of(written.getProperty("PositionFileKey"),
+                written.getProperty("InputFilesFolderKey"), written.getProperty("OutputFileFolderKey")));
     }
 
     private static <T> void collect(Container container, Class<T> type, List<T> found) {

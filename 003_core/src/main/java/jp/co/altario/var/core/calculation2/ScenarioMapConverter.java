@@ -131,7 +131,7 @@ public final class ScenarioMapConverter {
                 // 親キーで既存のものがない場合は自身のこのループのティッカーMapをx新規追加する。
                 loopKeyParent = loopKey1.substring(0, loopKeyParent.lastIndexOf("_"));
                 if (!step2RetIterTmpMap.containsKey(loopKeyParent)) {
-                    step2RetIterTmpMap.put(loopKeyParent, scenarioPnl);
+                    step2RetIterTmpMap.put(loopKeyParent, new HashMap<>(scenarioPnl));
                 } else {
                     // 親キーが存在した場合、同じデータ構造の足し算を行う。
                     // 親マップを用意
