@@ -17,7 +17,7 @@ import jp.co.altario.var.core.dto.FileExtractionOutDto;
 import jp.co.altario.var.core.dto.PositionFileReadOutDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.logic.AllCheckOut;
-import jp.co.altario.var.core.service.ApiInputChecker;
+import jp.co.altario.var.core.logic.PositionValidator;
 import jp.co.altario.var.core.logic.ApfCheckOut;
 import jp.co.altario.var.core.logic.BpfCheckOut;
 import jp.co.altario.var.core.logic.BpfNovCheckOut;
@@ -83,8 +83,8 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
         positionFileReadIn.setCalcInfoDto(input.getPositionData().getCalcInfo());
         positionFileReadIn.setPositionDtoList(input.getPositionData().getPosition());
 
-        ApiInputChecker.prepare();
-        positionFileReadOut = ApiInputChecker.validate(positionFileReadIn, input.isErrorSkip());
+        PositionValidator.getInstance();
+        positionFileReadOut = PositionValidator.validatePositions(positionFileReadIn, input.isErrorSkip());
         if (0 != positionFileReadOut.checkOutDto.getRetFlag()) {
             retFlag = positionFileReadOut.checkOutDto.getRetFlag();
             messages.addAll(positionFileReadOut.checkOutDto.getMessageList());
