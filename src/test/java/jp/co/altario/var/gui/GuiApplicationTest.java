@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
  * and Execute with empty fields lists the missing-field messages. Job 3: after a normal end with
  * "Save Settings" ticked, calculation.properties holds the three paths. Needs a display (Xvfb in CI).
  */
-class GuiApplicationTest {
+public class GuiApplicationTest {
 
     @TempDir
     Path dir;
@@ -93,7 +93,8 @@ class GuiApplicationTest {
                 written.getProperty("InputFilesFolderKey"), written.getProperty("OutputFileFolderKey")));
     }
 
-    private static <T> void collect(Container container, Class<T> type, List<T> found) {
+    /** Adds the components of the type that stand in the container, at any depth, to found. */
+    public static <T> void collect(Container container, Class<T> type, List<T> found) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {
                 found.add(type.cast(component));

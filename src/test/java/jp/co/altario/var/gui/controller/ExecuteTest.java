@@ -56,14 +56,19 @@ class ExecuteTest {
         return guiController.exec(input);
     }
 
-    /** Executes and gives the written rows by ID: the columns from Silo's right on, comma separated. */
-    private Map<String, String> figuresById(CalcMode outputType) throws Exception {
-        CheckOutDto result = exec(outputType, "result.csv");
-        assertEquals(0, result.getRetFlag(), String.valueOf(result.getMessageList()));
-        return Files.readAllLines(dir.resolve("out/result.csv")).stream().skip(3)
+    /** The rows of a result CSV by ID: the columns from Silo's right on, comma separated. */
+    private static Map<String, String> figuresById(Path result) throws Exception {
+        return Files.readAllLines(result).stream().skip(3)
                 .map(line -> line.split(",", -1))
                 .collect(Collectors.toMap(cols -> cols[0],
                         cols -> String.join(",", Arrays.copyOfRange(cols, 13, cols.length))));
+    }
+
+    /** Executes into out/result.csv and gives its rows by ID. */
+    private Map<String, String> figuresById(CalcMode outputType) throws Exception {
+        CheckOutDto result = exec(outputType, "result.csv");
+        assertEquals(0, result.getRetFlag(), String.valueOf(result.getMessageList()));
+        return figuresById(dir.resolve("out/result.csv"));
     }
 
     @Test
@@ -74,13 +79,10 @@ class ExecuteTest {
         File[] written = dir.resolve("out").toFile().listFiles();
         assertEquals(1, written.length);
         assertEquals(36, written[0].getName().length(), written[0].getName());
-        Map<String, String> addOnChargeById = Files.readAllLines(written[0].toPath()).stream().skip(3)
-                .map(line -> line.split(",", -1))
-                .collect(Collectors.toMap(cols -> cols[0], cols -> cols[13]));
         // P001: FCON 10 -> netted 8 -> sqrt(min(8/2,1000)/3)*8*100 = 923.76 -> 924
         // P002: OCON -5*0.5 = -2.5 -> -0.5 -> sqrt(0.25/3)*-0.5*100 = -14.43; LIQ the same -> 15
         // P003: FCON -4 -> -2 -> sqrt(1/3)*-2*100 = -115.47; LIQ 115.47 is not below it -> 116
-        assertEquals(Map.of("P001", "924", "P002", "15", "P003", "116"), addOnChargeById);
+        assertEquals(Map.of("P001", "924", "P002", "15", "P003", "116"), figuresById(written[0].toPath()));
 
         // the same name again: the file exists (E0309)
         CheckOutDto again = exec(CalcMode.ADDONCHARGE, written[0].getName());

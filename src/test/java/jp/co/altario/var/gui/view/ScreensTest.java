@@ -3,7 +3,6 @@ package jp.co.altario.var.gui.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -25,6 +24,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import jp.co.altario.var.common.OutputVmaVersion;
+import jp.co.altario.var.gui.GuiApplicationTest;
 import jp.co.altario.var.gui.constant.CommonGuiConstant;
 
 import org.junit.jupiter.api.Test;
@@ -93,14 +93,7 @@ class ScreensTest {
 
     private static <T> List<T> find(Container container, Class<T> type) {
         List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
+        GuiApplicationTest.collect(container, type, found);
         return found;
     }
 }
