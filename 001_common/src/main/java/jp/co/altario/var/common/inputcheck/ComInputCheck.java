@@ -572,7 +572,8 @@ public final class ComInputCheck {
         log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0103));
         
         String jarPath = System.getProperty("java.class.path");
-        startFileAbsolutePath = jarPath.substring(0, jarPath.lastIndexOf(File.separator) + 1);
+        startFileAbsolutePath = new File(jarPath.substring(0, jarPath.lastIndexOf(File.separator) + 1))
+                .getAbsolutePath() + File.separator;
         os = System.getProperty("os.name");
         
         if (null != os) {
