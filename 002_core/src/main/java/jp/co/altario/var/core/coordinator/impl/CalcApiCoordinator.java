@@ -121,6 +121,14 @@ public class CalcApiCoordinator implements ICalcApiCoordinator {
                 .errorSkip(calcApiInDto.isErrorSkip())
                 .build();
         fileExtractionOutDto = AddOnChargeCalculator.getInstance().calculate(apiExtractionInDto);
+        //ファイル計算のチェック結果取得
+        checkOutDtoOfPosition = fileExtractionOutDto.getCheckOutDto();
+        if (0 != checkOutDtoOfPosition.getRetFlag()) {
+          if (1 != retFlag) {
+            retFlag = checkOutDtoOfPosition.getRetFlag();
+          }
+          messageDtoList.addAll(checkOutDtoOfPosition.getMessageList());
+        }
         break;
       case VARRISK:
         if (null == MemoryBuffer.getBpf() || null == MemoryBuffer.getVarpf()) {
