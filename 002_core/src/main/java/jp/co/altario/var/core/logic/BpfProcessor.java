@@ -1073,7 +1073,7 @@ public final class BpfProcessor {
                     long nakedShortQuantity = posDto.getNakedShortQuantity();
 
                     // 集計リストから商品銘柄＋銘柄で存在するポジション取得
-                    PositionDto sumPositionDto = sumInstrumentCodeDtoMap.get(posDto.getJsccInstrumentCode());
+                    PositionDto sumPositionDto = sumInstrumentCodeDtoMap.get(jscc_instrument_code);
                     if (log.isTraceEnabled()) {
                         log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
                                 "sumPositionDto.NetPosition: " + sumPositionDto.getNetPosition()
