@@ -112,7 +112,7 @@ public final class SpfProcessor {
                 while ((line = br.readLine()) != null) {
                     // 0行目から1行ずつテキストを読み込む。
                     // 1文字目が"#"の行はスキップ
-                    if ("#".equals(line.substring(0, 1))) {
+                    if (line.startsWith("#")) {
                         // 次の行へ
                         continue;
                     }
