@@ -68,7 +68,7 @@ public final class VarPfLoader {
 			    String line = br.readLine();
 			    while (line != null) {
 			    	//コメント行の場合は読み飛ばし
-					if ("#".equals(line.substring(0, 1))) {
+					if (line.startsWith("#")) {
 						line = br.readLine();
 						continue;
 					}
