@@ -137,7 +137,7 @@ public final class ScenarioAverageCalculator {
             String loopKey2 = step2RetMap.keySet().toArray()[0].toString();
 
             // Condition 2: another key starts with this key followed by "_"
-            if(loopKey2.indexOf(loopKey1 + "_") == -1) {
+            if(!loopKey2.startsWith(loopKey1 + "_")) {
                 if (step2RetMap.keySet().toString().indexOf(", " + loopKey1 + "_" ) >0) {
                     condition2 = true;
                 }
