@@ -159,7 +159,10 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                 ApfCheckOut.getInstance();
                 apiExtractionOut = ApfCheckOut.checkOutApf(apiExtractionIn);
                 if (0 != apiExtractionOut.checkOutDto.getRetFlag()) {
-                    retFlag = apiExtractionOut.checkOutDto.getRetFlag();
+                    // エラーがなければ前のレコードを優先
+                    if (1 != retFlag) {
+                        retFlag = apiExtractionOut.checkOutDto.getRetFlag();
+                    }
                     messages.addAll(apiExtractionOut.checkOutDto.getMessageList());
                 }
                 dataType = 2;
