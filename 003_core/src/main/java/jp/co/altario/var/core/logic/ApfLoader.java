@@ -100,7 +100,7 @@ public final class ApfLoader {
             while (line != null) {
                 // 1行毎カンマ分割を行い作業用配列に格納。（read）
                 // 1行目の1列目が"#"の場合その行は無視。
-                if ( !("#".equals(line.substring(0, 1))) ) {
+                if ( !line.isEmpty() && !line.startsWith("#") ) {
                     String[] work = line.split(",", -1);
                     int col_no = work.length;
 
