@@ -119,7 +119,7 @@ public final class BpfLoader {
 
 	    		while(line != null){
 
-	    			if(!"#".equals(line.substring(0, 1))) {
+	    			if(!line.isEmpty() && !line.startsWith("#")) {
 
 		    			String[] outStringArray = line.split(",", -1);
 		    			int outStringLength = outStringArray.length;
