@@ -616,7 +616,7 @@ public final class InputValidator {
           } else {
             todayPlusOneRetFlag = addError(MessageCode.ENUM_ERROR_E3402, messageList, rowIndex);
           }
-        } else {
+        } else if (todayPlusOneQuantityValue.length() <= 10) {
           if (Long.parseLong(todayPlusOneQuantityValue) < 0) {
             if (isEnglishMode) {
               todayPlusOneRetFlag = addWarning(MessageCode.ENUM_WARNING_W4103, messageList, rowIndex);
@@ -656,7 +656,7 @@ public final class InputValidator {
           } else {
             todayPlusTwoRetFlag = addError(MessageCode.ENUM_ERROR_E3403, messageList, rowIndex);
           }
-        } else {
+        } else if (todayPlusTwoQuantityValue.length() <= 10) {
           if (Long.parseLong(todayPlusTwoQuantityValue) < 0) {
             if (isEnglishMode) {
               todayPlusTwoRetFlag = addWarning(MessageCode.ENUM_WARNING_W4104, messageList, rowIndex);
