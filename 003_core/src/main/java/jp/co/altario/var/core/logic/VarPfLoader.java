@@ -103,7 +103,7 @@ public final class VarPfLoader {
 			// 1行ごとファイル読み込み
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				// 先頭文字が#ではない
-				if (!"#".equals(line.substring(0, 1))) {
+				if (!line.startsWith("#")) {
 					columns = line.split(",", -1);
 					int columnSize = columns.length;
 
