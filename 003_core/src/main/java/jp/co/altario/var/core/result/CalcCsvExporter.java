@@ -96,6 +96,9 @@ public final class CalcCsvExporter {
 			for (final Object paramDto : tempList) {
 				writeRow(paramDto, outFile);
 			}
+			if (outFile.checkError()) {
+				throw new IOException("CSV write error: " + dirPath + "/" + csvFileName);
+			}
 		} catch (final IOException e) {
 			log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0502));
 			log.error(e.toString());
