@@ -401,7 +401,7 @@ public final class PositionValidator {
             }
             if (!isNumeric(_qua2)) {
                 _quaNg = addError(MessageCode.ENUM_ERROR_E3402, _messages, row);
-            } else {
+            } else if (_quaNg == 0) {
                 if (Long.parseLong(_qua2) < 0) {
                     _quaNg = addError(MessageCode.ENUM_ERROR_E4103, _messages, row);
                 }
@@ -422,7 +422,7 @@ public final class PositionValidator {
             }
             if (!isNumeric(_qua3)) {
                 _quaNg = addError(MessageCode.ENUM_ERROR_E3403, _messages, row);
-            } else {
+            } else if (_quaNg == 0) {
                 if (Long.parseLong(_qua3) < 0) {
                     _quaNg = addError(MessageCode.ENUM_ERROR_E4104, _messages, row);
                 }
@@ -546,7 +546,7 @@ public final class PositionValidator {
 	 * @return
 	 */
 	private static boolean isNumeric(String param) {
-		Pattern _pattern = Pattern.compile("^-?[0-9)]+$");
+		Pattern _pattern = Pattern.compile("^-?[0-9]+$");
 		Matcher _matcher = _pattern.matcher(param);
 		return _matcher.matches();
 	}
