@@ -183,6 +183,15 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                 // アドオン証拠金計算処理実施
                 resultOutput = AddOnChargeCalculator.getInstance()
                         .calculate(apiExtractionInDtoCal);
+                // エラーになった場合対応
+                if (0 != resultOutput.checkOutDto.getRetFlag()) {
+                    // 既にエラー（1）の場合はそのまま、それ以外は計算結果のステータスを取得する。
+                    retFlag = (1 == retFlag)
+                            ? retFlag
+                            : resultOutput.checkOutDto.getRetFlag();
+                    // ステータスエラーリストを更新する。
+                    messageList.addAll(resultOutput.checkOutDto.getMessageList());
+                }
                 break;
 
             case VARRISK:
