@@ -97,7 +97,7 @@ public final class ApfProcessor2 {
             try (BufferedReader reader = new BufferedReader(new FileReader(new File(csvPath)))) {
                 String readSt = reader.readLine();
                 while (readSt != null) {
-                    if (!"#".equals(readSt.substring(0, 1))) {
+                    if (!readSt.isEmpty() && !"#".equals(readSt.substring(0, 1))) {
                         splitStr = readSt.split(",", -1);
                         if ("0".equals(splitStr[0])) {
                             dataCount++;
