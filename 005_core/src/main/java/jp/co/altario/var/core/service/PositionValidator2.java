@@ -1,5 +1,6 @@
 package jp.co.altario.var.core.service;
 
+import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
@@ -585,7 +586,7 @@ public final class PositionValidator2 {
 					long2RetFlag = addError(MessageCode.ENUM_ERROR_E3402, messageList, lineNumber);
 				}
 			} else {
-				long long2 = Long.parseLong(long2Quantity);
+				long long2 = new BigInteger(long2Quantity).signum();
 				// 負数のチェック
 				if (long2 < 0) {
 					if (isExecSimulateFlg) {
@@ -624,7 +625,7 @@ public final class PositionValidator2 {
 					short3RetFlag = addError(MessageCode.ENUM_ERROR_E3403, messageList, lineNumber);
 				}
 			} else {
-				long short3 = Long.parseLong(short3Quantity);
+				long short3 = new BigInteger(short3Quantity).signum();
 				// 負数のチェック
 				if (short3 < 0) {
 					if (isExecSimulateFlg) {
