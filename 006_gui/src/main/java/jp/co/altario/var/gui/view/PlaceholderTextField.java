@@ -18,7 +18,7 @@ public class PlaceholderTextField extends JTextField {
         super.paintComponent(g);
 
         // プレースホルダー未設定時は描画しない
-        if (this.placeholder != null) {
+        if (this.placeholder != null && getText().isEmpty()) {
             g.setColor(CommonGuiConstant.COLOR_GRAY);
             // テキストの(x,y)座標
             g.drawString(this.placeholder, 5, 15);
