@@ -64,11 +64,14 @@ public class GuiApplicationTest {
         JButton execute = buttons.stream().filter(b -> "Execute".equals(b.getText())).findFirst().orElseThrow();
         List<JTextField> pathFields = Stream.of("/data/position.csv", "/data/input", "/data/output")
                 .map(path -> fields.stream().filter(f -> path.equals(f.getText())).findFirst().orElseThrow()).toList();
+        // the log is read on the event thread right after the click: a later focus change clears it
+        String[] logs = new String[2];
         SwingUtilities.invokeAndWait(() -> {
             pathFields.forEach(f -> f.setText(""));
             execute.doClick();
+            logs[0] = CalculationGui.getMessageLogTextArea().getText();
         });
-        String log = CalculationGui.getMessageLogTextArea().getText();
+        String log = logs[0];
         assertEquals(List.of("E0102", "E0103", "E0104"),
                 log.lines().map(l -> l.substring(0, 5)).toList(), log);
 
@@ -82,8 +85,9 @@ public class GuiApplicationTest {
             fields.stream().filter(f -> f.getText().equals(LocalDate.now().toString()))
                     .forEach(f -> f.setText("2024-06-28"));
             execute.doClick();
+            logs[1] = CalculationGui.getMessageLogTextArea().getText();
         });
-        String normalEnd = CalculationGui.getMessageLogTextArea().getText();
+        String normalEnd = logs[1];
         assertTrue(normalEnd.contains("G0001"), normalEnd);
         Properties written = new Properties();
         try (Reader reader = Files.newBufferedReader(dir.resolve("calculation.properties"))) {
