@@ -79,6 +79,9 @@ public final class ResultWriter {
                 // 明細ごとに出力行を作成
                 writeRow(detail, writer);
             }
+            if (writer.checkError()) {
+                throw new IOException("CSV write error: " + csvPath + "/" + fileName);
+            }
 
         } catch (IOException ex) {
             log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0502));

@@ -125,6 +125,9 @@ public final class CalcCsvExporter {
                  //Rowデータ出力
                  writeRow(obj, pw);
              }
+             if (pw.checkError()) {
+                 throw new IOException("CSV write error: " + calcDir + "/" + calcResultFilePath);
+             }
 
          } catch (IOException e) {
              logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0502));
