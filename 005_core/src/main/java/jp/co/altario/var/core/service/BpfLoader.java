@@ -115,7 +115,7 @@ public final class BpfLoader {
 				String line = br.readLine();
 
 				while (line != null) {
-					if (!("#".equals(line.substring(0, 1)))) {
+					if (!line.isEmpty() && !("#".equals(line.substring(0, 1)))) {
 						// 1行に対しsplitで分割する
 						String[] sp = line.split(",", -1);
 						int sp_len = sp.length;
