@@ -33,6 +33,17 @@ class ComInputCheckTest {
         assertEquals(List.of("E0303", "E0304", "E0305"), codes(out));
     }
 
+    @Test
+    void aRelativePathIsTakenFromTheFolderOfTheJarStartedWhereItStands() {
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "var-margin-1.0.0.jar");
+        try {
+            assertEquals(Path.of("in").toAbsolutePath(), Path.of(ComInputCheck.getInstance().convertAbsolutePath("in")));
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
+    }
+
     private static List<String> codes(CheckOutDto out) {
         return out.getMessageList().stream().map(MessageDto::getRetCd).toList();
     }

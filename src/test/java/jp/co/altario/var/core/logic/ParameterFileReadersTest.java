@@ -81,10 +81,11 @@ class ParameterFileReadersTest {
                         + "2,APF,TH,IDX,OCON,3,829866749\n3,APF,1,IDX,,SUM,2,A,1.0,B,1.0\n"
                         + "4,APF,G,NK225,FUT,,202409,,,161090019,IDX,1.0,,,,,,,,\n"
                         + "4,APF,G,NK225,OOP,C,202409,202409,40000.0000,136094018,IDX,0.5,,,,,,,,\n"
-                        + "4,APF,G,NK225,FUT,,202412,,,161090027,IDX,1.0,,,,,,,,\n",
+                        + "4,APF,G,NK225,FUT,,202412,,,161090027,IDX,1.0,,,,,,,,\n\n",
                 "SPF_20240628.csv\n# c\n0,SPF,20240628\n1,SPF,IDX,1000\n2,SPF,161090019,U1,500\n"
                         + "2,SPF,161090019,U2,-300\n2,SPF,136094018,U1,200\n2,SPF,161090027,U1,7\n");
-        // BPF: newest file of each kind, greatest date; 161090027 is held by no one, 136094026 matches the option without code
+        // BPF: newest file of each kind, greatest date; 161090027 is held by no one, 136094026 matches the option without code;
+        // the blank line that ends the APF is skipped
         BpfDto b = bpf.bpfDto;
         assertEquals(List.of(0, 0, 0, 0), List.of(bpf.checkOutDto.getRetFlag(), varPf.checkOutDto.getRetFlag(),
                 apf.checkOutDto.getRetFlag(), spf.checkOutDto.getRetFlag()));
@@ -134,6 +135,11 @@ class ParameterFileReadersTest {
         // BPF without a date record in any of its files
         read("BPF_IDX_1.csv\n2,IDX,161090019,1.0\n", "BPF_JGB_1.csv\n# c\n");
         assertEquals(List.of("BPF file: record type 0"), messages(bpf.checkOutDto));
+
+        // an empty line in the VaR parameter or SPF file is a record of no type
+        read("VaRParameter_1.csv\n0,VAR,1,IDX,90.0,2\n\n", "SPF_1.csv\n0,SPF,20240628\n\n");
+        assertEquals(List.of("E1097"), messages(varPf.checkOutDto));
+        assertEquals(List.of("E1118"), messages(spf.checkOutDto));
     }
 
     /** Message codes; for E0401 the start of its text, which names the file kind and record type. */

@@ -70,10 +70,12 @@ class PositionFileReaderTest {
         String calcInfo = "REQ1,1.0,,2024-06-28,EOD,1,";
         PositionFileReadOutDto out = read("head", calcInfo, "head",
                 ACC1 + "1O,0,0,JSCC,OSE,NK225,FUT,202409,,,,161090019",
-                ACC2 + "-4,0,0,JSCC,OSE,NK225,FUT,202409,,,");
+                ACC2 + "-4,0,0,JSCC,OSE,NK225,FUT,202409,,,",
+                ACC1 + "0,12345678901234567890,0,JSCC,OSE,NK225,FUT,202409,,,,161090019");
         assertEquals(1, out.getCheckOutDto().getRetFlag());
         assertEquals(List.of("Position file line 4: NetPosition is not a number.",
-                "Position file: line 5 has a wrong number of items."),
+                "Position file: line 5 has a wrong number of items.",
+                "Position file line 6: NakedLongQuantity is longer than 10 characters."),
                 out.getCheckOutDto().getMessageList().stream().map(MessageDto::getRetMessage).toList());
         // a bad quantity is read as 0, the line is still kept
         assertEquals(0L, out.getPositionDtoMap().get(new AccountDto("FIRM01", "ACC01", "PF1"))
