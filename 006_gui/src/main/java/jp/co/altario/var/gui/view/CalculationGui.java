@@ -253,7 +253,7 @@ public class CalculationGui extends JFrame {
         calculationFrame.add(calculationBodyPanel, BorderLayout.CENTER);
         calculationFrame.add(calculationFooterPanel, BorderLayout.PAGE_END);
 
-        calculationFrame.setSize(900, 700);
+        calculationFrame.setSize(CommonGuiConstant.CALCULATION_WINDOW_WIDTH, CommonGuiConstant.CALCULATION_WINDOW_HEIGHT);
         calculationFrame.setIconImage(appIconImage);
         calculationFrame.setLocationRelativeTo(null);
         calculationFrame.setVisible(true);
@@ -315,10 +315,10 @@ public class CalculationGui extends JFrame {
     private void setHeaderPanel(final JPanel calculationHeaderPanel) {
 
         JLabel appTitleImageIconLabel = new JLabel(appTitleImageIcon);
-        appTitleImageIconLabel.setPreferredSize(new Dimension(320, 40));
+        appTitleImageIconLabel.setPreferredSize(new Dimension(CommonGuiConstant.APP_TITLE_ICON_WIDTH, CommonGuiConstant.APP_TITLE_ICON_HEIGHT));
 
         JLabel headerTitleLabel = new JLabel("VaR Margin Application");
-        headerTitleLabel.setFont(new Font("Arial", Font.PLAIN, 24));
+        headerTitleLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.HEADER_FONT_SIZE));
         headerTitleLabel.setForeground(CommonGuiConstant.COLOR_WHITE);
 
         calculationHeaderPanel.setBackground(CommonGuiConstant.COLOR_BLACK);
@@ -349,23 +349,23 @@ public class CalculationGui extends JFrame {
         JLabel saveSettingsLabel = new JLabel("Save Settings");
         JLabel messageLogLabel = new JLabel("Message/Log");
 
-        baseDateLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        positionFileLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        inputFilesFolderLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        outputFileFolderLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        outputFileNameLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        outputTypeLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        saveSettingsLabel.setFont(new Font("Arial", Font.PLAIN, 16));
-        messageLogLabel.setFont(new Font("Arial", Font.PLAIN, 16));
+        baseDateLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        positionFileLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        inputFilesFolderLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        outputFileFolderLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        outputFileNameLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        outputTypeLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        saveSettingsLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        messageLogLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
 
-        baseDateLabel.setPreferredSize(new Dimension(210, 35));
-        positionFileLabel.setPreferredSize(new Dimension(210, 35));
-        inputFilesFolderLabel.setPreferredSize(new Dimension(210, 35));
-        outputFileFolderLabel.setPreferredSize(new Dimension(210, 35));
-        outputFileNameLabel.setPreferredSize(new Dimension(210, 35));
-        outputTypeLabel.setPreferredSize(new Dimension(210, 35));
-        saveSettingsLabel.setPreferredSize(new Dimension(210, 35));
-        messageLogLabel.setPreferredSize(new Dimension(210, 35));
+        baseDateLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        positionFileLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        inputFilesFolderLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        outputFileFolderLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        outputFileNameLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        outputTypeLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        saveSettingsLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
+        messageLogLabel.setPreferredSize(new Dimension(CommonGuiConstant.LABEL_WIDTH, CommonGuiConstant.LABEL_HEIGHT));
 
         baseDateLabel.setForeground(CommonGuiConstant.COLOR_BLACK);
         positionFileLabel.setForeground(CommonGuiConstant.COLOR_BLACK);
@@ -376,17 +376,17 @@ public class CalculationGui extends JFrame {
         saveSettingsLabel.setForeground(CommonGuiConstant.COLOR_BLACK);
         messageLogLabel.setForeground(CommonGuiConstant.COLOR_BLACK);
 
-        baseDateText.setPreferredSize(new Dimension(550, 23));
-        positionFileText.setPreferredSize(new Dimension(550, 23));
-        inputFilesFolderText.setPreferredSize(new Dimension(550, 23));
-        outputFileFolderText.setPreferredSize(new Dimension(550, 23));
-        outputFileNameText.setPreferredSize(new Dimension(360, 23));
+        baseDateText.setPreferredSize(new Dimension(CommonGuiConstant.TEXTFIELD_WIDTH, CommonGuiConstant.TEXTFIELD_HEIGHT));
+        positionFileText.setPreferredSize(new Dimension(CommonGuiConstant.TEXTFIELD_WIDTH, CommonGuiConstant.TEXTFIELD_HEIGHT));
+        inputFilesFolderText.setPreferredSize(new Dimension(CommonGuiConstant.TEXTFIELD_WIDTH, CommonGuiConstant.TEXTFIELD_HEIGHT));
+        outputFileFolderText.setPreferredSize(new Dimension(CommonGuiConstant.TEXTFIELD_WIDTH, CommonGuiConstant.TEXTFIELD_HEIGHT));
+        outputFileNameText.setPreferredSize(new Dimension(CommonGuiConstant.OUTPUT_FILE_NAME_TEXT_WIDTH, CommonGuiConstant.TEXTFIELD_HEIGHT));
 
-        baseDateText.setFont(new Font("Arial", Font.PLAIN, 16));
-        positionFileText.setFont(new Font("Arial", Font.PLAIN, 16));
-        inputFilesFolderText.setFont(new Font("Arial", Font.PLAIN, 16));
-        outputFileFolderText.setFont(new Font("Arial", Font.PLAIN, 16));
-        outputFileNameText.setFont(new Font("Arial", Font.PLAIN, 16));
+        baseDateText.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        positionFileText.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        inputFilesFolderText.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        outputFileFolderText.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
+        outputFileNameText.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
 
         baseDateText.setForeground(CommonGuiConstant.COLOR_BLACK);
         positionFileText.setForeground(CommonGuiConstant.COLOR_BLACK);
@@ -490,17 +490,17 @@ public class CalculationGui extends JFrame {
         outputFileNameCheckBox.setName("outputFileName");
         saveSettingsCheckBox.setName("saveSettings");
 
-        messageLogTextArea.setFont(new Font("Arial", Font.PLAIN, 14));
+        messageLogTextArea.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.MESSAGE_FOOTER_FONT_SIZE));
         messageLogTextArea.setEditable(false);
         messageLogTextArea.setLineWrap(true);
 
         JPanel helpAboutComboBoxPanel = new JPanel();
-        helpAboutComboBoxPanel.setPreferredSize(new Dimension(810, 36));
+        helpAboutComboBoxPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         helpAboutComboBoxPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         helpAboutComboBoxPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         helpAboutComboBox.setName("help/about");
-        helpAboutComboBox.setFont(new Font("Arial", Font.PLAIN, 16));
+        helpAboutComboBox.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
         helpAboutComboBox.setForeground(CommonGuiConstant.COLOR_FIREBRICK);
         helpAboutComboBox.addItem("Help");
         helpAboutComboBox.addItem("About");
@@ -510,12 +510,12 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(helpAboutComboBoxPanel);
 
         JPanel baseDatePanel = new JPanel();
-        baseDatePanel.setPreferredSize(new Dimension(810, 36));
+        baseDatePanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         baseDatePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         baseDatePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         JButton calendarButton = new JButton();
-        calendarButton.setPreferredSize(new Dimension(25, 25));
+        calendarButton.setPreferredSize(new Dimension(CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE, CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE));
         calendarButton.addActionListener(new CalendarButtonActionListener(calculationFrame));
         calendarButton.setIcon(calendarImageIcon);
 
@@ -525,12 +525,12 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(baseDatePanel);
 
         JPanel positionFilePanel = new JPanel();
-        positionFilePanel.setPreferredSize(new Dimension(810, 36));
+        positionFilePanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         positionFilePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         positionFilePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         JButton positionFileButton = new JButton();
-        positionFileButton.setPreferredSize(new Dimension(25, 25));
+        positionFileButton.setPreferredSize(new Dimension(CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE, CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE));
         positionFileButton.addActionListener(new PositionFileActionListener(calculationFrame));
         positionFileButton.setIcon(fileImageIcon);
 
@@ -540,12 +540,12 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(positionFilePanel);
 
         JPanel inputFilesFolderPanel = new JPanel();
-        inputFilesFolderPanel.setPreferredSize(new Dimension(810, 36));
+        inputFilesFolderPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         inputFilesFolderPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         inputFilesFolderPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         JButton inputFilesFolderButton = new JButton();
-        inputFilesFolderButton.setPreferredSize(new Dimension(25, 25));
+        inputFilesFolderButton.setPreferredSize(new Dimension(CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE, CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE));
         inputFilesFolderButton.setActionCommand("Input Files Folder");
         inputFilesFolderButton.addActionListener(new FolderButtonActionListener(calculationFrame));
         inputFilesFolderButton.setIcon(folderImageIcon);
@@ -556,12 +556,12 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(inputFilesFolderPanel);
 
         JPanel outputFileFolderPanel = new JPanel();
-        outputFileFolderPanel.setPreferredSize(new Dimension(810, 36));
+        outputFileFolderPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         outputFileFolderPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         outputFileFolderPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         JButton outputFileFolderButton = new JButton();
-        outputFileFolderButton.setPreferredSize(new Dimension(25, 25));
+        outputFileFolderButton.setPreferredSize(new Dimension(CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE, CommonGuiConstant.IMAGEBUTTON_EDGE_SIZE));
         outputFileFolderButton.setActionCommand("Output File Folder");
         outputFileFolderButton.addActionListener(new FolderButtonActionListener(calculationFrame));
         outputFileFolderButton.setIcon(folderImageIcon);
@@ -572,14 +572,14 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(outputFileFolderPanel);
 
         JPanel outputFileNamePanel = new JPanel();
-        outputFileNamePanel.setPreferredSize(new Dimension(810, 36));
+        outputFileNamePanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         outputFileNamePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         outputFileNamePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         outputFileNameCheckBox.addItemListener(new OutputFileNameItemListener());
         outputFileNameCheckBox.setBackground(CommonGuiConstant.COLOR_WHITE);
         outputFileNameCheckBox.setForeground(CommonGuiConstant.COLOR_BLACK);
-        outputFileNameCheckBox.setFont(new Font("Arial", Font.PLAIN, 16));
+        outputFileNameCheckBox.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
 
         outputFileNameText.setEnabled(false);
         outputFileNameText.setBackground(CommonGuiConstant.COLOR_SILVER);
@@ -590,13 +590,13 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(outputFileNamePanel);
 
         JPanel outputTypePanel = new JPanel();
-        outputTypePanel.setPreferredSize(new Dimension(810, 36));
+        outputTypePanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         outputTypePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         outputTypePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         Stream.of(radioButtonAll, radioButtonVarmargin, radioButtonAddOnCharge, radioButtonVarRisk,
             radioButtonStressAddOnMargin).forEachOrdered(btn -> {
-                btn.setFont(new Font("Arial", Font.PLAIN, 16));
+                btn.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
                 btn.setBackground(CommonGuiConstant.COLOR_WHITE);
                 btn.setForeground(CommonGuiConstant.COLOR_BLACK);
                 btn.addItemListener(new OutputTypeSelectRadioListener());
@@ -612,7 +612,7 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(outputTypePanel);
 
         JPanel saveSettingsPanel = new JPanel();
-        saveSettingsPanel.setPreferredSize(new Dimension(810, 36));
+        saveSettingsPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         saveSettingsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         saveSettingsPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
@@ -624,11 +624,11 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(saveSettingsPanel);
 
         JPanel executePanel = new JPanel();
-        executePanel.setPreferredSize(new Dimension(810, 36));
+        executePanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         executePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
         executePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
-        executeButton.setFont(new Font("Arial", Font.PLAIN, 16));
+        executeButton.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.BODY_FONT_SIZE));
         executeButton.setForeground(CommonGuiConstant.COLOR_WHITE);
         executeButton.setBackground(CommonGuiConstant.COLOR_FIREBRICK);
         executeButton.setName("execute");
@@ -638,7 +638,7 @@ public class CalculationGui extends JFrame {
         calculationBodyPanel.add(executePanel);
 
         JPanel messageLogLabelPanel = new JPanel();
-        messageLogLabelPanel.setPreferredSize(new Dimension(810, 36));
+        messageLogLabelPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.PANEL_HEIGHT));
         messageLogLabelPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         messageLogLabelPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
@@ -651,7 +651,7 @@ public class CalculationGui extends JFrame {
             ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
             ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
-        messageLogTextAreaPanel.setPreferredSize(new Dimension(810, 145));
+        messageLogTextAreaPanel.setPreferredSize(new Dimension(CommonGuiConstant.PANEL_WIDTH, CommonGuiConstant.MESSAGE_LOG_PANEL_HEIGHT));
         messageLogTextAreaPanel.setLayout(new BorderLayout());
         messageLogTextAreaPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
         messageLogTextAreaPanel.add(messageLogScrollingArea);
@@ -670,7 +670,7 @@ public class CalculationGui extends JFrame {
 
         JLabel footerVersionLabel = new JLabel("v" + OutputVmaVersion.getInstance().getVmaVersion());
 
-        footerVersionLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+        footerVersionLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.MESSAGE_FOOTER_FONT_SIZE));
         footerVersionLabel.setForeground(CommonGuiConstant.COLOR_WHITE);
 
         calculationFooterPanel.setBackground(CommonGuiConstant.COLOR_BLACK);
@@ -1133,7 +1133,7 @@ public class CalculationGui extends JFrame {
         public void checkFileNameLength() {
 
             if (StringUtils.hasText(userOutputFileName)
-                && (userOutputFileName.length() > 150)) {
+                && (userOutputFileName.length() > CommonGuiConstant.OUTPUT_FILE_NAME_MAX)) {
                 messageLogTextArea.setForeground(CommonGuiConstant.COLOR_RED);
                 messageLogTextArea.append(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0301, (Object[]) null) + "\n");
             }
@@ -1144,7 +1144,7 @@ public class CalculationGui extends JFrame {
 
             if (StringUtils.hasText(userOutputFolder)
                 && (1 == outputFileNameCheckSelected)
-                && (userOutputFolder.length() + 37 > 250)) {
+                && (userOutputFolder.length() + CommonGuiConstant.DEFAULT_OUTPUT_FILE_NAME_LENGTH > CommonGuiConstant.OUTPUT_FILE_PATH_MAX)) {
                 messageLogTextArea.setForeground(CommonGuiConstant.COLOR_RED);
                 messageLogTextArea.append(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0302, (Object[]) null) + "\n");
 
@@ -1159,7 +1159,7 @@ public class CalculationGui extends JFrame {
                 if (StringUtils.hasText(userOutputFileName)) {
                     userOutputFileNameLength = userOutputFileName.length();
                 }
-                if (userOutputFolderLength + 1 + userOutputFileNameLength > 250) {
+                if (userOutputFolderLength + 1 + userOutputFileNameLength > CommonGuiConstant.OUTPUT_FILE_PATH_MAX) {
                     messageLogTextArea.setForeground(CommonGuiConstant.COLOR_RED);
                     messageLogTextArea.append(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0302, (Object[]) null) + "\n");
                 }
