@@ -65,7 +65,7 @@ public class CalculationHelp extends JFrame {
     CalculationHelp () {
         JFrame helpFrame = new JFrame("JSCC VaR Margin Application Help");
         helpFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        helpFrame.setSize(1024, 768);
+        helpFrame.setSize(CommonGuiConstant.CALC_HELP_WIDTH, CommonGuiConstant.CALC_HELP_HEIGHT);
         helpFrame.setVisible(true);
         helpFrame.setIconImage(appIconImage);
         helpFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
@@ -73,14 +73,14 @@ public class CalculationHelp extends JFrame {
         // ノートPC等での小さいスクリーンサイズの場合は、フル画面の幅−100px
         int fullScreenPanelWidth = helpFrame.getWidth() - 100;
         // モニタ幅がある程度の大きさがある場合の処理
-        if (fullScreenPanelWidth > 1835) {
+        if (fullScreenPanelWidth > CommonGuiConstant.CALC_HELP_WIDTH_MAX) {
             // 操作エリアの最大幅は1,835px
-            fullScreenPanelWidth = 1835;
+            fullScreenPanelWidth = CommonGuiConstant.CALC_HELP_WIDTH_MAX;
         }
         // 画面サイズが小さすぎる場合の処理
-        if (fullScreenPanelWidth < 1485) {
+        if (fullScreenPanelWidth < CommonGuiConstant.CALC_HELP_WIDTH_MIN) {
             // 操作エリアの最小幅は1,485px
-            fullScreenPanelWidth = 1485;
+            fullScreenPanelWidth = CommonGuiConstant.CALC_HELP_WIDTH_MIN;
         }
         JPanel helpHeaderPanel = new JPanel();
         setHeaderPanel(helpHeaderPanel);
@@ -107,10 +107,10 @@ public class CalculationHelp extends JFrame {
         // アプリアイコン
         JLabel appTitleImageIconLabel = new JLabel(appTitleImageIcon);
         // サイズを固定長とする
-        appTitleImageIconLabel.setPreferredSize(new Dimension(320, 40));
+        appTitleImageIconLabel.setPreferredSize(new Dimension(CommonGuiConstant.APP_TITLE_ICON_WIDTH, CommonGuiConstant.APP_TITLE_ICON_HEIGHT));
         // アプリ名ヘッダ
         JLabel headerTitleLabel = new JLabel("VaR Margin Application Help");
-        headerTitleLabel.setFont(new Font("Arial", Font.BOLD, 24));
+        headerTitleLabel.setFont(new Font("Arial", Font.BOLD, CommonGuiConstant.HEADER_FONT_SIZE));
         headerTitleLabel.setForeground(CommonGuiConstant.COLOR_WHITE);
 
         // - パネルの構成・設定
@@ -139,17 +139,17 @@ public class CalculationHelp extends JFrame {
         JPanel errorTablePanel = new JPanel();
 
         JLabel howToUseLabel = new JLabel("How to use");
-        howToUseLabel.setFont(new Font("Arial", Font.BOLD, 26));
-        howToUseLabel.setPreferredSize(new Dimension(fullScreenPanelWidth, 35));
+        howToUseLabel.setFont(new Font("Arial", Font.BOLD, CommonGuiConstant.CHAR_LABEL_FONT_SIZE));
+        howToUseLabel.setPreferredSize(new Dimension(fullScreenPanelWidth, CommonGuiConstant.LABEL_HEIGHT));
 
         JLabel inCaseOfErrorLabel = new JLabel("In case of Error");
-        inCaseOfErrorLabel.setFont(new Font("Arial", Font.BOLD, 26));
-        inCaseOfErrorLabel.setPreferredSize(new Dimension(fullScreenPanelWidth, 35));
+        inCaseOfErrorLabel.setFont(new Font("Arial", Font.BOLD, CommonGuiConstant.CHAR_LABEL_FONT_SIZE));
+        inCaseOfErrorLabel.setPreferredSize(new Dimension(fullScreenPanelWidth, CommonGuiConstant.LABEL_HEIGHT));
 
         // 項目説明エリアの幅を計算
         JPanel itemDescriptionPanel = new JPanel();
         // 画像のサイズ幅と、itemDescriptionと画像間の50pxを考慮する。
-        int calcHelpHtmlWidth = fullScreenPanelWidth - 835 - 50 - 100;
+        int calcHelpHtmlWidth = fullScreenPanelWidth - CommonGuiConstant.CALC_HELP_IMAGE_WIDTH - 50 - 100;
         setItemDescriptionPanel(itemDescriptionPanel, calcHelpHtmlWidth);
         int itemDescriptionPanelHeight = (int)itemDescriptionPanel.getPreferredSize().getHeight();
         itemDescriptionPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
@@ -158,7 +158,7 @@ public class CalculationHelp extends JFrame {
         JPanel calcGuiImagePanel = new JPanel();
         JLabel calcGuiImageLabel = new JLabel(calcGuiImageIcon);
         calcGuiImagePanel.add(calcGuiImageLabel);
-        calcGuiImagePanel.setPreferredSize(new Dimension(835, itemDescriptionPanelHeight));
+        calcGuiImagePanel.setPreferredSize(new Dimension(CommonGuiConstant.CALC_HELP_IMAGE_WIDTH, itemDescriptionPanelHeight));
         calcGuiImagePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         usePanel.setPreferredSize(new Dimension(fullScreenPanelWidth, itemDescriptionPanelHeight));
@@ -169,14 +169,14 @@ public class CalculationHelp extends JFrame {
         usePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         // howToUseMainPanelの高さ（ラベルの高さ＋説明文の高さ）
-        int howToUseMainPanelHeight = 35 + itemDescriptionPanelHeight;
+        int howToUseMainPanelHeight = CommonGuiConstant.LABEL_HEIGHT + itemDescriptionPanelHeight;
         howToUseMainPanel.setPreferredSize(new Dimension(fullScreenPanelWidth, howToUseMainPanelHeight));
         howToUseMainPanel.add(howToUseLabel);
         howToUseMainPanel.add(usePanel);
         howToUseMainPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         // errorTableMessageDataの定義
-        String[][] errorTableMessageData = new String[169][];
+        String[][] errorTableMessageData = new String[CommonGuiConstant.TABLE_ROWS][];
         // 計算エラーメッセージの一覧を取得
         try (InputStream inputStream = this.getClass().getResourceAsStream("/calcHelpErrorMessage.tsv");
              BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -217,7 +217,7 @@ public class CalculationHelp extends JFrame {
 
         for (int i = 0; i < errorTableColumnModel.getColumnCount(); i++) {
             tableColumn = errorTableColumnModel.getColumn(i);
-            tableColumn.setPreferredWidth(545);
+            tableColumn.setPreferredWidth(CommonGuiConstant.TABLE_COLUMN_WIDTH);
         }
 
         // No.のカラム目を狭くする
@@ -225,16 +225,16 @@ public class CalculationHelp extends JFrame {
 
         // 最終カラムをウィンドウ幅に応じて調整する
         int finalColumnNo = errorTableColumnModel.getColumnCount() - 1;
-        errorTableColumnModel.getColumn(finalColumnNo).setPreferredWidth(545 - (1835 - fullScreenPanelWidth));
+        errorTableColumnModel.getColumn(finalColumnNo).setPreferredWidth(CommonGuiConstant.TABLE_COLUMN_WIDTH - (CommonGuiConstant.CALC_HELP_WIDTH_MAX - fullScreenPanelWidth));
 
         // テーブルの表示サイズ
-        inCaseOfErrorTable.setRowHeight(55);
-        inCaseOfErrorTable.setFont(new Font("Arial", Font.PLAIN,12));
+        inCaseOfErrorTable.setRowHeight(CommonGuiConstant.TABLE_ROW_HEIGHT);
+        inCaseOfErrorTable.setFont(new Font("Arial", Font.PLAIN,CommonGuiConstant.TABLE_FONT_SIZE));
         inCaseOfErrorTable.setBorder(BorderFactory.createLineBorder(CommonGuiConstant.COLOR_BLACK));
 
         // ヘッダのフォントと配色を設定
         JTableHeader inCaseOfErrorTableHeader = inCaseOfErrorTable.getTableHeader();
-        inCaseOfErrorTableHeader.setFont(new Font("Arial", Font.BOLD, 18));
+        inCaseOfErrorTableHeader.setFont(new Font("Arial", Font.BOLD, CommonGuiConstant.TABLE_HEADER_FONT_SIZE));
         inCaseOfErrorTableHeader.setBackground(CommonGuiConstant.COLOR_BLACK);
         inCaseOfErrorTableHeader.setForeground(CommonGuiConstant.COLOR_WHITE);
 
@@ -243,12 +243,12 @@ public class CalculationHelp extends JFrame {
         errorTablePanel.add(inCaseOfErrorTableHeader);
         errorTablePanel.add(inCaseOfErrorTable);
         int errorTablePanelHeight = (int)errorTablePanel.getPreferredSize().getHeight() + 50;
-        errorTablePanel.setPreferredSize(new Dimension(1835, errorTablePanelHeight));
+        errorTablePanel.setPreferredSize(new Dimension(CommonGuiConstant.CALC_HELP_WIDTH_MAX, errorTablePanelHeight));
         errorTablePanel.setBackground(CommonGuiConstant.COLOR_WHITE);
 
         // errorTablePanelHeightにラベルとマージンの高さ分を足す
         int inCaseOfErrorMainPanelHeight = errorTablePanelHeight + 60;
-        inCaseOfErrorMainPanel.setPreferredSize(new Dimension(1835, inCaseOfErrorMainPanelHeight));
+        inCaseOfErrorMainPanel.setPreferredSize(new Dimension(CommonGuiConstant.CALC_HELP_WIDTH_MAX, inCaseOfErrorMainPanelHeight));
         inCaseOfErrorMainPanel.add(inCaseOfErrorLabel);
         inCaseOfErrorMainPanel.add(errorTablePanel);
         inCaseOfErrorMainPanel.setBackground(CommonGuiConstant.COLOR_WHITE);
@@ -292,7 +292,7 @@ public class CalculationHelp extends JFrame {
         // - 構成部品の定義・作成
         // 画面上のバージョン表示用
         JLabel footerVersionLabel = new JLabel("v" + OutputVmaVersion.getInstance().getVmaVersion());
-        footerVersionLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+        footerVersionLabel.setFont(new Font("Arial", Font.PLAIN, CommonGuiConstant.MESSAGE_FOOTER_FONT_SIZE));
         footerVersionLabel.setForeground(CommonGuiConstant.COLOR_WHITE);
         // - パネルの構成・設定
         // フッター・パネル
@@ -325,7 +325,7 @@ public class CalculationHelp extends JFrame {
         }
 
         // 横幅：画面サイズ1835(最大サイズ)‐835(操作説明画像の幅)‐50(マージン)‐100(スクロールのマージン)=850px
-        editorPane.setPreferredSize(new Dimension(calcHelpHtmlWidth, 2140));
+        editorPane.setPreferredSize(new Dimension(calcHelpHtmlWidth, CommonGuiConstant.CALC_HELP_HTML_HEIGHT));
         itemDescriptionPanel.add(editorPane);
     }
 
