@@ -36,7 +36,8 @@ public class CalculationAbout extends JFrame {
         JPanel aboutHeaderPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         aboutHeaderPanel.setBackground(CommonGuiConstant.COLOR_BLACK);
         JLabel appTitleImageIconLabel = new JLabel(appTitleImageIcon);
-        appTitleImageIconLabel.setPreferredSize(new Dimension(320, 40));
+        appTitleImageIconLabel.setPreferredSize(new Dimension(CommonGuiConstant.APP_TITLE_ICON_WIDTH,
+                CommonGuiConstant.APP_TITLE_ICON_HEIGHT));
         aboutHeaderPanel.add(appTitleImageIconLabel);
 
         JPanel aboutBodyPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 40));

@@ -21,7 +21,8 @@ public class PlaceholderTextField extends JTextField {
         if (this.placeholder != null && getText().isEmpty()) {
             g.setColor(CommonGuiConstant.COLOR_GRAY);
             // テキストの(x,y)座標
-            g.drawString(this.placeholder, 5, 15);
+            g.drawString(this.placeholder, CommonGuiConstant.PLACE_HOLDER_X_COORDINATE,
+                    CommonGuiConstant.PLACE_HOLDER_Y_COORDINATE);
         }
     }
 
