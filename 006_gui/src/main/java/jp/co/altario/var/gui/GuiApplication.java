@@ -102,11 +102,11 @@ public class GuiApplication implements ApplicationRunner {
 					}
 
 					// HashMapからテキストボックスに設定
-					calculationGui.getPositionFileText().setText((String) CalculationGui.getPropertyMap()
+					calculationGui.getPositionFileText().setText(CalculationGui.getPropertyMap()
 							.get(CommonGuiConstant.POSITION_FILE_KEY));
-					calculationGui.getInputFilesFolderText().setText((String) CalculationGui.getPropertyMap()
+					calculationGui.getInputFilesFolderText().setText(CalculationGui.getPropertyMap()
 							.get(CommonGuiConstant.INPUT_FILES_FOLDER_KEY));
-					calculationGui.getOutputFileFolderText().setText((String) CalculationGui.getPropertyMap()
+					calculationGui.getOutputFileFolderText().setText(CalculationGui.getPropertyMap()
 							.get(CommonGuiConstant.OUTPUT_FILE_FOLDER_KEY));
 				} catch (IOException io) {
 					log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_ES000));

@@ -24,7 +24,6 @@ import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -204,14 +203,13 @@ public class CalculationHelp extends JFrame {
 
         // 改行を適用
         TextAreaCellRenderer renderer = new TextAreaCellRenderer();
-        TableColumnModel tcm = inCaseOfErrorTable.getColumnModel();
+        TableColumnModel errorTableColumnModel = inCaseOfErrorTable.getColumnModel();
         for (int i = 0; i < 4; i++) {
-            tcm.getColumn(i).setCellRenderer(renderer);
+            errorTableColumnModel.getColumn(i).setCellRenderer(renderer);
         }
 
         // カラムの横幅変更処理
         // 1. DefaultTableColumnModelを取得
-        DefaultTableColumnModel errorTableColumnModel = (DefaultTableColumnModel) inCaseOfErrorTable.getColumnModel();
         // カラムのインデックスを指定して、TableColumnを取得
         TableColumn tableColumn = null;
 
