@@ -324,7 +324,7 @@ public final class ComInputCheck {
         for (int i = 0; i < files.length; i++) {
             // ファイル名の先頭が指定の文字列かを判定
             if (files[i].isFile() && files[i].getName().startsWith("VaRParameter_")) {
-                String fileName = files[i].getAbsolutePath().toString();
+                String fileName = files[i].getAbsolutePath();
                 varPFList.add(fileName);
             }
         }
@@ -361,27 +361,27 @@ public final class ComInputCheck {
             if (files[i].isFile()) {
                 
                 if (files[i].getName().startsWith("BPF_JGB_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                     jgbList.add(fileName);
                 }
                 if (files[i].getName().startsWith("BPF_IDX_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                     idxList.add(fileName);
                 }
                 if (files[i].getName().startsWith("BPF_SSO_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                     ssoList.add(fileName);
                 }
                 if (files[i].getName().startsWith("BPF_COM_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                     comList.add(fileName);
                 }
                 if (files[i].getName().startsWith("BPF_SPE_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                     speList.add(fileName);
                 }
                 if (files[i].getName().startsWith("BPF_ODEX_")) {
-                    String fileName = files[i].getAbsolutePath().toString();
+                    String fileName = files[i].getAbsolutePath();
                   odexList.add(fileName);
                 }
             }
@@ -427,7 +427,7 @@ public final class ComInputCheck {
         for (int i = 0; i < files.length; i++) {
             // ファイル名の先頭が指定の文字列かを判定
             if (files[i].isFile() && files[i].getName().startsWith("APF_")) {
-                String fileName = files[i].getAbsolutePath().toString();
+                String fileName = files[i].getAbsolutePath();
                 apfList.add(fileName);
             }
         }
@@ -457,7 +457,7 @@ public final class ComInputCheck {
         for (File file : files) {
             // ファイル名の先頭が指定の文字列かを判定
             if (file.isFile() && file.getName().startsWith("SPF_")) {
-                String fileName = file.getAbsolutePath().toString();
+                String fileName = file.getAbsolutePath();
                 spfList.add(fileName);
             }
         }
