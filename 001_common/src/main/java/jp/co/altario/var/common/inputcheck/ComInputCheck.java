@@ -140,7 +140,7 @@ public final class ComInputCheck {
 
         // 入力ディレクトリから対象ファイルを取得
         String newFileName = getVarpfNewFileName(inputFilesFolder);
-        File tmpInputFilesFolder = new File(newFileName);
+        File newestFile = new File(newFileName);
 
         // 存在しないか？
         if ("".equals(newFileName)) {
@@ -148,7 +148,7 @@ public final class ComInputCheck {
         }
 
         // ファイルの中身のチェック
-        if (checkErrorFlg == 0 && tmpInputFilesFolder.length() <= 0) {
+        if (checkErrorFlg == 0 && newestFile.length() <= 0) {
             checkErrorFlg = addErrorMessageList(errorMessageList, MessageCode.ENUM_ERROR_E0402, "VarPF");
         }
 
@@ -224,7 +224,7 @@ public final class ComInputCheck {
        
         // 入力ディレクトリから対象ファイルを取得
         String newFileName = getApfNewFileName(inputFilesFolder);
-        File tmpInputFilesFolder = new File(newFileName);
+        File newestFile = new File(newFileName);
 
         // 存在しないか？
         if ("".equals(newFileName)) {
@@ -232,7 +232,7 @@ public final class ComInputCheck {
         }
 
         // ファイルの中身のチェック
-        if (checkErrorFlg == 0 && tmpInputFilesFolder.length() <= 0) {
+        if (checkErrorFlg == 0 && newestFile.length() <= 0) {
             checkErrorFlg = addErrorMessageList(errorMessageList, MessageCode.ENUM_ERROR_E0402, "APF");
         }
 
@@ -258,7 +258,7 @@ public final class ComInputCheck {
         
         // 入力ディレクトリから対象ファイルを取得
         String newFileName = getSpfNewFileName(inputFilesFolder);
-        File tmpInputFilesFolder = new File(newFileName);
+        File newestFile = new File(newFileName);
 
         // 存在しないか？
         if ("".equals(newFileName)) {
@@ -266,7 +266,7 @@ public final class ComInputCheck {
         }
 
         // ファイルの中身のチェック
-        if (checkErrorFlg == 0 && tmpInputFilesFolder.length() <= 0) {
+        if (checkErrorFlg == 0 && newestFile.length() <= 0) {
             checkErrorFlg = addErrorMessageList(errorMessageList, MessageCode.ENUM_ERROR_E0402, "SPF");
         }
 
@@ -309,12 +309,12 @@ public final class ComInputCheck {
 
     /**
      * VaRパラメータファイル名の取得
-     * @param filePath inputFileFolder
+     * @param inputFilesFolder inputFileFolder
      * @return 最新のVaRパラメータファイルの絶対パス（存在しない場合は空文字）
      */
-    public String getVarpfNewFileName(String filePath) {
+    public String getVarpfNewFileName(String inputFilesFolder) {
 
-        File dir = new File(filePath);
+        File dir = new File(inputFilesFolder);
         File[] files = dir.listFiles();
         List<String> varPFList = new ArrayList();
         String newestFileName = "";
@@ -339,12 +339,12 @@ public final class ComInputCheck {
 
     /**
      * BPF_ファイル名の取得
-     * @param filePath inputFileFolder
+     * @param inputFilesFolder inputFileFolder
      * @return 種別ごとの最新BPFファイルの絶対パスのリスト
      */
-    public List<String> getBpfNewFileName(String filePath) {
+    public List<String> getBpfNewFileName(String inputFilesFolder) {
 
-        File dir = new File(filePath);
+        File dir = new File(inputFilesFolder);
         File[] files = dir.listFiles();
         List<String> jgbList = new ArrayList();
         List<String> idxList = new ArrayList();
@@ -412,12 +412,12 @@ public final class ComInputCheck {
 
     /**
      * APF_ファイル名の取得
-     * @param filePath inputFileFolder
+     * @param inputFilesFolder inputFileFolder
      * @return 最新のAPFファイルの絶対パス（存在しない場合は空文字）
      */
-    public String getApfNewFileName(String filePath) {
+    public String getApfNewFileName(String inputFilesFolder) {
 
-        File dir = new File(filePath);
+        File dir = new File(inputFilesFolder);
         File[] files = dir.listFiles();
         List<String> apfList = new ArrayList();
         String newestFileName = "";
@@ -442,12 +442,12 @@ public final class ComInputCheck {
 
     /**
      * SPF_ファイル名の取得
-     * @param filePath inputFileFolder
+     * @param inputFilesFolder inputFileFolder
      * @return 最新のSPFファイルの絶対パス（存在しない場合は空文字）
      */
-    private String getSpfNewFileName(String filePath) {
+    private String getSpfNewFileName(String inputFilesFolder) {
 
-        File dir = new File(filePath);
+        File dir = new File(inputFilesFolder);
         File[] files = dir.listFiles();
         List<String> spfList = new ArrayList();
         String newestFileName = "";
@@ -668,11 +668,11 @@ public final class ComInputCheck {
         if (checkAllowedCharacterFlg == 1) {
             checkErrorFlg = addErrorMessageList(errorMessageList, MessageCode.ENUM_ERROR_E0203, "inputFilesFolder");
         }
-        File inFile = new File(inputFilesFolder);
-        File[] files = inFile.listFiles();
+        File inputFolder = new File(inputFilesFolder);
+        File[] files = inputFolder.listFiles();
 
         // 存在しないか？
-        if (!inFile.exists() || !inFile.isDirectory()) {
+        if (!inputFolder.exists() || !inputFolder.isDirectory()) {
             return addErrorMessageList(errorMessageList, MessageCode.ENUM_ERROR_E0307);
         }
 
