@@ -85,18 +85,18 @@ public class GuiApplication implements ApplicationRunner {
 
 			// JFrameのvisibleをfalseに
 			calculationGui.setVisible(false);
-			File pFile = new File(propertyFilePath);
+			File propertyFile = new File(propertyFilePath);
 
 			// テキストボックスへ再取得した各種入出力情報、設定を流し込み
 			// プロパティファイルが存在している場合
-			if (pFile.exists()) {
+			if (propertyFile.exists()) {
 				try (var fileInputStream = new FileInputStream(propertyFilePath)) {
 					properties.load(fileInputStream);
 					// プロパティファイルの全KeyValueペアを読み込み
-					for (Map.Entry<Object, Object> propMap : properties.entrySet()) {
+					for (Map.Entry<Object, Object> propertyEntry : properties.entrySet()) {
 						// 文字列型に変換
-						String propertyKey = propMap.getKey().toString();
-						String propertyValue = propMap.getValue().toString();
+						String propertyKey = propertyEntry.getKey().toString();
+						String propertyValue = propertyEntry.getValue().toString();
 						// 値を書き換え
 						CalculationGui.getPropertyMap().put(propertyKey, propertyValue);
 					}
