@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: the program starts, shows its main window filled from calculation.properties,
- * and Execute with empty fields lists the missing-field messages. Job 3: after a normal end with
+ * The program starts, shows its main window filled from calculation.properties,
+ * and Execute with empty fields lists the missing-field messages. After a normal end with
  * "Save Settings" ticked, calculation.properties holds the three paths. Needs a display (Xvfb in CI).
  */
 public class GuiApplicationTest {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
-/** Job 5: the Read, Calc, Get Base Date and Release coordinators, as the beans AdviceBeanConfig registers. */
+/** The Read, Calc, Get Base Date and Release coordinators, as the beans AdviceBeanConfig registers. */
 @SpringJUnitConfig(AdviceBeanConfig.class)
 class ApiCoordinatorsTest {
 

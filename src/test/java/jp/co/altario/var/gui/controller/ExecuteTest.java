@@ -26,7 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Job 2: Execute through the program's own beans writes the result CSV of each output type.
+ * Execute through the program's own beans writes the result CSV of each output type.
  * Each ID is its own portfolio. HS VaR: 10 historical + 2 stress scenarios at 90 %: the tail holds 1.2
  * scenarios, (worst + 0.2 x second worst) / 1.2 rounded up: P001 (600000 + 0.2*300000)/1.2 = 550000,
  * P003 (160000 + 0.2*60000)/1.2 = 143334, P002 90834 with NOV -5*350*1000 = -1750000 folded in: 0.

@@ -29,7 +29,7 @@ import jp.co.altario.var.gui.constant.CommonGuiConstant;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the Help window, the About window and the Calendar dialog. Needs a display (Xvfb in CI). */
+/** The Help window, the About window and the Calendar dialog. Needs a display (Xvfb in CI). */
 class ScreensTest {
 
     @Test
