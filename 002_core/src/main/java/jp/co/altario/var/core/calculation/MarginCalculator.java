@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import jp.co.altario.var.core.calculation.sam.SamResultCalculator;
@@ -90,16 +89,12 @@ public final class MarginCalculator implements RiskCalculator {
                     MessageCode.ENUM_TRACE_TR009, tag, value));
         }
 
-        final Map<String, Long> addOnChargeMap = addOnChargeCalculationRetMap;
-        final var asMap = asCalculationRetMap;
-        final var hsMap = hsCalculationRetMap;
-        final var stressMap = stressAddOnMarginCalculationRetMap;
         final Set<String> silos = new HashSet<>();
 
-        silos.addAll(hsMap != null ? hsMap.keySet() : Collections.emptySet());
-        silos.addAll(asMap != null ? asMap.keySet() : Collections.emptySet());
-        silos.addAll(addOnChargeMap != null ? addOnChargeMap.keySet() : Collections.emptySet());
-        silos.addAll(stressMap != null ? stressMap.keySet() : Collections.emptySet());
+        silos.addAll(hsCalculationRetMap != null ? hsCalculationRetMap.keySet() : Collections.emptySet());
+        silos.addAll(asCalculationRetMap != null ? asCalculationRetMap.keySet() : Collections.emptySet());
+        silos.addAll(addOnChargeCalculationRetMap != null ? addOnChargeCalculationRetMap.keySet() : Collections.emptySet());
+        silos.addAll(stressAddOnMarginCalculationRetMap != null ? stressAddOnMarginCalculationRetMap.keySet() : Collections.emptySet());
 
         final var novCalcSiloResult = calcMode.useBpf()
                 ? bpfService.calculateSilo(asNovDetails, hsNovDetails) : null;
@@ -166,7 +161,7 @@ public final class MarginCalculator implements RiskCalculator {
                     if (null != stressAddOnMarginCalculationRetMap.get(silo)) {
                         final var result = SamResultCalculationInput.builder()
                                 .silo(silo)
-                                .stressRiskValueMinusThresholdByInsCodeByPositionType(stressMap.get(silo))
+                                .stressRiskValueMinusThresholdByInsCodeByPositionType(stressAddOnMarginCalculationRetMap.get(silo))
                                 .addOnCharge(addOnCharge)
                                 .varRiskDetailsHs(hsVarRiskDetails)
                                 .varRiskDetailsAs(asVarRiskDetails)

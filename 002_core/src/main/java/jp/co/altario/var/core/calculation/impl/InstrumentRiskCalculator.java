@@ -132,11 +132,10 @@ public final class InstrumentRiskCalculator implements BplCalculator {
     // アグリゲーショングループ→プロダクトグループ→シナリオの順にPnLを集計する
     final ScenarioPnlStore<Long> instrumentRisks = new ScenarioPnlStore<>();
     for (AsPnlDto asPnlDto : asPnlDtoList) {
-      final AsPnlDto asPnlTmp = asPnlDto;
-      final Map<String,Long> bpfPnlMap = asPnlTmp.bpfPnlMap;
-      final long positionCnt = asPnlTmp.position;
-      final String aggregationGroup = asPnlTmp.aggregationGroup;
-      final String productGroupCode = asPnlTmp.productGroupCode;
+      final Map<String,Long> bpfPnlMap = asPnlDto.bpfPnlMap;
+      final long positionCnt = asPnlDto.position;
+      final String aggregationGroup = asPnlDto.aggregationGroup;
+      final String productGroupCode = asPnlDto.productGroupCode;
 
       // 当該単位証券のシナリオごとのPnLを格納する
       final ProductGroupScenarioPnl<Long> proGroupScenarioPnl =
@@ -150,7 +149,7 @@ public final class InstrumentRiskCalculator implements BplCalculator {
         if (log.isTraceEnabled()) {
           log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001, new StringBuilder()
               .append("instrument: ")
-              .append(asPnlTmp.instrument)
+              .append(asPnlDto.instrument)
               .append("; ")
               .append("scenarioID: ")
               .append(nproryKey)
@@ -198,7 +197,7 @@ public final class InstrumentRiskCalculator implements BplCalculator {
             if (log.isTraceEnabled()) {
               log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001, new StringBuilder()
                   .append("instrument: ")
-                  .append(asPnlTmp.instrument)
+                  .append(asPnlDto.instrument)
                   .append("; ")
                   .append("scenarioID: ")
                   .append(productGroupScenarioPnlKey)

@@ -91,7 +91,7 @@ public final class VarCalculator implements DtoConverter {
 
         // VaR算出計算の結果
         // 1. varRiskBySiloの作成
-        final Map<String, Long> varRiskBySiloArg = new HashMap<>();
+        final Map<String, Long> varRiskBySilo = new HashMap<>();
 
         // 2. varRiskDetailsの作成
         // key1 アグリゲーショングループ
@@ -99,10 +99,10 @@ public final class VarCalculator implements DtoConverter {
         // key3 "Long"・"Short"・"Net"
         // value3 個別リスク
         // Netの場合、key2に*を入れる
-        final VarRiskDetails varRiskDetailsArg = new VarRiskDetails();
+        final VarRiskDetails varRiskDetails = new VarRiskDetails();
 
         // 3. novDetailsの作成
-        final NovDetails<Double> noveryDetailsArg = new NovDetails<>();
+        final NovDetails<Double> noveryDetails = new NovDetails<>();
 
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0007));
         if (log.isTraceEnabled()) {
@@ -122,29 +122,15 @@ public final class VarCalculator implements DtoConverter {
         }
 
         //「Net」の場合
-        final Map<String, Long> netPositionMapArg = varBpgInUseDtoArgs.asPositionDtoMap.get("Net");
+        final Map<String, Long> netPositionMap = varBpgInUseDtoArgs.asPositionDtoMap.get("Net");
 
         final Map<String, Long> longPositionMapArg = varBpgInUseDtoArgs.asPositionDtoMap.get("Long");
 
         final Map<String, Long> shortPositionMapArg = varBpgInUseDtoArgs.asPositionDtoMap.get("Short");
 
-        final BpfDto bpfDtoArg = varBpgInUseDtoArgs.bpfDto;
+        final BpfDto bpfDto = varBpgInUseDtoArgs.bpfDto;
 
-        final VarPfDto varPfDtoArg = varBpgInUseDtoArgs.varPfDto;
-
-        final NovDetails<Double> noveryDetails            = noveryDetailsArg;
-
-        final VarRiskDetails varRiskDetails               = varRiskDetailsArg;
-
-        final VarPfDto varPfDto                           = varPfDtoArg;
-
-        final BpfDto bpfDto                               = bpfDtoArg;
-
-        final Map<String, Long> varRiskBySilo             = varRiskBySiloArg;
-
-        final Map<String, Long> netPositionMap            = netPositionMapArg;
-
-        final VarCalculator varCalculator                 = this;
+        final VarPfDto varPfDto = varBpgInUseDtoArgs.varPfDto;
 
         // 1. Netマップ
         log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0084));
@@ -162,7 +148,7 @@ public final class VarCalculator implements DtoConverter {
 
             // １．そのNetマップ(key1：instrumentId, value1：建玉)に対して、VaR算出を行う。
             // 結果はvarRiskBySilo（key1：aggregationGroup, value1：saRisk）とnoveryDetailsに格納される
-            varCalculator.computePositionRisk(
+            computePositionRisk(
                     bpfDto,
                     varPfDto,
                     netPositionMap,
@@ -187,31 +173,31 @@ public final class VarCalculator implements DtoConverter {
         // 3. longPositionMapの集計
         accumulateSide(
                 longPositionMapArg,
-                varRiskBySiloArg,
+                varRiskBySilo,
                 varBpgInUseDtoArgs.bpfDto,
                 varBpgInUseDtoArgs.varPfDto,
-                varRiskDetailsArg,
-                noveryDetailsArg,
+                varRiskDetails,
+                noveryDetails,
                 "Long");
 
         // 4. shortPositionの集計
         accumulateSide(
                 shortPositionMapArg,
-                varRiskBySiloArg,
+                varRiskBySilo,
                 varBpgInUseDtoArgs.bpfDto,
                 varBpgInUseDtoArgs.varPfDto,
-                varRiskDetailsArg,
-                noveryDetailsArg,
+                varRiskDetails,
+                noveryDetails,
                 "Short");
 
         // 5. varCalcRetDto.varRiskBySiloの作成
-        asVarCalculationRetDto.varRiskBySilo = varRiskBySiloArg;
+        asVarCalculationRetDto.varRiskBySilo = varRiskBySilo;
 
         // 6. varCalcRetDto.varRiskDetailsの作成
-        asVarCalculationRetDto.varRiskDetails = varRiskDetailsArg;
+        asVarCalculationRetDto.varRiskDetails = varRiskDetails;
 
         // 7. varCalcRetDto.noveryDetailsの作成
-        asVarCalculationRetDto.novDetails = noveryDetailsArg;
+        asVarCalculationRetDto.novDetails = noveryDetails;
 
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0008));
         if (log.isTraceEnabled()) {
