@@ -53,18 +53,17 @@ public final class PositionAggregator {
 		addOnChargePositionDtoMap.entrySet().stream().sorted(Map.Entry.comparingByKey())
 				.forEachOrdered(e -> sortedAddOnChargePositionDtoMap.put(e.getKey(),
 						e.getValue()));
-		final Map<String, Long> m1 = sortedAddOnChargePositionDtoMap;
 		if (log.isTraceEnabled()) {
 			log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR004,
-	                "addOnChargePositionDtoMap: " + m1));
+	                "addOnChargePositionDtoMap: " + sortedAddOnChargePositionDtoMap));
 		}
-		final Set<Entry<String, Long>> set01 = m1.entrySet();
+		final Set<Entry<String, Long>> set01 = sortedAddOnChargePositionDtoMap.entrySet();
 		//建玉数分ループ
 		for (final Iterator<Map.Entry<String, Long>> it01 = set01.iterator(); it01.hasNext();) {
 			final Map.Entry<String, Long> entry01 = it01.next();
 			final String k1 = entry01.getKey();
 			final ApfAdjustmultiplierDto apfAdjustmultiplierDto = apfAdjustmultiplierDtoMap.get(k1);
-			final long netPosition = m1.get(k1);
+			final long netPosition = sortedAddOnChargePositionDtoMap.get(k1);
 			final String contractType = apfAdjustmultiplierDto.getContractType();
 			final String level1AggregationGroup = apfAdjustmultiplierDto.getLevel1AggregationGroup();
 			final String level2AggregationGroup = apfAdjustmultiplierDto.getLevel2AggregationGroup();

@@ -73,7 +73,6 @@ public final class AddOnChargeCalc extends CalcSupport {
 		int status = apfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(0, messageDtoList);
         	
 		if (retFlag == 0) {
-			Map addOnMarginMap = null;
 			Map addOnMarginPositionDtoListMap = null;
         		
 			// 商品コードが存在しない銘柄のマップを作成する
@@ -81,14 +80,13 @@ public final class AddOnChargeCalc extends CalcSupport {
 			Map instrumentCodeNotExistListMap = ApfProcessor2.getInstance().mergeInstrumentCodes(
 					instrumentCodeNotExistMap, apfDto.getApfAdjustmultiplierDtoMap());
 			
-			addOnMarginMap = instrumentCodeNotExistListMap;
 			addOnMarginPositionDtoListMap = new HashMap<>();
 			
 			// AddOnChargeのポジションマップを作成する
 			addOnChargePositionDtoListMap = ApfProcessor2.getInstance().adjustPositions(
 					calcMode,
                     fileExtractionInDto.getPositionDtoMap(),
-                    apfDto, addOnMarginMap, addOnMarginPositionDtoListMap);
+                    apfDto, instrumentCodeNotExistListMap, addOnMarginPositionDtoListMap);
 		}
         	
 		FileExtractionOutDto fileExtractionOutDto = null;

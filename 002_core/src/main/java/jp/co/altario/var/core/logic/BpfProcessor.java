@@ -969,8 +969,7 @@ public final class BpfProcessor {
             Map<String, PositionDto> positionDtoMap = positionDtoListMap.get(accountPositionDto);
 
             // イテレーターを取得
-            var itr_end = positionDtoMap.entrySet().iterator();
-            var itr = itr_end;
+            var itr = positionDtoMap.entrySet().iterator();
             while (itr.hasNext()) {
                 var bpfInstruentCodeEntry = itr.next();
                 // BPFのインストゥルメントコードを取得

@@ -178,32 +178,28 @@ public final class PositionAggregator {
 
 		// InstrumentInfoMap/instrumentInfoDtoMapを編集する。
 		{
-			Map<InstrumentInfoDto, String> instrumentInfoMapForEdit = instrumentInfoDtoMap;
-			Map<String, InstrumentInfoDto> instCodeMapForEdit = instrumentInfoMap;
-			PositionDto sourceDto = positionDto;
-
-			String jsccInstrumentCode = sourceDto.getJsccInstrumentCode();
+			String jsccInstrumentCode = positionDto.getJsccInstrumentCode();
 			InstrumentInfoDto instrumentDto = new InstrumentInfoDto();
 
 			// InstrumentInfoDtoに属性をセットする
 			{
-				instrumentDto.setProductCode(sourceDto.getProductCode());
-				instrumentDto.setProductType(sourceDto.getProductType());
-				instrumentDto.setPutCallIndicator(sourceDto.getPutCallIndicator());
-				instrumentDto.setContractPeriodCode(sourceDto.getContractPeriodCode());
-				instrumentDto.setUnderlyingPeriodCode(sourceDto.getUnderlyingPeriodCode());
-				instrumentDto.setStrike(sourceDto.getStrike());
+				instrumentDto.setProductCode(positionDto.getProductCode());
+				instrumentDto.setProductType(positionDto.getProductType());
+				instrumentDto.setPutCallIndicator(positionDto.getPutCallIndicator());
+				instrumentDto.setContractPeriodCode(positionDto.getContractPeriodCode());
+				instrumentDto.setUnderlyingPeriodCode(positionDto.getUnderlyingPeriodCode());
+				instrumentDto.setStrike(positionDto.getStrike());
 			}
 
 			// InstrumentInfo/InstrumentInfoDtoのマップを作成する
 			if ("".equals(jsccInstrumentCode)) {
-				if (!instrumentInfoMapForEdit.containsKey(instrumentDto)) {
-					instrumentInfoMapForEdit.put(instrumentDto, jsccInstrumentCode);
+				if (!instrumentInfoDtoMap.containsKey(instrumentDto)) {
+					instrumentInfoDtoMap.put(instrumentDto, jsccInstrumentCode);
 				}
 			}
 			else {
-				if (!instCodeMapForEdit.containsKey(jsccInstrumentCode)) {
-					instCodeMapForEdit.put(jsccInstrumentCode, instrumentDto);
+				if (!instrumentInfoMap.containsKey(jsccInstrumentCode)) {
+					instrumentInfoMap.put(jsccInstrumentCode, instrumentDto);
 				}
 			}
 		}

@@ -75,8 +75,6 @@ public final class SpfProcessor {
                 .build();
         // チェック結果ステータスコード
         int checkOutStatusCode = 0;
-        // 最新SPFファイルパス
-        String spfFilePattern;
         // 対象SPFファイルパス
         String targetSpfFilePath = "";
         // データ種別：日付情報レコード登録件数
@@ -89,8 +87,7 @@ public final class SpfProcessor {
         log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0039, "SPF"));
 
         // 指定パスの最新SPFファイルを取得する
-        spfFilePattern = findLatestSpfFile(in.getFilePath());
-        targetSpfFilePath = spfFilePattern;
+        targetSpfFilePath = findLatestSpfFile(in.getFilePath());
 
         // 対象SPFファイルのパスをログに出力する。
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0080, "SPF", targetSpfFilePath));
@@ -145,7 +142,7 @@ public final class SpfProcessor {
                             spfDto.setSpfDateDto(spfDateDto);
 
                             // ファイル名からSPF日付マップ用のキーを作成する。
-                            File file = new File(spfFilePattern);
+                            File file = new File(targetSpfFilePath);
                             String fileWithoutExtension = file.getName();
                             String[] fileNameItems = fileWithoutExtension.split("_");
                             // mapに値を設定する。
