@@ -171,9 +171,6 @@ public final class HsVarCalculator implements VarCalculator {
             log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_T0085, logMessage));
         }
 
-        // 算出したNet時のNOV統計量を本処理用NOV統計量に格納
-        NovDetails<Double> novDetails = netNovDetails;
-
         // ロングポジションのVARリスクを算出する
         final NovDetails<Double> longNovDetails = calculateLongRisk(longPositionsByInstrumentCode, bpfDto, varPfDto, varRiskBySilo, hsVarRiskDetails);
 
@@ -181,12 +178,12 @@ public final class HsVarCalculator implements VarCalculator {
         final NovDetails<Double> shortNovDetails = calculateShortRisk(shortPositionsByInstrumentCode, bpfDto, varPfDto, varRiskBySilo, hsVarRiskDetails);
 
         // ポジション種別毎のNOV統計値をマージ
-        novDetails = novDetails.merge(longNovDetails).merge(shortNovDetails);
+        netNovDetails.merge(longNovDetails).merge(shortNovDetails);
 
         // ヒストリカルシミュレーション法でのVAR計算ロジックの処理結果をセットする
         hsVarCalculationRetDto.varRiskBySilo = varRiskBySilo;
         hsVarCalculationRetDto.varRiskDetails = hsVarRiskDetails;
-        hsVarCalculationRetDto.novDetails = novDetails;
+        hsVarCalculationRetDto.novDetails = netNovDetails;
 
         // ログ出力
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0006));

@@ -56,10 +56,9 @@ public final class NovDetails<T extends Number> {
 
         if (this.siloInstrumentNovBySilo.containsKey(silo)) {
             SiloInstrumentNov<T> target = this.siloInstrumentNovBySilo.get(silo);
-            SiloInstrumentNov<T> source = siloInstrumentNov;
 
-            if (target.silo.equals(source.silo)) {
-                for (Map.Entry<String, InstrumentNov<T>> yymmEntry : source.instrumentNovByInstrumentCode.entrySet()) {
+            if (target.silo.equals(siloInstrumentNov.silo)) {
+                for (Map.Entry<String, InstrumentNov<T>> yymmEntry : siloInstrumentNov.instrumentNovByInstrumentCode.entrySet()) {
                     // 銘柄コードのNOV
                     String yymm = yymmEntry.getKey();
                     InstrumentNov<T> yymmNov = yymmEntry.getValue();

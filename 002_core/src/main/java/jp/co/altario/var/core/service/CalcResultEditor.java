@@ -43,9 +43,8 @@ public final class CalcResultEditor implements CalcResultEditFunction {
 	}
 	
 	@Override
-	public CalculationRetDto apply(final CalcResultEditInDto parameter) {
+	public CalculationRetDto apply(final CalcResultEditInDto editInDto) {
 		
-		val editInDto = parameter;
 		HsVarCalculationRetDto hsRet = new HsVarCalculationRetDto();
 		AsVarCalculationRetDto asRet = new AsVarCalculationRetDto();
 		Map<?, ?> addOnChargeRet = null;
