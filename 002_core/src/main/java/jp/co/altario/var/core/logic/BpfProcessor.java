@@ -524,9 +524,9 @@ public final class BpfProcessor {
         return BpfFileReadResultDto.builder()
                 .filename(filePath)
                 .checkErrorFlg(checkErrorFlg)
-                .copyInstrumentCodeNotExistMap((HashMap)copyInstrumentCodeNotExistMap)
-                .errorMessageList((ArrayList)errorMessageList)
-                .bpfInstrumentInfoMap((HashMap)bpfInstrumentInfoList)
+                .copyInstrumentCodeNotExistMap(copyInstrumentCodeNotExistMap)
+                .errorMessageList(errorMessageList)
+                .bpfInstrumentInfoMap(bpfInstrumentInfoList)
                 .rec0Count(rec0Count)
                 .build();
     }
@@ -1017,7 +1017,7 @@ public final class BpfProcessor {
         var pointer_position = pos_itr.iterator();
         while (pointer_position.hasNext()) {
             //イテレータの逐次取得
-            String instruent_code = (String)pointer_position.next().getKey();
+            String instruent_code = pointer_position.next().getKey();
 
             // BPFに存在する銘柄はコピーから削除
             if (bpfDto.getBpfInstrumentDtoMap().containsKey(instruent_code)) {
