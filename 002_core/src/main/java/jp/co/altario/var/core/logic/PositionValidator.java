@@ -96,7 +96,7 @@ public final class PositionValidator {
             checkOutDto =
                     chkObj.validateQuantity(
                             positionNums,
-                            Long.parseLong(Integer.toString(i + 1)),
+                            i + 1L,
                             chkFnancialInstrumentTypeCdFlg);
             positionDto.setNetPosition(Long.parseLong(positionNums[0]));
             positionDto.setNakedLongQuantity(Long.parseLong(positionNums[1]));
@@ -115,7 +115,7 @@ public final class PositionValidator {
             checkOutDto =
                     chkObj.validatePosition(
                             positionDto,
-                            Long.parseLong(Integer.toString(i + 1)),
+                            i + 1L,
                             chkFnancialInstrumentTypeCdFlg);
 
             // 処理ステータスが正常以外の場合
