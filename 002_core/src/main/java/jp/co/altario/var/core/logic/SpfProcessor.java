@@ -122,15 +122,15 @@ public final class SpfProcessor {
                         // 日付情報レコード登録件数をカウントアップする。
                         spfDate++;
 
-                        if (3 != items.length) {
+                        if (SpfDto.RECORD_ID_DATE_COLUMN_COUNT != items.length) {
                             // 1行あたりのデータ組数不正
 
                             // 日付情報チェック（NG）
                             checkOutStatusCode = 1;
 
-                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", 0));
+                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_DATE));
                             // メッセージを設定する。
-                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", 0));
+                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_DATE));
                         } else {
                             // 日付の項目チェック
                             SpfParameterValidator v = SpfParameterValidator.getInstance();
@@ -151,46 +151,46 @@ public final class SpfProcessor {
                     } else if ("1".equals(items[0])) {
                         // 閾値のレコードの場合
 
-                        if (4 != items.length) {
+                        if (SpfDto.RECORD_ID_THRESHOLD_COLUMN_COUNT != items.length) {
                             // 1行あたりのデータ組数不正
 
                             // 閾値情報チェック（NG）
                             checkOutStatusCode = 1;
 
-                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", 1));
+                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_THRESHOLD));
                             // メッセージを設定する。
-                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", 1));
+                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_THRESHOLD));
                         } else {
                             // 閾値の項目チェック
                             SpfParameterValidator v = SpfParameterValidator.getInstance();
                             CheckOutDto checkOutDto = v.checkSpfThreshold(items);
                             checkOutStatusCode = checkOutDto.getCurrentStatusAndAddMessage(checkOutStatusCode, messageList);
                             // mapに値を設定する。
-                            spfDto.getSpfSamThresholdMap().put(items[2]
-                                    , "".equals(items[3]) ? 0 : Long.parseLong(items[3]));
+                            spfDto.getSpfSamThresholdMap().put(items[SpfDto.REC1_SILO_COLUMN]
+                                    , "".equals(items[SpfDto.REC1_THRESHOLD_COLUMN]) ? 0 : Long.parseLong(items[SpfDto.REC1_THRESHOLD_COLUMN]));
                         }
                     } else if ("2".equals(items[0])) {
                         // Unit/Plsのレコードの場合
 
-                        if (5 != items.length) {
+                        if (SpfDto.RECORD_ID_UNITPLS_COLUMN_COUNT != items.length) {
                             // 1行あたりのデータ組数不正
 
                             // Unit/Pls情報チェック（NG）
                             checkOutStatusCode = 1;
 
-                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", 2));
+                            log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_UNITPLS));
                             // メッセージを設定する。
-                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", 2));
+                            messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_UNITPLS));
                         } else {
                             // Unit/Plsの項目チェック
                             SpfParameterValidator v = SpfParameterValidator.getInstance();
                             CheckOutDto checkOutDto = v.checkSpfUnitPls(items);
                             checkOutStatusCode = checkOutDto.getCurrentStatusAndAddMessage(checkOutStatusCode, messageList);
                             // チャネルが2の場合、またはポジション情報に存在する商品の場合に取り込む
-                            if (2 == in.getChannel() || bpfUnderlyingMap.containsKey(items[2])) {
+                            if (2 == in.getChannel() || bpfUnderlyingMap.containsKey(items[SpfDto.REC2_INSTRUMENT_CODE_COLUMN])) {
                                 // mapに値を設定する。
-                                spfDto.getSpfSamUnitplsMap().computeIfAbsent(items[2], k -> new HashMap<>()).put(items[3]
-                                        , "".equals(items[4]) ? 0 : Long.parseLong(items[4]));
+                                spfDto.getSpfSamUnitplsMap().computeIfAbsent(items[SpfDto.REC2_INSTRUMENT_CODE_COLUMN], k -> new HashMap<>()).put(items[SpfDto.REC2_SCENARIO_ID_COLUMN]
+                                        , "".equals(items[SpfDto.REC2_UNITPNL_COLUMN]) ? 0 : Long.parseLong(items[SpfDto.REC2_UNITPNL_COLUMN]));
                             }
                         }
                     } else {
@@ -210,9 +210,9 @@ public final class SpfProcessor {
                     // 日付情報チェック（NG）
                     checkOutStatusCode = 1;
 
-                    log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", 0));
+                    log.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_DATE));
                     // メッセージを設定する。
-                    messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", 0));
+                    messageList.add(new MessageDto(MessageCode.ENUM_ERROR_E0401, "SPF", SpfDto.RECORD_ID_DATE));
                 }
             }
             catch (IOException e) {
