@@ -7,6 +7,7 @@ import java.util.TreeMap;
 
 import jp.co.altario.var.core.coordinator.dto.CheckOutDto;
 import jp.co.altario.var.core.coordinator.dto.MessageDto;
+import jp.co.altario.var.core.dto.SpfDto;
 import jp.co.altario.var.core.enumeration.MessageCode;
 import jp.co.altario.var.core.util.PropertyUtil;
 
@@ -69,9 +70,9 @@ public final class SpfParameterValidator {
                 MessageCode.ENUM_DEBUG_D0041, "SPF-SAM_THRESHOLD"));
 
         if (SpfParameterValidator.THRESHOLD_MESSAGES.size() == 0) {
-            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(1), MessageCode.ENUM_ERROR_E1100);
-            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(2), MessageCode.ENUM_ERROR_E1101);
-            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(3), MessageCode.ENUM_ERROR_E1102);
+            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(SpfDto.REC1_RECORD_NAME_COLUMN), MessageCode.ENUM_ERROR_E1100);
+            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(SpfDto.REC1_SILO_COLUMN), MessageCode.ENUM_ERROR_E1101);
+            SpfParameterValidator.THRESHOLD_MESSAGES.put(Integer.valueOf(SpfDto.REC1_THRESHOLD_COLUMN), MessageCode.ENUM_ERROR_E1102);
         }
         for (Map.Entry<Integer, MessageCode> entry
                 : SpfParameterValidator.THRESHOLD_MESSAGES.entrySet()) {
@@ -100,13 +101,13 @@ public final class SpfParameterValidator {
 
         if (SpfParameterValidator.UNIT_PLS_MESSAGES.size() == 0) {
             SpfParameterValidator.UNIT_PLS_MESSAGES.put(
-                    Integer.valueOf(1), MessageCode.ENUM_ERROR_E1114);
+                    Integer.valueOf(SpfDto.REC2_RECORD_NAME_COLUMN), MessageCode.ENUM_ERROR_E1114);
             SpfParameterValidator.UNIT_PLS_MESSAGES.put(
-                    Integer.valueOf(2), MessageCode.ENUM_ERROR_E1115);
+                    Integer.valueOf(SpfDto.REC2_INSTRUMENT_CODE_COLUMN), MessageCode.ENUM_ERROR_E1115);
             SpfParameterValidator.UNIT_PLS_MESSAGES.put(
-                    Integer.valueOf(3), MessageCode.ENUM_ERROR_E1116);
+                    Integer.valueOf(SpfDto.REC2_SCENARIO_ID_COLUMN), MessageCode.ENUM_ERROR_E1116);
             SpfParameterValidator.UNIT_PLS_MESSAGES.put(
-                    Integer.valueOf(4), MessageCode.ENUM_ERROR_E1117);
+                    Integer.valueOf(SpfDto.REC2_UNITPNL_COLUMN), MessageCode.ENUM_ERROR_E1117);
         }
         for (Map.Entry<Integer, MessageCode> entry
                 : SpfParameterValidator.UNIT_PLS_MESSAGES.entrySet()) {
