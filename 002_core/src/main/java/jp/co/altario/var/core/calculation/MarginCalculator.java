@@ -34,14 +34,14 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public final class MarginCalculator implements RiskCalculator {
 
-    private final NovCalculator bpfService;
+    private final NovCalculator novCalculator;
     private final SamResultCalculator stressAddOnCalculator;
     private final VarCalculator varCalculator;
 
-    public MarginCalculator(NovCalculator bpfService, SamResultCalculator stressAddOnCalculator,
+    public MarginCalculator(NovCalculator novCalculator, SamResultCalculator stressAddOnCalculator,
             VarCalculator varCalculator) {
         super();
-        this.bpfService = bpfService;
+        this.novCalculator = novCalculator;
         this.stressAddOnCalculator = stressAddOnCalculator;
         this.varCalculator = varCalculator;
     }
@@ -97,7 +97,7 @@ public final class MarginCalculator implements RiskCalculator {
         silos.addAll(stressAddOnMarginCalculationRetMap != null ? stressAddOnMarginCalculationRetMap.keySet() : Collections.emptySet());
 
         final var novCalcSiloResult = calcMode.useBpf()
-                ? bpfService.calculateSilo(asNovDetails, hsNovDetails) : null;
+                ? novCalculator.calculateSilo(asNovDetails, hsNovDetails) : null;
 
         //　シロ単位にループする
         // Loop through all Silos.
@@ -159,7 +159,7 @@ public final class MarginCalculator implements RiskCalculator {
 
                 if (stressAddOnMarginCalculationRetMap != null) {
                     if (null != stressAddOnMarginCalculationRetMap.get(silo)) {
-                        final var result = SamResultCalculationInput.builder()
+                        final var samInput = SamResultCalculationInput.builder()
                                 .silo(silo)
                                 .stressRiskValueMinusThresholdByInsCodeByPositionType(stressAddOnMarginCalculationRetMap.get(silo))
                                 .addOnCharge(addOnCharge)
@@ -168,7 +168,7 @@ public final class MarginCalculator implements RiskCalculator {
                                 .novCalcSiloAndDetailsResult(novCalcSiloResult)
                                 .build();
 
-                        stressAddOnMargin = this.stressAddOnCalculator.calculate(result);
+                        stressAddOnMargin = this.stressAddOnCalculator.calculate(samInput);
                     }
                 }
 

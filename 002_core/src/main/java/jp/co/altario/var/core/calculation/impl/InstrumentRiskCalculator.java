@@ -141,10 +141,10 @@ public final class InstrumentRiskCalculator implements BplCalculator {
       final ProductGroupScenarioPnl<Long> proGroupScenarioPnl =
           new ProductGroupScenarioPnl<>(productGroupCode);
 
-      for (Map.Entry<String, Long> posiProlyEntry : bpfPnlMap.entrySet()) {
+      for (Map.Entry<String, Long> unitPnlEntry : bpfPnlMap.entrySet()) {
         // scenarioPnLは建玉×単位PnL
-        final String nproryKey = posiProlyEntry.getKey();
-        final long nproryValue = posiProlyEntry.getValue();
+        final String scenarioId = unitPnlEntry.getKey();
+        final long unitPnl = unitPnlEntry.getValue();
 
         if (log.isTraceEnabled()) {
           log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001, new StringBuilder()
@@ -152,27 +152,27 @@ public final class InstrumentRiskCalculator implements BplCalculator {
               .append(asPnlDto.instrument)
               .append("; ")
               .append("scenarioID: ")
-              .append(nproryKey)
+              .append(scenarioId)
               .append("; ")
               .append("position: ")
               .append(positionCnt)
               .append("; ")
               .append("unitPnL: ")
-              .append(nproryValue)
+              .append(unitPnl)
               .toString(), new StringBuilder()
               .append("scenarioPnL: ")
               .append(0)
               .toString()));
         }
 
-        final long scenarioPnL = positionCnt * nproryValue;
+        final long scenarioPnL = positionCnt * unitPnl;
         if (log.isTraceEnabled()) {
           log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR002, new StringBuilder()
               .append("scenarioPnL: ")
               .append(scenarioPnL)
               .toString()));
         }
-        proGroupScenarioPnl.putPnl(nproryKey, scenarioPnL);
+        proGroupScenarioPnl.putPnl(scenarioId, scenarioPnL);
       }
 
       // 引数とするaggregationGroupが存在しなければこの単位証券データをデータとしてaggregationGroupPnlを生成する

@@ -80,11 +80,11 @@ public final class VarCalculator implements DtoConverter {
     /**
      * AsVar算出計算を実行する
      *
-     * @param varBpgInUseDtoArgs   AsVar算出入力DTO
+     * @param asVarInDto   AsVar算出入力DTO
      * @return   AsVar算出計算結果DTO
      */
     @Override
-    public final AsVarCalculationRetDto convert(final AsVarInDto varBpgInUseDtoArgs) {
+    public final AsVarCalculationRetDto convert(final AsVarInDto asVarInDto) {
 
         // 戻り値AsVar算出計算結果DTO
         final AsVarCalculationRetDto asVarCalculationRetDto = new AsVarCalculationRetDto();
@@ -102,19 +102,19 @@ public final class VarCalculator implements DtoConverter {
         final VarRiskDetails varRiskDetails = new VarRiskDetails();
 
         // 3. novDetailsの作成
-        final NovDetails<Double> noveryDetails = new NovDetails<>();
+        final NovDetails<Double> novDetails = new NovDetails<>();
 
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0007));
         if (log.isTraceEnabled()) {
             log.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR009, new StringBuilder()
                     .append("bpfDto: ")
-                    .append(varBpgInUseDtoArgs.bpfDto)
+                    .append(asVarInDto.bpfDto)
                     .append("; ")
                     .append("varPfDto: ")
-                    .append(varBpgInUseDtoArgs.varPfDto)
+                    .append(asVarInDto.varPfDto)
                     .append("; ")
                     .append("asPositionDtoMap: ")
-                    .append(varBpgInUseDtoArgs.asPositionDtoMap)
+                    .append(asVarInDto.asPositionDtoMap)
                     .toString(), new StringBuilder()
                     .append("asVarCalculationRetDto: ")
                     .append(asVarCalculationRetDto)
@@ -122,15 +122,15 @@ public final class VarCalculator implements DtoConverter {
         }
 
         //「Net」の場合
-        final Map<String, Long> netPositionMap = varBpgInUseDtoArgs.asPositionDtoMap.get("Net");
+        final Map<String, Long> netPositionMap = asVarInDto.asPositionDtoMap.get("Net");
 
-        final Map<String, Long> longPositionMapArg = varBpgInUseDtoArgs.asPositionDtoMap.get("Long");
+        final Map<String, Long> longPositionMapArg = asVarInDto.asPositionDtoMap.get("Long");
 
-        final Map<String, Long> shortPositionMapArg = varBpgInUseDtoArgs.asPositionDtoMap.get("Short");
+        final Map<String, Long> shortPositionMapArg = asVarInDto.asPositionDtoMap.get("Short");
 
-        final BpfDto bpfDto = varBpgInUseDtoArgs.bpfDto;
+        final BpfDto bpfDto = asVarInDto.bpfDto;
 
-        final VarPfDto varPfDto = varBpgInUseDtoArgs.varPfDto;
+        final VarPfDto varPfDto = asVarInDto.varPfDto;
 
         // 1. Netマップ
         log.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0084));
@@ -147,13 +147,13 @@ public final class VarCalculator implements DtoConverter {
         if (netPositionMap != null) {
 
             // １．そのNetマップ(key1：instrumentId, value1：建玉)に対して、VaR算出を行う。
-            // 結果はvarRiskBySilo（key1：aggregationGroup, value1：saRisk）とnoveryDetailsに格納される
+            // 結果はvarRiskBySilo（key1：aggregationGroup, value1：saRisk）とnovDetailsに格納される
             computePositionRisk(
                     bpfDto,
                     varPfDto,
                     netPositionMap,
                     varRiskBySilo,
-                    noveryDetails,
+                    novDetails,
                     "Net");
 
             // ２．varRiskDetailsの単位証券に*、区分にNetを入れる
@@ -174,20 +174,20 @@ public final class VarCalculator implements DtoConverter {
         accumulateSide(
                 longPositionMapArg,
                 varRiskBySilo,
-                varBpgInUseDtoArgs.bpfDto,
-                varBpgInUseDtoArgs.varPfDto,
+                asVarInDto.bpfDto,
+                asVarInDto.varPfDto,
                 varRiskDetails,
-                noveryDetails,
+                novDetails,
                 "Long");
 
         // 4. shortPositionの集計
         accumulateSide(
                 shortPositionMapArg,
                 varRiskBySilo,
-                varBpgInUseDtoArgs.bpfDto,
-                varBpgInUseDtoArgs.varPfDto,
+                asVarInDto.bpfDto,
+                asVarInDto.varPfDto,
                 varRiskDetails,
-                noveryDetails,
+                novDetails,
                 "Short");
 
         // 5. varCalcRetDto.varRiskBySiloの作成
@@ -196,8 +196,8 @@ public final class VarCalculator implements DtoConverter {
         // 6. varCalcRetDto.varRiskDetailsの作成
         asVarCalculationRetDto.varRiskDetails = varRiskDetails;
 
-        // 7. varCalcRetDto.noveryDetailsの作成
-        asVarCalculationRetDto.novDetails = noveryDetails;
+        // 7. varCalcRetDto.novDetailsの作成
+        asVarCalculationRetDto.novDetails = novDetails;
 
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0008));
         if (log.isTraceEnabled()) {
@@ -218,7 +218,7 @@ public final class VarCalculator implements DtoConverter {
      * @param bpfDto   VaRパラメータ
      * @param varPfDto   オカレンスデータ
      * @param varRiskDetailsArg   VaR算出計算結果：個別リスク
-     * @param noveryDetails   VaR算出計算結果：保有有価証券リスク集計
+     * @param novDetails   VaR算出計算結果：保有有価証券リスク集計
      * @param side   処理区分（Long or Short）
      */
     private void accumulateSide(
@@ -227,7 +227,7 @@ public final class VarCalculator implements DtoConverter {
             final BpfDto bpfDto,
             final VarPfDto varPfDto,
             final VarRiskDetails varRiskDetailsArg,
-            final NovDetails<Double> noveryDetails,
+            final NovDetails<Double> novDetails,
             final String side) {
 
         if (log.isDebugEnabled()) {
@@ -261,19 +261,19 @@ public final class VarCalculator implements DtoConverter {
                         : (long) positionMapEntry.getValue() * -1);
 
                 // １．そのLongまたはShortマップ(key1：instrumentId, value1：建玉)に対して、VaR算出を行う。
-                // 結果はsaRiskLSMap（key1：aggregationGroup, value1：saRisk）とnoveryDetailsに格納される
+                // 結果はsaRiskLSMap（key1：aggregationGroup, value1：saRisk）とnovDetailsに格納される
                 computePositionRisk(
                         bpfDto ,
                         varPfDto ,
                         positionLSMap ,
                         saRiskLSMap,
-                        noveryDetails ,
+                        novDetails ,
                         side);
 
                 //Mapの中身は、一つのみ。配列の最初の要素をキーとする。
                 String saLevelKey3                              = saRiskLSMap.keySet().toArray()[0].toString();
                 long   varRisk                                  = saRiskLSMap.get(saLevelKey3);
-                String ninstrument                              = positionMapEntry.getKey();
+                String instrumentCode                           = positionMapEntry.getKey();
 
                 //４．varRiskBySiloを作成
                 if(varRiskBySiloArg.containsKey(saLevelKey3)) {
@@ -284,7 +284,7 @@ public final class VarCalculator implements DtoConverter {
                                 MessageCode.ENUM_TRACE_TR001,
                                 new StringBuilder()
                                         .append("loop Key1: ")
-                                        .append(ninstrument)
+                                        .append(instrumentCode)
                                         .append("; ")
                                         .append("loop Key2: ")
                                         .append(saLevelKey3)
@@ -316,7 +316,7 @@ public final class VarCalculator implements DtoConverter {
                 }
 
                 //３．varRiskDetailsを作成
-                varRiskDetailsArg.addVarRisk(saLevelKey3, ninstrument, side, varRisk);
+                varRiskDetailsArg.addVarRisk(saLevelKey3, instrumentCode, side, varRisk);
             }
         }
         if (log.isDebugEnabled()) {
@@ -338,7 +338,7 @@ public final class VarCalculator implements DtoConverter {
      * @param varPfDtoArg   オカレンスデータ
      * @param positionMapArg   LongまたはShortマップ
      * @param saRiskMap   VaRリスク額マップ
-     * @param noveryDetails   サイロ計算結果の明細
+     * @param novDetails   サイロ計算結果の明細
      * @param side   処理区分（Net or Long or Short）
      */
     private void computePositionRisk(
@@ -346,14 +346,14 @@ public final class VarCalculator implements DtoConverter {
             final VarPfDto varPfDtoArg,
             final Map<String, Long> positionMapArg,
             final Map<String, Long> saRiskMap,
-            final NovDetails<Double> noveryDetails,
+            final NovDetails<Double> novDetails,
             final String side) {
 
         // １．サイロ計算
         final NovCalcAggregationGroupAndDetailsResult aggregationGroupNovResult = siloCalculator.calculateAggregation(
                 bpfDtoArg, positionMapArg, varPfDtoArg.getAsRatioDtoMap(), side);
 
-        noveryDetails.merge(aggregationGroupNovResult.novDetails);
+        novDetails.merge(aggregationGroupNovResult.novDetails);
 
         // ２．保証金所要額計算
         final ScenarioPnlStore<Long> pl = pnlCalculator.computeBpl(
