@@ -161,7 +161,7 @@ public final class HsVarCalculator implements VarCalculator {
             );
 
             // 算出したNOV統計量を格納
-            netNovDetails.merge(hsRetValue.risk);
+            netNovDetails.merge(hsRetValue.novDetails);
         }
 
         // メソッドの終了ログを出力する。
@@ -256,7 +256,7 @@ public final class HsVarCalculator implements VarCalculator {
                         "Long");
                 Map<String, Long> calcResult = hsRetValue.riskBySilo;
                 // ロングNOV統計量も集計
-                novDetails.merge(hsRetValue.risk);
+                novDetails.merge(hsRetValue.novDetails);
 
                 // 算出結果の先頭のシロとVARリスクを取得する
                 silo = calcResult.keySet().iterator().next();
@@ -376,7 +376,7 @@ public final class HsVarCalculator implements VarCalculator {
                         "Short");
                 final Map<String, Long> calcResult = hsRetValue.riskBySilo;
                 // ショートNOV統計量も集計
-                novDetailsShort.merge(hsRetValue.risk);
+                novDetailsShort.merge(hsRetValue.novDetails);
 
                 // 算出結果の先頭のシロとVARリスクを取得する
                 silo = calcResult.keySet().iterator().next();

@@ -21,5 +21,5 @@ public final class HsVarResult {
     Map<String, Long> riskBySilo;
 
     // NOV統計量
-    NovDetails<Double> risk;
+    NovDetails<Double> novDetails;
 }
