@@ -317,13 +317,13 @@ public final class NovCalculatorImpl implements NovCalculator {
             String siloCode = siloEntry.getKey();
 
             // 銘柄コードリスト
-            List<String> yymms = instrumentSorter.sortedCopy(siloEntry.getValue());
+            List<String> instrumentCodes = instrumentSorter.sortedCopy(siloEntry.getValue());
 
             // NOV詳細情報
             SiloInstrumentNov<Double> siloNov = novDetails.getSilo(siloCode);
 
             // Net NOV
-            double netValueAbs = 0d;
+            double netNovValue = 0d;
 
             // Net フラグ
             boolean isNetFlg = false;
@@ -338,9 +338,9 @@ public final class NovCalculatorImpl implements NovCalculator {
             SiloInstrumentNov<Long> siloDetailsForOutputPotentialNovResult = new SiloInstrumentNov<Long>(siloCode);
 
             // 銘柄コード別NOV
-            for (String yymm : yymms) {
+            for (String instrumentCode : instrumentCodes) {
 
-                InstrumentNov<Double> instrumentNov = siloNov.getInstrumentNov(yymm);
+                InstrumentNov<Double> instrumentNov = siloNov.getInstrumentNov(instrumentCode);
                 Map<String, Double> novByPositionType = instrumentNov.novByPositionType;
 
                 // Net がある場合は Net を計算する
@@ -354,7 +354,7 @@ public final class NovCalculatorImpl implements NovCalculator {
                     totalNovValue = totalNovValue + net;
 
                     // Net
-                    netValueAbs = netValueAbs + net;
+                    netNovValue = netNovValue + net;
 
                 } else {
                     isGrossFlg = true;
@@ -362,9 +362,9 @@ public final class NovCalculatorImpl implements NovCalculator {
                     // Gross: Type3
                     totalNovValue =
                         totalNovValue
-                            + (accumulateSideNov(yymm, "Long", novByPositionType,
+                            + (accumulateSideNov(instrumentCode, "Long", novByPositionType,
                                 siloDetailsForOutputPotentialNovResult)
-                            + accumulateSideNov(yymm, "Short", novByPositionType,
+                            + accumulateSideNov(instrumentCode, "Short", novByPositionType,
                                 siloDetailsForOutputPotentialNovResult));
                 }
             }
@@ -388,11 +388,11 @@ public final class NovCalculatorImpl implements NovCalculator {
             // ログ（Net累計後のType3）
             if (isNetFlg) {
                 if (log.isDebugEnabled()) {
-                    log.debug(getMessageInfo(ENUM_DEBUG_D0133, netValueAbs, siloCode));
+                    log.debug(getMessageInfo(ENUM_DEBUG_D0133, netNovValue, siloCode));
                 }
 
                 // Net NOV
-                long netNov = roundUp(netValueAbs);
+                long netNov = roundUp(netNovValue);
 
                 // ログ（Net累計後のType4）
                 if (log.isDebugEnabled()) {
@@ -427,13 +427,13 @@ public final class NovCalculatorImpl implements NovCalculator {
     /**
      * NOV累計.
      * 
-     * @param yymm 銘柄コード
+     * @param instrumentCode 銘柄コード
      * @param positionType ポジションタイプ
      * @param novByPositionType ポジションタイプ別NOV
      * @param siloDetailsForOutputPotentialNovResult サイロ詳細出力結果
      * @return ポジションタイプのNOV（Type3）、無い場合は 0
      */
-    private static double accumulateSideNov(final String yymm, final String positionType,
+    private static double accumulateSideNov(final String instrumentCode, final String positionType,
         final Map<String, Double> novByPositionType,
         final SiloInstrumentNov<Long> siloDetailsForOutputPotentialNovResult) {
 
@@ -444,19 +444,19 @@ public final class NovCalculatorImpl implements NovCalculator {
 
             // デバグログ（Type3）
             if (log.isDebugEnabled()) {
-                log.debug(getMessageInfo(ENUM_DEBUG_D0135, nov, yymm, positionType));
+                log.debug(getMessageInfo(ENUM_DEBUG_D0135, nov, instrumentCode, positionType));
             }
 
             // NOV
-            long count = roundUp(nov);
+            long roundedNov = roundUp(nov);
 
             // デバグログ（Type4）
             if (log.isDebugEnabled()) {
-                log.debug(getMessageInfo(ENUM_DEBUG_D0136, count, yymm, positionType));
+                log.debug(getMessageInfo(ENUM_DEBUG_D0136, roundedNov, instrumentCode, positionType));
             }
 
             // サイロ詳細出力結果
-            siloDetailsForOutputPotentialNovResult.add(yymm, positionType, count);
+            siloDetailsForOutputPotentialNovResult.add(instrumentCode, positionType, roundedNov);
         }
 
         return nov;

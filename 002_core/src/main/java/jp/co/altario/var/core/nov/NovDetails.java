@@ -58,18 +58,18 @@ public final class NovDetails<T extends Number> {
             SiloInstrumentNov<T> target = this.siloInstrumentNovBySilo.get(silo);
 
             if (target.silo.equals(siloInstrumentNov.silo)) {
-                for (Map.Entry<String, InstrumentNov<T>> yymmEntry : siloInstrumentNov.instrumentNovByInstrumentCode.entrySet()) {
+                for (Map.Entry<String, InstrumentNov<T>> instrumentEntry : siloInstrumentNov.instrumentNovByInstrumentCode.entrySet()) {
                     // 銘柄コードのNOV
-                    String yymm = yymmEntry.getKey();
-                    InstrumentNov<T> yymmNov = yymmEntry.getValue();
+                    String instrumentCode = instrumentEntry.getKey();
+                    InstrumentNov<T> instrumentNov = instrumentEntry.getValue();
 
                     // 対象のサイロに銘柄コードが無い場合は新規追加
                     // あればマージする
-                    if (target.instrumentNovByInstrumentCode.containsKey(yymm)) {
-                        InstrumentNov<T> targetNov = target.instrumentNovByInstrumentCode.get(yymm);
-                        targetNov.merge(yymmNov);
+                    if (target.instrumentNovByInstrumentCode.containsKey(instrumentCode)) {
+                        InstrumentNov<T> targetNov = target.instrumentNovByInstrumentCode.get(instrumentCode);
+                        targetNov.merge(instrumentNov);
                     } else {
-                        target.instrumentNovByInstrumentCode.put(yymm, yymmNov);
+                        target.instrumentNovByInstrumentCode.put(instrumentCode, instrumentNov);
                     }
                 }
             }
