@@ -34,40 +34,40 @@ public final class VarParameterValidator {
 
         // get parameter value
         CheckOutDto result = new CheckOutDto();
-        String applyVar = inputParameter[1];
-        String applyAsRatio = inputParameter[2];
-        String applyMarginStress = inputParameter[3];
-        String threshold = inputParameter[4];
-        String holding = inputParameter[5];
+        String recordName = inputParameter[1];
+        String level = inputParameter[2];
+        String aggregationGroup = inputParameter[3];
+        String confidenceLevel = inputParameter[4];
+        String stressScenarioNumber = inputParameter[5];
 
         // check parameter value.
         log.debug(PropertyUtil.getMessageInfo(
                 MessageCode.ENUM_DEBUG_D0041, "VARPF-VAR"));
-        if ("".equals(applyVar)) {
+        if ("".equals(recordName)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1080;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyAsRatio)) {
+        if ("".equals(level)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1098;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyMarginStress)) {
+        if ("".equals(aggregationGroup)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1099;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(threshold)) {
+        if ("".equals(confidenceLevel)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1081;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(holding)) {
+        if ("".equals(stressScenarioNumber)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1082;
             log.error(PropertyUtil.getMessageInfo(code));
@@ -93,41 +93,41 @@ public final class VarParameterValidator {
 
         // get parameter value
         CheckOutDto result = new CheckOutDto();
-        String applyVar = inputParameter[1];
-        String applyAsRatio = inputParameter[2];
-        String applyMarginStress = inputParameter[3];
-        String threshold = inputParameter[5];
-        String holding = inputParameter[6];
+        String recordName = inputParameter[1];
+        String level = inputParameter[2];
+        String aggregationGroup = inputParameter[3];
+        String type = inputParameter[5];
+        String numberOfParam = inputParameter[6];
 
         // check parameter value.
         log.debug(PropertyUtil.getMessageInfo(
                 MessageCode.ENUM_DEBUG_D0041, "VARPF-HSRATIO"));
 
-        if ("".equals(applyVar)) {
+        if ("".equals(recordName)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1084;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyAsRatio)) {
+        if ("".equals(level)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1085;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyMarginStress)) {
+        if ("".equals(aggregationGroup)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1086;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(threshold)) {
+        if ("".equals(type)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1087;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(holding)) {
+        if ("".equals(numberOfParam)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1088;
             log.error(PropertyUtil.getMessageInfo(code));
@@ -153,41 +153,41 @@ public final class VarParameterValidator {
 
         // get parameter value
         CheckOutDto result = new CheckOutDto();
-        String applyVar = inputParameter[1];
-        String applyAsRatio = inputParameter[2];
-        String applyMarginStress = inputParameter[3];
-        String threshold = inputParameter[5];
-        String holding = inputParameter[6];
+        String recordName = inputParameter[1];
+        String level = inputParameter[2];
+        String aggregationGroup = inputParameter[3];
+        String type = inputParameter[5];
+        String numberOfParam = inputParameter[6];
 
         // check parameter value.
         log.debug(PropertyUtil.getMessageInfo(
                 MessageCode.ENUM_DEBUG_D0041, "VARPF-ASRATIO"));
 
-        if ("".equals(applyVar)) {
+        if ("".equals(recordName)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1090;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyAsRatio)) {
+        if ("".equals(level)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1091;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(applyMarginStress)) {
+        if ("".equals(aggregationGroup)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1092;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(threshold)) {
+        if ("".equals(type)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1093;
             log.error(PropertyUtil.getMessageInfo(code));
             messageList.add(new MessageDto(code));
         }
-        if ("".equals(holding)) {
+        if ("".equals(numberOfParam)) {
             retFlag = 1;
             MessageCode code = MessageCode.ENUM_ERROR_E1094;
             log.error(PropertyUtil.getMessageInfo(code));
