@@ -225,10 +225,10 @@ public final class BpfProcessor {
 
                 // ファイル名の先頭2要素（例：BPF_JGB）をキーにファイルごとの日付を保存
                 String[] fileNameParts = new File(filePath).getName().split("_");
-                BpfDateDto tempBpfDateDto2018 = new BpfDateDto();
-                tempBpfDateDto2018.setDate(elements[2]);
-                tempBpfDateDto2018.setFileType(elements[3]);
-                bpfDto.getBpfDateDtoMap().put(fileNameParts[0] + "_" + fileNameParts[1], tempBpfDateDto2018);
+                BpfDateDto fileBpfDateDto = new BpfDateDto();
+                fileBpfDateDto.setDate(elements[2]);
+                fileBpfDateDto.setFileType(elements[3]);
+                bpfDto.getBpfDateDtoMap().put(fileNameParts[0] + "_" + fileNameParts[1], fileBpfDateDto);
             }
         }
         return retFlag;

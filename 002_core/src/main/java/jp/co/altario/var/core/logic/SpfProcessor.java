@@ -143,8 +143,8 @@ public final class SpfProcessor {
 
                             // ファイル名からSPF日付マップ用のキーを作成する。
                             File file = new File(targetSpfFilePath);
-                            String fileWithoutExtension = file.getName();
-                            String[] fileNameItems = fileWithoutExtension.split("_");
+                            String fileName = file.getName();
+                            String[] fileNameItems = fileName.split("_");
                             // mapに値を設定する。
                             spfDto.getSpfDateDtoMap().put(fileNameItems[0], new SpfDateDto(items[2]));
                         }

@@ -259,29 +259,29 @@ public final class VarPfLoader {
 
 	 /**
 		 * 改定率DTOにセットする
-		 * @param pc
+		 * @param columnArray
 		 * @return ratioDto
 		 */
-	private static RatioDto parseRatioDto(String[] pc) {
+	private static RatioDto parseRatioDto(String[] columnArray) {
 		RatioDto ratioDto = new RatioDto();
-		ratioDto.setLevel(pc[2]);
-		ratioDto.setAggregationGroup(pc[3]);
-		ratioDto.setParentAggregationGroup(pc[4]);
-		ratioDto.setType(pc[5]);
-		ratioDto.setParamName01(pc[7]);
-		ratioDto.setParamName02(pc[9]);
+		ratioDto.setLevel(columnArray[2]);
+		ratioDto.setAggregationGroup(columnArray[3]);
+		ratioDto.setParentAggregationGroup(columnArray[4]);
+		ratioDto.setType(columnArray[5]);
+		ratioDto.setParamName01(columnArray[7]);
+		ratioDto.setParamName02(columnArray[9]);
 
 		//パラメータ数セット
-		if (!"".equals(pc[6])) {
-			ratioDto.setNumberOfParam(Integer.parseInt(pc[6]));
+		if (!"".equals(columnArray[6])) {
+			ratioDto.setNumberOfParam(Integer.parseInt(columnArray[6]));
 		}
 		//パラメータ値1セット
-		if (!"".equals(pc[8])) {
-			ratioDto.setParamValue01(Double.parseDouble(pc[8]));
+		if (!"".equals(columnArray[8])) {
+			ratioDto.setParamValue01(Double.parseDouble(columnArray[8]));
 			 }
 		//パラメータ値2セット
-		if (!"".equals(pc[10])) {
-			ratioDto.setParamValue02(Double.parseDouble(pc[10]));
+		if (!"".equals(columnArray[10])) {
+			ratioDto.setParamValue02(Double.parseDouble(columnArray[10]));
 		}
 		return ratioDto;
 	}
