@@ -32,7 +32,7 @@ public final class ResultWriter {
 
     @SneakyThrows
     public static void exportCsv(CalcMode mode, String csvPath, String fileName, CalcInfoDto calcInfo, CalculationRetDto calculationRet) {
-        String callCsvHeader = PropertyUtil.getCsvHeader("calcInfo");
+        String calcInfoCsvHeader = PropertyUtil.getCsvHeader("calcInfo");
         String detailCsvHeader = null;
 
         List details = null;
@@ -41,7 +41,7 @@ public final class ResultWriter {
 
         try (PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(csvPath + "/" + fileName)))) {
             // 計算情報の書き出し
-            writer.write(callCsvHeader);
+            writer.write(calcInfoCsvHeader);
             writer.write("\r\n");
 
             writeRow(calcInfo, writer);
