@@ -51,7 +51,7 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String prevTradeDate = args[1]; // 前営業日
-		String nextTradeDate = args[2]; // 次営業日
+		String date = args[2]; // 次営業日
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Date"));
 
@@ -63,7 +63,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1006));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(nextTradeDate)) {
+		if ("".equals(date)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1007));
 			MessageDto errorMessage = new MessageDto();
@@ -95,8 +95,8 @@ public final class ParameterValidator {
 		// パラメータを取得する
 		String baseAnnouncementDate = args[1]; // 基準発表日
 		String previousTradeDate = args[2]; // 前営業日
-		String currentTradeDate = args[3]; // 当営業日
-		String nextTradeDate = args[4]; // 次営業日
+		String aggregationGroup = args[3]; // 当営業日
+		String bplValue = args[4]; // 次営業日
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-BPL"));
 
@@ -116,7 +116,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1010));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(currentTradeDate)) {
+		if ("".equals(aggregationGroup)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1011));
 			MessageDto errorMessage = new MessageDto();
@@ -124,7 +124,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1011));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(nextTradeDate)) {
+		if ("".equals(bplValue)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1012));
 			MessageDto errorMessage = new MessageDto();
@@ -155,11 +155,11 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
-		String thresholdType = args[2]; // 閾値区分
-		String thresholdLevel = args[3]; // 閾値レベル
-		String inspectionDate = args[4]; // チェック日
-		String issueCode = args[5]; // 銘柄コード
-		String thresholdValue = args[6]; // 閾値
+		String column2 = args[2]; // 閾値区分
+		String aggregationGroup = args[3]; // 閾値レベル
+		String thresholdType = args[4]; // チェック日
+		String threshold = args[5]; // 銘柄コード
+		String systemValue = args[6]; // 閾値
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Threshold"));
 
@@ -171,7 +171,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1014));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(thresholdType)) {
+		if ("".equals(column2)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1015));
 			MessageDto errorMessage = new MessageDto();
@@ -179,7 +179,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1015));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(thresholdLevel)) {
+		if ("".equals(aggregationGroup)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1016));
 			MessageDto errorMessage = new MessageDto();
@@ -187,7 +187,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1016));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(inspectionDate)) {
+		if ("".equals(thresholdType)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1017));
 			MessageDto errorMessage = new MessageDto();
@@ -195,7 +195,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1017));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(issueCode)) {
+		if ("".equals(threshold)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1018));
 			MessageDto errorMessage = new MessageDto();
@@ -203,7 +203,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1018));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(thresholdValue)) {
+		if ("".equals(systemValue)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1019));
 			MessageDto errorMessage = new MessageDto();
@@ -234,10 +234,10 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
-		String ratioType = args[2]; // 比率区分
-		String numeratorIssueCode = args[3]; // 分子銘柄コード
-		String denominatorIssueCode = args[5]; // 分母銘柄コード
-		String ratioValue = args[6]; // 比率値
+		String level = args[2]; // 比率区分
+		String aggregationGroup = args[3]; // 分子銘柄コード
+		String type = args[5]; // 分母銘柄コード
+		String numberOfParam = args[6]; // 比率値
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Ratio"));
 
@@ -249,7 +249,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1021));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(ratioType)) {
+		if ("".equals(level)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1022));
 			MessageDto errorMessage = new MessageDto();
@@ -257,7 +257,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1022));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(numeratorIssueCode)) {
+		if ("".equals(aggregationGroup)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1023));
 			MessageDto errorMessage = new MessageDto();
@@ -265,7 +265,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1023));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(denominatorIssueCode)) {
+		if ("".equals(type)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1024));
 			MessageDto errorMessage = new MessageDto();
@@ -273,7 +273,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1024));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(ratioValue)) {
+		if ("".equals(numberOfParam)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1025));
 			MessageDto errorMessage = new MessageDto();
@@ -304,13 +304,13 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
-		String oldIssueCode = args[2]; // 銘柄コード（旧）
-		String newIssueCode = args[3]; // 銘柄コード（新）
-		String pairingFlag = args[4]; // 対当日フラグ
-		String adjustmentMethod = args[6]; // 調整方法区分
-		String redemptionRate = args[9]; // 償還率
-		String originalMinimumTradeUnit = args[10]; // 原取引単位
-		String newMinimumTradeUnit = args[11]; // 新取引単位
+		String productGroupCode = args[2]; // 銘柄コード（旧）
+		String productCode = args[3]; // 銘柄コード（新）
+		String contractType = args[4]; // 対当日フラグ
+		String contractPeriodCode = args[6]; // 調整方法区分
+		String instrumentCode = args[9]; // 償還率
+		String level1AggregationGroup = args[10]; // 原取引単位
+		String level1AdjustmentMultiplier = args[11]; // 新取引単位
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-AdjustmentMultiplier"));
 
@@ -322,7 +322,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1027));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(oldIssueCode)) {
+		if ("".equals(productGroupCode)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1028));
 			MessageDto errorMessage = new MessageDto();
@@ -330,7 +330,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1028));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(newIssueCode)) {
+		if ("".equals(productCode)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1029));
 			MessageDto errorMessage = new MessageDto();
@@ -338,7 +338,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1029));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(pairingFlag)) {
+		if ("".equals(contractType)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1030));
 			MessageDto errorMessage = new MessageDto();
@@ -346,7 +346,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1030));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(adjustmentMethod)) {
+		if ("".equals(contractPeriodCode)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1031));
 			MessageDto errorMessage = new MessageDto();
@@ -354,7 +354,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1031));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(redemptionRate)) {
+		if ("".equals(instrumentCode)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1032));
 			MessageDto errorMessage = new MessageDto();
@@ -362,7 +362,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1032));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(originalMinimumTradeUnit)) {
+		if ("".equals(level1AggregationGroup)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1033));
 			MessageDto errorMessage = new MessageDto();
@@ -370,7 +370,7 @@ public final class ParameterValidator {
 			errorMessage.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E1033));
 			errorList.add(errorMessage);
 		}
-		if ("".equals(newMinimumTradeUnit)) {
+		if ("".equals(level1AdjustmentMultiplier)) {
 			isError = true;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1034));
 			MessageDto errorMessage = new MessageDto();
