@@ -36,22 +36,22 @@ public final class ScenarioAverageCalculator {
 
         double scenarioUse = 0;
         double scenarioUseDecimal = 0;
-        long scenarioUseRounddown = 0;
+        long scenarioUseRoundup = 0;
         double confidenceLevel;
         double average;
         double averageReverse;
         long averageRoundUp = 0;
         double sum;
 
-        for (Map.Entry<String, Map<String, Long>> loopA : step2RetMap.entrySet()) {
-            String loopKey1 = loopA.getKey();
+        for (Map.Entry<String, Map<String, Long>> scenarioEntry : step2RetMap.entrySet()) {
+            String loopKey1 = scenarioEntry.getKey();
             confidenceLevel = varPfVarDtoMap.get(loopKey1).getConfidenceLevel();
 
             // Define the depth of recursive
             int depth = loopKey1.split("_").length - 1;
 
-            Map<String, Long>loopB = loopA.getValue();
-            Map<String, Long> scenarioMap = new HashMap<>(loopB);
+            Map<String, Long>scenarioPnlMap = scenarioEntry.getValue();
+            Map<String, Long> scenarioMap = new HashMap<>(scenarioPnlMap);
 
             int scenarioCount = scenarioMap.size();
 
@@ -80,18 +80,18 @@ public final class ScenarioAverageCalculator {
                         "scenarioUseDecimal: " + scenarioUseDecimal));
                 logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR005,
                         "scenarioUse: " + scenarioUse,
-                        "scenarioUseRoundup: " + scenarioUseRounddown));
+                        "scenarioUseRoundup: " + scenarioUseRoundup));
             }
 
             // Round-up
-            scenarioUseRounddown = (long) Math.ceil(scenarioUse);
+            scenarioUseRoundup = (long) Math.ceil(scenarioUse);
 
             if (logger.isTraceEnabled()) {
                 logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR006,
-                        "scenarioUseRoundup: " + scenarioUseRounddown));
+                        "scenarioUseRoundup: " + scenarioUseRoundup));
             }
 
-            sum = sumScenarioPnl(scenarioUseRounddown, scenarioMap, loopKey1, scenarioUseDecimal);
+            sum = sumScenarioPnl(scenarioUseRoundup, scenarioMap, loopKey1, scenarioUseDecimal);
 
             if (logger.isTraceEnabled()) {
                 logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
@@ -133,19 +133,19 @@ public final class ScenarioAverageCalculator {
                 calcRetMap.put(loopKey1, (long) 0);
             }
 
-            boolean condition2 = false;
+            boolean hasChildGroup = false;
             String loopKey2 = step2RetMap.keySet().toArray()[0].toString();
 
             // Condition 2: another key starts with this key followed by "_"
             if(!loopKey2.startsWith(loopKey1 + "_")) {
                 if (step2RetMap.keySet().toString().indexOf(", " + loopKey1 + "_" ) >0) {
-                    condition2 = true;
+                    hasChildGroup = true;
                 }
             } else {
-                condition2 = true;
+                hasChildGroup = true;
             }
 
-            if (depth == 0 && condition2 == false) {
+            if (depth == 0 && hasChildGroup == false) {
                 calcSignRetMap.put(loopKey1, averageRoundUp);
             }
         }
@@ -161,7 +161,7 @@ public final class ScenarioAverageCalculator {
         return step5RetDto;
     }
 
-    private static double sumScenarioPnl(long scenarioUseRounddown,
+    private static double sumScenarioPnl(long scenarioUseRoundup,
                                         Map<String, Long> scenarioMap,
                                         String loopKey1,
                                         double scenarioUseDecimal) {
@@ -175,10 +175,10 @@ public final class ScenarioAverageCalculator {
         double scenarioPnlLast;
         long scenarioPnl;
 
-        for (int i = 0; i < scenarioUseRounddown; i++) {
+        for (int i = 0; i < scenarioUseRoundup; i++) {
             scenarioPnl = scenarioList.get(i).getValue();
 
-            if (i < (scenarioUseRounddown - 1)) {
+            if (i < (scenarioUseRoundup - 1)) {
                 // Every used scenario except the last one counts fully
                 if (logger.isTraceEnabled()) {
                     logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
@@ -195,7 +195,7 @@ public final class ScenarioAverageCalculator {
                             "sum: " + sum));
                 }
 
-            } else if (i == (scenarioUseRounddown - 1)) {
+            } else if (i == (scenarioUseRoundup - 1)) {
                 // The last used scenario is weighted by the fractional part, if any
 
                 if (scenarioUseDecimal != 0) {
