@@ -165,11 +165,11 @@ public final class BpfLoader {
 								//  Set 0.Date into dateMap
 								//  0.Dateをbpfのmapにセット
 								// -----------------------------------------------------------
-								BpfDateDto bpfDto2 = new BpfDateDto();
+								BpfDateDto fileDateDto = new BpfDateDto();
 								String[] splitFileName = new File(fileName).getName().split("_");
-								bpfDto2.setDate(outStringArray[2]);
-								bpfDto2.setFileType(outStringArray[3]);
-								bpfDto.getBpfDateDtoMap().put(splitFileName[0] + "_" + splitFileName[1], bpfDto2);
+								fileDateDto.setDate(outStringArray[2]);
+								fileDateDto.setFileType(outStringArray[3]);
+								bpfDto.getBpfDateDtoMap().put(splitFileName[0] + "_" + splitFileName[1], fileDateDto);
 
 				    		} else {
 				    			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "BPF", 0));
@@ -194,7 +194,7 @@ public final class BpfLoader {
 					    	// 2.Underlying read
 					    	// 2.Underlying読み込み
 					    	// -----------------------------------------------------------
-				    		int retFlg = createPriceDate(outStringArray, bpfDto, outStringLength, retMessageList, resultFlag);
+				    		int retFlg = createPriceData(outStringArray, bpfDto, outStringLength, retMessageList, resultFlag);
 				    		if(0 !=  retFlg){
 				    			resultFlag = retFlg;
 				    		}
@@ -422,7 +422,7 @@ public final class BpfLoader {
 	}
 
 
-	private static int createPriceDate(String[] outStringArray, BpfDto bpfDto,
+	private static int createPriceData(String[] outStringArray, BpfDto bpfDto,
 			int outStringLength, List<MessageDto> messageList, int resultFlag) {
 		int retFlg = resultFlag;
 
@@ -728,20 +728,20 @@ public final class BpfLoader {
 			// Set 7.ASPL into data transfer object
 			// 7.ASPLを入力データ転送用ASPL用オブジェクトにセットします
 			// -----------------------------------------------------------
-			Map<String, Long> aspllmap = new HashMap<String, Long>();
-			Map<String, Double> asplmap = new HashMap<String, Double>();
+			Map<String, Long> asplPnlMap = new HashMap<String, Long>();
+			Map<String, Double> asplDeltaMap = new HashMap<String, Double>();
 			if (bpfDto.getBpfInstrumentDtoMap().containsKey(outStringArray[2])){
 					if (!bpfDto.getBpfAsplDeltaDoubleMap().containsKey(outStringArray[2])) {
-						putDeltaValue(outStringArray, asplmap);
-						bpfDto.getBpfAsplDeltaDoubleMap().put(outStringArray[2], asplmap);
+						putDeltaValue(outStringArray, asplDeltaMap);
+						bpfDto.getBpfAsplDeltaDoubleMap().put(outStringArray[2], asplDeltaMap);
 					} else {
 						putDeltaValue(outStringArray,
 								(bpfDto.getBpfAsplDeltaDoubleMap().get(outStringArray[2])));
 					}
 					if (!bpfDto.getBpfAsplPnlDoubleMap().containsKey(outStringArray[2])) {
 						putPnlValue(
-								outStringArray, aspllmap);
-						bpfDto.getBpfAsplPnlDoubleMap().put(outStringArray[2], aspllmap);
+								outStringArray, asplPnlMap);
+						bpfDto.getBpfAsplPnlDoubleMap().put(outStringArray[2], asplPnlMap);
 					} else {
 						putPnlValue(outStringArray, (bpfDto
 								.getBpfAsplPnlDoubleMap().get(outStringArray[2])));
@@ -777,18 +777,18 @@ public final class BpfLoader {
 			if (list.instrumentMap != null) {
 				temporaryPositionDto = list.instrumentMap;
 				positionDtoMap.put(accountDto, temporaryPositionDto);
-				Map<String, PositionDto> tp = new HashMap<String, PositionDto>(temporaryPositionDto);
-				copyOutputDto.instrumentMap = tp;
+				Map<String, PositionDto> unmatchedPositionMap = new HashMap<String, PositionDto>(temporaryPositionDto);
+				copyOutputDto.instrumentMap = unmatchedPositionMap;
 				copyPositionDtoMap.put(accountDto, copyOutputDto);
-				removeKnownInstruments(temporaryPositionDto, tp, bpfDto);
+				removeKnownInstruments(temporaryPositionDto, unmatchedPositionMap, bpfDto);
 
 			}
 			if (list.instrumentDtoMap != null) {
-				Map<InstrumentInfoDto, PositionDto> t = list.instrumentDtoMap;
-				Map<InstrumentInfoDto, PositionDto> tp = new HashMap<InstrumentInfoDto, PositionDto>(t);
-				copyOutputDto.instrumentDtoMap = tp;
+				Map<InstrumentInfoDto, PositionDto> instrumentDtoPositionMap = list.instrumentDtoMap;
+				Map<InstrumentInfoDto, PositionDto> unmatchedPositionMap = new HashMap<InstrumentInfoDto, PositionDto>(instrumentDtoPositionMap);
+				copyOutputDto.instrumentDtoMap = unmatchedPositionMap;
 				copyPositionDtoMap.put(accountDto, copyOutputDto);
-				sumPositions(t, bpfInstrumentInfoMap, bpfDto, accountDto, tp, temporaryPositionDto, positionDtoMap);
+				sumPositions(instrumentDtoPositionMap, bpfInstrumentInfoMap, bpfDto, accountDto, unmatchedPositionMap, temporaryPositionDto, positionDtoMap);
 			}
 		}
 
@@ -888,21 +888,21 @@ public final class BpfLoader {
 
 
 	private static void sumPositions(
-			Map<InstrumentInfoDto, PositionDto> t,
+			Map<InstrumentInfoDto, PositionDto> instrumentDtoPositionMap,
 			Map<InstrumentInfoDto, String> bpfInstrumentInfoMap,
 			BpfDto bpfDto, AccountDto accountDto,
-			Map<InstrumentInfoDto, PositionDto> tp,
+			Map<InstrumentInfoDto, PositionDto> unmatchedPositionMap,
 			Map<String, PositionDto> temporaryPositionDto,
 			Map<AccountDto, Map<String, PositionDto>> positionDtoMap) {
-		for (Entry<InstrumentInfoDto, PositionDto> entry : t.entrySet()) {
+		for (Entry<InstrumentInfoDto, PositionDto> entry : instrumentDtoPositionMap.entrySet()) {
 			InstrumentInfoDto key = entry.getKey();
-			PositionDto sumPositionDto = t.get(key);
+			PositionDto sumPositionDto = instrumentDtoPositionMap.get(key);
 			sumPositionDto.setJsccInstrumentCode(bpfInstrumentInfoMap.get(key));
 			String jsccInstrumentCode = sumPositionDto.getJsccInstrumentCode();
 			if (positionDtoMap.containsKey(accountDto)) {
-				Map<String, PositionDto> ti = positionDtoMap.get(accountDto);
-				if (ti.containsKey(jsccInstrumentCode)) {
-					Map<String, PositionDto> tr = ti;
+				Map<String, PositionDto> accountPositionMap = positionDtoMap.get(accountDto);
+				if (accountPositionMap.containsKey(jsccInstrumentCode)) {
+					Map<String, PositionDto> tr = accountPositionMap;
 					PositionDto ts = sumPositionDto;
 					long netPosition = sumPositionDto.getNetPosition();
 					long nakedLongQuantity = sumPositionDto.getNakedLongQuantity();
@@ -940,7 +940,7 @@ public final class BpfLoader {
 							}
 						}
 					}
-					positionDtoMap.replace(accountDto, ti);
+					positionDtoMap.replace(accountDto, accountPositionMap);
 				} else {
 					temporaryPositionDto.put(jsccInstrumentCode, sumPositionDto);
 					positionDtoMap.replace(accountDto, temporaryPositionDto);
@@ -951,18 +951,18 @@ public final class BpfLoader {
 			}
 
 			if (bpfDto.getBpfInstrumentDtoMap().containsKey(jsccInstrumentCode)) {
-				tp.remove(key);
+				unmatchedPositionMap.remove(key);
 			}
 
 		}
 	}
 
 
-	private static void removeKnownInstruments(Map<String, PositionDto> temporaryPositionDto, Map<String, PositionDto> tp, BpfDto bpfDto) {
+	private static void removeKnownInstruments(Map<String, PositionDto> temporaryPositionDto, Map<String, PositionDto> unmatchedPositionMap, BpfDto bpfDto) {
 		for (Entry<String, PositionDto> entry : temporaryPositionDto.entrySet()) {
 			String key = entry.getKey();
 			if (bpfDto.getBpfInstrumentDtoMap().containsKey(key)) {
-				tp.remove(key);
+				unmatchedPositionMap.remove(key);
 			}
 		}
 	}
@@ -1308,14 +1308,14 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-Date"));
-		int datka = bv.checkBlank(inputData[1],
+		int retFlag = bv.checkBlank(inputData[1],
 				MessageCode.ENUM_ERROR_E1036, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1037,
-				datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1038,
-				datka, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1037,
+				retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1038,
+				retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-Date"));
 
@@ -1333,17 +1333,17 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-INSTRUMENT"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1040, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1041, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1042, datka, bmessageList);
-		datka = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1043, datka, bmessageList);
-		datka = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1044, datka, bmessageList);
-		datka = bv.checkBlank(inputData[7], MessageCode.ENUM_ERROR_E1045, datka, bmessageList);
-		datka = bv.checkBlank(inputData[10], MessageCode.ENUM_ERROR_E1046, datka, bmessageList);
-		datka = bv.checkBlank(inputData[11], MessageCode.ENUM_ERROR_E1047, datka, bmessageList);
-		datka = bv.checkBlank(inputData[12], MessageCode.ENUM_ERROR_E1048, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1040, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1041, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1042, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1043, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1044, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[7], MessageCode.ENUM_ERROR_E1045, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[10], MessageCode.ENUM_ERROR_E1046, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[11], MessageCode.ENUM_ERROR_E1047, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[12], MessageCode.ENUM_ERROR_E1048, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-INSTRUMENT"));
 
@@ -1360,11 +1360,11 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-PRICE"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1050, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1051, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1052, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1050, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1051, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1052, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-PRICE"));
 
@@ -1383,13 +1383,13 @@ public final class BpfLoader {
 		if (BlankValidator.logger.isDebugEnabled()) {
 			BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-HSPL"));
 		}
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1054, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1055, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1056, datka, bmessageList);
-		datka = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1057, datka, bmessageList);
-		datka = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1058, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1054, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1055, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1056, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1057, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1058, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		if (BlankValidator.logger.isDebugEnabled()) {
 			BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-HSPL"));
@@ -1408,12 +1408,12 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-BPL"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1060, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1061, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1062, datka, bmessageList);
-		datka = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1063, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1060, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1061, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1062, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1063, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-BPL"));
 
@@ -1430,12 +1430,12 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-ADJUSTMULTIPLIER"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1065, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1066, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1067, datka, bmessageList);
-		datka = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1068, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1065, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1066, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1067, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1068, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-ADJUSTMULTIPLIER"));
 
@@ -1452,11 +1452,11 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-SFR"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1070, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1071, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1072, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1070, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1071, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1072, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-SFR"));
 
@@ -1473,13 +1473,13 @@ public final class BpfLoader {
 		CheckOutDto ret = new CheckOutDto();
 
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "BPF-ASPL"));
-		int datka = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1074, 0, bmessageList);
-		datka = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1075, datka, bmessageList);
-		datka = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1076, datka, bmessageList);
-		datka = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1077, datka, bmessageList);
-		datka = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1078, datka, bmessageList);
+		int retFlag = bv.checkBlank(inputData[1], MessageCode.ENUM_ERROR_E1074, 0, bmessageList);
+		retFlag = bv.checkBlank(inputData[2], MessageCode.ENUM_ERROR_E1075, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[3], MessageCode.ENUM_ERROR_E1076, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[4], MessageCode.ENUM_ERROR_E1077, retFlag, bmessageList);
+		retFlag = bv.checkBlank(inputData[5], MessageCode.ENUM_ERROR_E1078, retFlag, bmessageList);
 
-		ret.setRetFlag(datka);
+		ret.setRetFlag(retFlag);
 		ret.setMessageList(bmessageList);
 		BlankValidator.logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0042, "BPF-ASPL"));
 
