@@ -576,8 +576,7 @@ public final class BpfLoader {
 		// データ転送用オブジェクトを宣言します
 		MessageDto messageDto = new MessageDto();
 
-		int adjustMultiplierNum = outStringLength;
-		if (13 != adjustMultiplierNum) {
+		if (13 != outStringLength) {
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0401, "BPF", 5));
 			retFlg = 1;
 			messageDto.setRetCd(MessageCode.ENUM_ERROR_E0401.value());
@@ -902,12 +901,10 @@ public final class BpfLoader {
 			if (positionDtoMap.containsKey(accountDto)) {
 				Map<String, PositionDto> accountPositionMap = positionDtoMap.get(accountDto);
 				if (accountPositionMap.containsKey(jsccInstrumentCode)) {
-					Map<String, PositionDto> tr = accountPositionMap;
-					PositionDto ts = sumPositionDto;
 					long netPosition = sumPositionDto.getNetPosition();
 					long nakedLongQuantity = sumPositionDto.getNakedLongQuantity();
 					long nakedShortQuantity = sumPositionDto.getNakedShortQuantity();
-					PositionDto sumPositionDto2 = tr.get(ts.getJsccInstrumentCode());
+					PositionDto sumPositionDto2 = accountPositionMap.get(sumPositionDto.getJsccInstrumentCode());
 					if (logger.isTraceEnabled()) {
 						logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001, "sumPositionDto.NetPosition: " + sumPositionDto2.getNetPosition() + "; netPosition: " + netPosition, "sumNetPosition: 0"));
 					}
