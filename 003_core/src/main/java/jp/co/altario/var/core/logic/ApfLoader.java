@@ -719,7 +719,7 @@ public final class ApfLoader {
         if (fileArray != null) {
             for (int i = 0; i < fileArray.length; i++) {
                 if (fileArray[i].isFile() && fileArray[i].getName().startsWith("APF_")) {
-                    fileList.add(fileArray[i].getAbsolutePath().toString());
+                    fileList.add(fileArray[i].getAbsolutePath());
                 }
             }
         }

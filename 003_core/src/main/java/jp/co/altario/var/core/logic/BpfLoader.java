@@ -1108,22 +1108,22 @@ public final class BpfLoader {
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile()) {
 				if (files[i].getName().startsWith("BPF_JGB_")) {
-					temporaryBpfJgbList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfJgbList.add(files[i].getAbsolutePath());
 				}
 				if (files[i].getName().startsWith("BPF_IDX_")) {
-					temporaryBpfIdxList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfIdxList.add(files[i].getAbsolutePath());
 				}
 				if (files[i].getName().startsWith("BPF_SSO_")) {
-					temporaryBpfSsoList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfSsoList.add(files[i].getAbsolutePath());
 				}
 				if (files[i].getName().startsWith("BPF_COM_")) {
-					temporaryBpfComList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfComList.add(files[i].getAbsolutePath());
 				}
 				if (files[i].getName().startsWith("BPF_SPE_")) {
-					temporaryBpfSpeList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfSpeList.add(files[i].getAbsolutePath());
 				}
 				if (files[i].getName().startsWith("BPF_ODEX_")) {
-					temporaryBpfODExList.add(files[i].getAbsolutePath().toString());
+					temporaryBpfODExList.add(files[i].getAbsolutePath());
 				}
 			}
 		}
