@@ -143,19 +143,19 @@ public final class SpreadRiskCalculator {
                 : scenarioPnlMapTmp.entrySet()) {
 
                 /* プロダクトグループコードを抽出 */
-                String instrument = scenarioPnlMapEntry.getKey();
+                String productGroupCode = scenarioPnlMapEntry.getKey();
                 Map<String, Long> scenarioPnlMap = new HashMap<>(scenarioPnlMapEntry.getValue());
                 /* シナリオごとのスプレッドリスク値を抽出 */
-                Map<String, Double> spreadRiskValueMap = new HashMap<>(step2RetMapTmp.get(instrument));
+                Map<String, Double> spreadRiskValueMap = new HashMap<>(step2RetMapTmp.get(productGroupCode));
 
                 /* プロダクトグループコードごとスプレッドポジション（シナリオ情報） */
                 Map<String, Map<String, Double>> instrumentSpreadMap =
-                    new HashMap<>(instrumentScenarioMap.get(instrument));
+                    new HashMap<>(instrumentScenarioMap.get(productGroupCode));
                 /* 組み替えmap */
                 Map<String, Double> scenarioValueThreeTempMap = new HashMap<>();
  
                 /* シナリオ選択 */
-                scenarioSelect(scenarioPnlMap, spreadRiskValueMap, instrument,
+                scenarioSelect(scenarioPnlMap, spreadRiskValueMap, productGroupCode,
                     scenarioValueThreeTempMap);
 
                 /* 選択されたシナリオIDを取得 */
@@ -177,8 +177,8 @@ public final class SpreadRiskCalculator {
                     /* スプレッドリスク値zero */
                     scenarioValue = 0.0D;
                 }
-                step3RetMapTmp.put(instrument, scenarioValue);
-                step3RetMapwithoutPostiveTmp.put(instrument, scenarioValueThreeTempMap.get(scenarioId));
+                step3RetMapTmp.put(productGroupCode, scenarioValue);
+                step3RetMapwithoutPostiveTmp.put(productGroupCode, scenarioValueThreeTempMap.get(scenarioId));
             }
  
             /* 集約グループに対してPutする */
@@ -201,11 +201,11 @@ public final class SpreadRiskCalculator {
      *
      * @param scenarioPnlMap ステップ①シナリオPnLマップ
      * @param spreadRiskValueMap シナリオごとのスプレッドリスク値
-     * @param instrument プロダクトグループコード
+     * @param productGroupCode プロダクトグループコード
      * @param scenarioValueThreeTempMap 選択結果（シナリオID、値）
      */
     private static void scenarioSelect(Map<String, Long> scenarioPnlMap, Map<String, Double> spreadRiskValueMap,
-            String instrument, Map<String, Double> scenarioValueThreeTempMap) {
+            String productGroupCode, Map<String, Double> scenarioValueThreeTempMap) {
 
         int counter = 1;
         String stepTmpScenarioId = "0";
@@ -225,7 +225,7 @@ public final class SpreadRiskCalculator {
             /* TRACEログ出力 */
             if (logger.isTraceEnabled()) {  
                 logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
-                    "productGroupCode: " + instrument
+                    "productGroupCode: " + productGroupCode
                     + "; scenarioID: " + scenarioId
                     + "; scenarioPnL: " + scenarioPnl
                     + "; spreadRiskValue: " + scenarioValue,
