@@ -257,7 +257,7 @@ public final class SpreadRiskCalculator {
                     || (stepValueTmp == stepValue && stepTmpScenarioId.compareTo(scenarioId) > 0)) {
                     /* ステップ変数に格納 */
                     stepTmpScenarioId = scenarioId;
-                    stepValueTmp = (double) stepValue;
+                    stepValueTmp = stepValue;
                 }
             }
 
