@@ -114,13 +114,13 @@ public final class SpreadRiskCalculator2 {
         // AsDeltaDto.product_group_code      = [instrument.productGroupCode]
         List<AsDeltaDto> asDeltaDtoList = new ArrayList<>();
         for (Entry<String, Long> mapEntry : positionMap.entrySet()) {
-            String i = mapEntry.getKey();
-            BpfInstrumentDto bpfInstrumentDto = bpfInstrumentDtoMap.get(i);
-            HashMap<String, Double> deltaMap = new HashMap<>(bpfAsplDeltaMap.get(i));
+            String instrument = mapEntry.getKey();
+            BpfInstrumentDto bpfInstrumentDto = bpfInstrumentDtoMap.get(instrument);
+            HashMap<String, Double> deltaMap = new HashMap<>(bpfAsplDeltaMap.get(instrument));
             long longPosition = mapEntry.getValue();
 
             AsDeltaDto asDeltaDto = new AsDeltaDto();
-            asDeltaDto.instrument = i;
+            asDeltaDto.instrument = instrument;
             asDeltaDto.position = longPosition;
             asDeltaDto.bpfDeltaMap = deltaMap;
             asDeltaDto.aggregationGroup = bpfInstrumentDto.getAggregationGroup();
@@ -154,7 +154,7 @@ public final class SpreadRiskCalculator2 {
 
             Map<String, Double> aDeltaMap = new HashMap<>();
             for (Entry<String, Double> aPositionNumMapEntry : aPositionNumMap.entrySet()) {
-                String j = aPositionNumMapEntry.getKey();
+                String scenarioId = aPositionNumMapEntry.getKey();
                 double deltaDouble = aPositionNumMapEntry.getValue();
                 if (LOG.isTraceEnabled()) {
                     StringBuilder traceMessage = new StringBuilder();
@@ -167,14 +167,14 @@ public final class SpreadRiskCalculator2 {
                 }
 
                 /* ポジションデルタを算出する */
-                double longShortPnl = longPosition * deltaDouble;
+                double positionDelta = longPosition * deltaDouble;
 
                 if (LOG.isTraceEnabled()) {
                     LOG.trace(PropertyUtil.getMessageInfo(
-                            MessageCode.ENUM_TRACE_TR002, "positionDelta: " + longShortPnl));
+                            MessageCode.ENUM_TRACE_TR002, "positionDelta: " + positionDelta));
                 }
 
-                aDeltaMap.put(j, longShortPnl);
+                aDeltaMap.put(scenarioId, positionDelta);
             }
 
             /* aggregation_groupごと、 product_group_codeごとで”分け”られる */
@@ -268,7 +268,7 @@ public final class SpreadRiskCalculator2 {
                 /* ループ：productGroupCodeごとの"instrument_num (instrument種数)"回ループする */
                 accumulateDeltas(sortedInstrumentMap, longMap, shortMap, aggregationGroupName);
 
-                Map<String, Double> spreadRiskMo = new HashMap<>();
+                Map<String, Double> spreadRiskValueMap = new HashMap<>();
 
                 // スプレッドリスクファクターを取得する
                 long sfr = spreadFactors.get(productGroupCode).longValue();
@@ -303,10 +303,10 @@ public final class SpreadRiskCalculator2 {
                                 MessageCode.ENUM_TRACE_TR002, "spreadRiskValue: " + spreadRiskValue));
                     }
 
-                    spreadRiskMo.put(instrument, spreadRiskValue);
+                    spreadRiskValueMap.put(instrument, spreadRiskValue);
                 }
 
-                productGroupCodeRangeMap.put(productGroupCode, spreadRiskMo);
+                productGroupCodeRangeMap.put(productGroupCode, spreadRiskValueMap);
                 instrumentScenarioMap.put(productGroupCode, sortedInstrumentMap);
             }
 
@@ -338,22 +338,22 @@ public final class SpreadRiskCalculator2 {
             /* ループ：productGroupCodeごとの"instrument_num (instrument種数) * bpf_num (BPF数)"回ループする */
             for (Entry<String, Double> iUnitEntry : bpfUnitMap.entrySet()) {
                 // ポジションデルタ
-                String bpf = iUnitEntry.getKey();
+                String scenarioId = iUnitEntry.getKey();
                 double positionDelta = iUnitEntry.getValue();
                 // LongSumIpg , ShortSumIpg を保持する変数
                 double longDelta = 0;
                 double shortDelta = 0;
 
                 /* longSumIpg shortSumIpg の初期化 */
-                boolean isContainLongBpf = longMap.containsKey(bpf);
-                boolean isContainShortBpf = shortMap.containsKey(bpf);
+                boolean isContainLong = longMap.containsKey(scenarioId);
+                boolean isContainShort = shortMap.containsKey(scenarioId);
 
                 // LongSumIpg , ShortSumIpg にポジションデルタを加算していく
-                if (isContainLongBpf) {
-                    longDelta = longMap.get(bpf).doubleValue();
+                if (isContainLong) {
+                    longDelta = longMap.get(scenarioId).doubleValue();
                 }
-                if (isContainShortBpf) {
-                    shortDelta = shortMap.get(bpf).doubleValue();
+                if (isContainShort) {
+                    shortDelta = shortMap.get(scenarioId).doubleValue();
                 }
 
                 /* positionDelta >0 であれば以下を実行する */
@@ -402,16 +402,16 @@ public final class SpreadRiskCalculator2 {
                 }
                 // 上記以外の場合はなにもしない
 
-                if (!isContainLongBpf) {
-                    longMap.put(bpf, longDelta);
+                if (!isContainLong) {
+                    longMap.put(scenarioId, longDelta);
                 } else {
-                    longMap.replace(bpf, longDelta);
+                    longMap.replace(scenarioId, longDelta);
                 }
 
-                if (!isContainShortBpf) {
-                    shortMap.put(bpf, shortDelta);
+                if (!isContainShort) {
+                    shortMap.put(scenarioId, shortDelta);
                 } else {
-                    shortMap.replace(bpf, shortDelta);
+                    shortMap.replace(scenarioId, shortDelta);
                 }
             }
         }
