@@ -107,20 +107,20 @@ public final class AsVarRiskAggregator {
         riskMaps[4] = new HashMap<>();
 
         // 引数.リスクマップからTopを除く階層別のリスクマップを作成します。
-        String depper;
-        for (final Map.Entry<String, Long> riskMapByDepper : riskMap.entrySet()) {
+        String aggregationGroup;
+        for (final Map.Entry<String, Long> riskEntry : riskMap.entrySet()) {
             // 階層分解文字列
-            depper = riskMapByDepper.getKey();
+            aggregationGroup = riskEntry.getKey();
 
             // 階層番号を取得する。下位集計階層のベースとなる
-            final int depth = depper.split("_").length - 1;
+            final int depth = aggregationGroup.split("_").length - 1;
 
             // リスク値
-            final long risk = riskMapByDepper.getValue();
+            final long risk = riskEntry.getValue();
 
             // 引数.リスクマップTopを除く階層別のリスクマップを作成します。
             if (depth != 0) {
-                riskMaps[depth].put(depper, risk);
+                riskMaps[depth].put(aggregationGroup, risk);
             }
         }
 
@@ -173,8 +173,8 @@ public final class AsVarRiskAggregator {
             final int stageOfIndex) {
         String key;
         long risk;
-        int depth;
-        String depper;
+        int underscoreIndex;
+        String parentKey;
         for (final Map.Entry<String, Long> asVar : asVarMap.entrySet()) {
             // 階層別のリスクマップから、キー階層を取得します。
             key = asVar.getKey();
@@ -183,7 +183,7 @@ public final class AsVarRiskAggregator {
             risk = asVar.getValue();
 
             // キー階層からを階層位置を取得します。
-            depth = key.indexOf("_");
+            underscoreIndex = key.indexOf("_");
 
             // 現在処理中のレベルの親レベルに対し、階層別のリスクマップのリスクを合計します。
             // 集計単位別の最大損失演算結果マップ/SIGNマップにリスクを設定します。
@@ -192,7 +192,7 @@ public final class AsVarRiskAggregator {
             // ：存在する場合はtrue、存在しない場合はfalse。
             final boolean isExistRet = asVarRetMap.containsKey(key);
             final boolean isExistSignRet = asVarSignRetMap.containsKey(key);
-            if (-1 == depth) {
+            if (-1 == underscoreIndex) {
                 // TOP階層の場合
                 if (!isExistRet) {
                     // 最大損失演算結果マップに存在しない場合は追加します。
@@ -271,18 +271,18 @@ public final class AsVarRiskAggregator {
                 // TOP階層を除く階層の場合
 
                 // リスクマップの親層を編集します。
-                depper = key.substring(0, key.lastIndexOf("_"));
+                parentKey = key.substring(0, key.lastIndexOf("_"));
 
                 // 集計集約用マップに、親層の階層を示すリスクマップのキー値が存在するかどうかで処理が分岐します。
                 // ・存在する場合：既存のリスク値に加算し、リスク値を更新します。
                 // ・存在しない場合：リスク値を単純に設定します。
-                if (riskMaps[stageOfIndex - 1].containsKey(depper)) {
+                if (riskMaps[stageOfIndex - 1].containsKey(parentKey)) {
                     // ステージ階層合算マップに存在する場合は、既存の値にリスクを加算します。
                     // ステージ階層合算マップ計算結果ログ
                     if (LOGGER.isTraceEnabled()) {
                         final StringBuilder traceLog1 = new StringBuilder();
                         traceLog1.append("objectRiskMapArg.get: ");
-                        traceLog1.append(riskMaps[stageOfIndex - 1].get(depper));
+                        traceLog1.append(riskMaps[stageOfIndex - 1].get(parentKey));
                         traceLog1.append("; risk: ");
                         traceLog1.append(risk);
 
@@ -293,8 +293,8 @@ public final class AsVarRiskAggregator {
                         LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001, traceLog1.toString(), traceLog2.toString()));
                     }
 
-                    final long setRisk = riskMaps[stageOfIndex - 1].get(depper) + risk;
-                    riskMaps[stageOfIndex - 1].replace(depper, setRisk);
+                    final long setRisk = riskMaps[stageOfIndex - 1].get(parentKey) + risk;
+                    riskMaps[stageOfIndex - 1].replace(parentKey, setRisk);
 
                     // ステージ階層合算マップ計算結果ログ
                     if (LOGGER.isTraceEnabled()) {
@@ -306,7 +306,7 @@ public final class AsVarRiskAggregator {
                     }
                 } else {
                     // ステージ階層合算マップに存在しない場合は、リスク値を単純に設定します。
-                    riskMaps[stageOfIndex - 1].put(depper, risk);
+                    riskMaps[stageOfIndex - 1].put(parentKey, risk);
                 }
             }
         }
