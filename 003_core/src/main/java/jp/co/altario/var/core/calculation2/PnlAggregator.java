@@ -91,7 +91,7 @@ public final class PnlAggregator {
             var scenarioPnlMap = p.bpfStressHsplByScenarioId;
             var position = p.position;
             var aggrGroup = p.aggregationGroup;
-            var clrCd = p.instrumentCode;
+            var instrumentCode = p.instrumentCode;
 
             var scenarioPnl = new HashMap<String, Long>();
             for (var e : scenarioPnlMap.entrySet()) {
@@ -111,14 +111,14 @@ public final class PnlAggregator {
             }
 
             if (!result.containsKey(aggrGroup)) {
-                var clrCdMap = new HashMap<String, Map<String, Long>>();
-                clrCdMap.put(clrCd, scenarioPnl);
-                result.put(aggrGroup, clrCdMap);
+                var instrumentPnlMap = new HashMap<String, Map<String, Long>>();
+                instrumentPnlMap.put(instrumentCode, scenarioPnl);
+                result.put(aggrGroup, instrumentPnlMap);
             } else {
-                var head = result.get(aggrGroup);
-                var clrCdMap = new HashMap<String, Map<String, Long>>(head);
-                clrCdMap.put(clrCd, scenarioPnl);
-                result.replace(aggrGroup, clrCdMap);
+                var existingGroupMap = result.get(aggrGroup);
+                var instrumentPnlMap = new HashMap<String, Map<String, Long>>(existingGroupMap);
+                instrumentPnlMap.put(instrumentCode, scenarioPnl);
+                result.replace(aggrGroup, instrumentPnlMap);
             }
         }
 
