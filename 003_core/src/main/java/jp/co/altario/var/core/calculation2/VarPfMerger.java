@@ -244,10 +244,10 @@ public final class VarPfMerger {
                     .sorted(Entry.comparingByValue())
                     .collect(Collectors.toList());
 
-            for (int loopKey2 = 0; loopKey2 < stressScenarioNumber; loopKey2++) {
+            for (int rank = 0; rank < stressScenarioNumber; rank++) {
                 // シナリオを一つ一つ見て、シナリオマップに保持する。
                 // こちらはあくまで加算する集約グループ単位のシナリオPnlマップ。
-                Entry<String, Long> aggResult = sortedPnlList.get(loopKey2);
+                Entry<String, Long> aggResult = sortedPnlList.get(rank);
                 String loopKey3 = aggResult.getKey();
                 long aggPnlValue = aggResult.getValue();
                 stressScenarioPnlMap.put(loopKey3, aggPnlValue);
