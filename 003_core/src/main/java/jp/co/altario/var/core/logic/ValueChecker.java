@@ -44,12 +44,12 @@ public final class ValueChecker {
 
 	/**
 	 * 日付一致チェック
-	 * @param instrumentDto 比較対象の文字列
+	 * @param baseDate 比較対象の文字列
 	 * @param sdRdDate '-'区切りの日付文字列
 	 * @return 実行結果クラス
 	 */
 	public static CheckOutDto checkMatch(
-			String instrumentDto,
+			String baseDate,
 			String sdRdDate) {
 
 		// ====================================
@@ -79,7 +79,7 @@ public final class ValueChecker {
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0082));
 
 		// 不一致の場合
-		if (!instrumentDto.equals(rdDelete)) {
+		if (!baseDate.equals(rdDelete)) {
 			// リターンコード設定
 			intRet = 1;
 
