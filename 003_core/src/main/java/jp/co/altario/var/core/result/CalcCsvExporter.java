@@ -122,7 +122,7 @@ public final class CalcCsvExporter {
 		// 初期処理
 		final Class<?> clazz = record.getClass();
 		final Field[] declaredFields = clazz.getDeclaredFields();
-		boolean firstFlg = false;
+		boolean fieldWritten = false;
 
 		try {
 
@@ -136,14 +136,14 @@ public final class CalcCsvExporter {
 
 				} else {
 
-					if (firstFlg) {
+					if (fieldWritten) {
 
 						// 要素間カンマを書き込む
 						writer.write(",");
 					}
 
 					// 要素の値を書き込む
-					firstFlg = true;
+					fieldWritten = true;
 					final PropertyDescriptor pd = new PropertyDescriptor(field.getName(), clazz);
 					final Method method = pd.getReadMethod();
 					final Object retObj = method.invoke(record);
