@@ -7,9 +7,9 @@ public class ServiceException extends BaseException {
 	/**
 	 * コンストラクタ
 	 * 
-	 * @param serviceMessages  エラー原因
+	 * @param cause  エラー原因
 	 */
-	public ServiceException(Throwable serviceMessages) {
-		super(serviceMessages);
+	public ServiceException(Throwable cause) {
+		super(cause);
 	}
 }

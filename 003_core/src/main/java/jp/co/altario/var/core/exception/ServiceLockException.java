@@ -7,9 +7,9 @@ public class ServiceLockException extends BaseException {
 	/**
 	 * コンストラクタ
 	 * 
-	 * @param lockMessages  エラー原因
+	 * @param cause  エラー原因
 	 */
-	public ServiceLockException(Throwable lockMessages) {
-		super(lockMessages);
+	public ServiceLockException(Throwable cause) {
+		super(cause);
 	}
 }
