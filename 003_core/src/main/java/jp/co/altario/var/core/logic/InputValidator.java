@@ -771,31 +771,31 @@ public final class InputValidator {
 
   /**
    * @param messageId エラーメッセージコード
-   * @param messageDto リターンメッセージDTO
+   * @param messageList リターンメッセージDTO
    * @param rowIndex 行情報
    * @return リターンフラグ（1：エラー）
    */
-  private static int addError(MessageCode messageId, List<MessageDto> messageDto, Object... rowIndex) {
+  private static int addError(MessageCode messageId, List<MessageDto> messageList, Object... rowIndex) {
     logger.error(PropertyUtil.getMessageInfo(messageId, rowIndex));
     MessageDto retMessageDto = new MessageDto();
     retMessageDto.setRetCd(messageId.value());
     retMessageDto.setRetMessage(PropertyUtil.getMessage(messageId, rowIndex));
-    messageDto.add(retMessageDto);
+    messageList.add(retMessageDto);
     return 1;
   }
 
   /**
    * @param messageId エラーメッセージコード
-   * @param messageDto リターンメッセージDTO
+   * @param messageList リターンメッセージDTO
    * @param rowIndex 行情報
    * @return リターンフラグ（3：警告）
    */
-  private static int addWarning(MessageCode messageId, List<MessageDto> messageDto, Object... rowIndex) {
+  private static int addWarning(MessageCode messageId, List<MessageDto> messageList, Object... rowIndex) {
     logger.warn(PropertyUtil.getMessageInfo(messageId, rowIndex));
     MessageDto retMessageDto = new MessageDto();
     retMessageDto.setRetCd(messageId.value());
     retMessageDto.setRetMessage(PropertyUtil.getMessage(messageId, rowIndex));
-    messageDto.add(retMessageDto);
+    messageList.add(retMessageDto);
     return 3;
   }
 }
