@@ -568,9 +568,8 @@ public final class InputValidator {
       quantity[0] = "0";
     } else {
       int todayRetFlag = 0;
-      String todayQuantityValue = todayQuantity;
-      if (!"".equals(todayQuantityValue) && null != todayQuantityValue) {
-        if (todayQuantityValue.length() > 10) {
+      if (!"".equals(todayQuantity) && null != todayQuantity) {
+        if (todayQuantity.length() > 10) {
           if (isEnglishMode) {
             todayRetFlag = addWarning(MessageCode.ENUM_WARNING_W2019, messageList, rowIndex);
           } else {
@@ -578,7 +577,7 @@ public final class InputValidator {
           }
         }
         // 入力値のバリデーションチェックを行う（当業務日数量）
-        if (!isInteger(todayQuantityValue)) {
+        if (!isInteger(todayQuantity)) {
           if (isEnglishMode) {
             todayRetFlag = addWarning(MessageCode.ENUM_WARNING_W3401, messageList, rowIndex);
           } else {
@@ -600,9 +599,8 @@ public final class InputValidator {
       quantity[1] = "0";
     } else {
       int todayPlusOneRetFlag = 0;
-      String todayPlusOneQuantityValue = todayPlusOneQuantity;
-      if (!"".equals(todayPlusOneQuantityValue) && null != todayPlusOneQuantityValue) {
-        if (todayPlusOneQuantityValue.length() > 10) {
+      if (!"".equals(todayPlusOneQuantity) && null != todayPlusOneQuantity) {
+        if (todayPlusOneQuantity.length() > 10) {
           if (isEnglishMode) {
             todayPlusOneRetFlag = addWarning(MessageCode.ENUM_WARNING_W2020, messageList, rowIndex);
           } else {
@@ -610,14 +608,14 @@ public final class InputValidator {
           }
         }
         // 入力値のバリデーションチェックを行う（1日後数量）
-        if (!isInteger(todayPlusOneQuantityValue)) {
+        if (!isInteger(todayPlusOneQuantity)) {
           if (isEnglishMode) {
             todayPlusOneRetFlag = addWarning(MessageCode.ENUM_WARNING_W3402, messageList, rowIndex);
           } else {
             todayPlusOneRetFlag = addError(MessageCode.ENUM_ERROR_E3402, messageList, rowIndex);
           }
-        } else if (todayPlusOneQuantityValue.length() <= 10) {
-          if (Long.parseLong(todayPlusOneQuantityValue) < 0) {
+        } else if (todayPlusOneQuantity.length() <= 10) {
+          if (Long.parseLong(todayPlusOneQuantity) < 0) {
             if (isEnglishMode) {
               todayPlusOneRetFlag = addWarning(MessageCode.ENUM_WARNING_W4103, messageList, rowIndex);
             } else {
@@ -640,9 +638,8 @@ public final class InputValidator {
       quantity[2] = "0";
     } else {
       int todayPlusTwoRetFlag = 0;
-      String todayPlusTwoQuantityValue = todayPlusTwoQuantity;
-      if (!"".equals(todayPlusTwoQuantityValue) && null != todayPlusTwoQuantityValue) {
-        if (todayPlusTwoQuantityValue.length() > 10) {
+      if (!"".equals(todayPlusTwoQuantity) && null != todayPlusTwoQuantity) {
+        if (todayPlusTwoQuantity.length() > 10) {
           if (isEnglishMode) {
             todayPlusTwoRetFlag = addWarning(MessageCode.ENUM_WARNING_W2021, messageList, rowIndex);
           } else {
@@ -650,14 +647,14 @@ public final class InputValidator {
           }
         }
         // 入力値のバリデーションチェックを行う（2日後数量）
-        if (!isInteger(todayPlusTwoQuantityValue)) {
+        if (!isInteger(todayPlusTwoQuantity)) {
           if (isEnglishMode) {
             todayPlusTwoRetFlag = addWarning(MessageCode.ENUM_WARNING_W3403, messageList, rowIndex);
           } else {
             todayPlusTwoRetFlag = addError(MessageCode.ENUM_ERROR_E3403, messageList, rowIndex);
           }
-        } else if (todayPlusTwoQuantityValue.length() <= 10) {
-          if (Long.parseLong(todayPlusTwoQuantityValue) < 0) {
+        } else if (todayPlusTwoQuantity.length() <= 10) {
+          if (Long.parseLong(todayPlusTwoQuantity) < 0) {
             if (isEnglishMode) {
               todayPlusTwoRetFlag = addWarning(MessageCode.ENUM_WARNING_W4104, messageList, rowIndex);
             } else {
