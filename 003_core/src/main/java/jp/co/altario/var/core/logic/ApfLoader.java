@@ -608,9 +608,9 @@ public final class ApfLoader {
             ApfDto tmpApfDto, Map<InstrumentInfoDto, String> apfInstrumentInfoMap,
             Map<String, PositionDto> filterdMap, Map<String, Long> contractNumberMap,
             Map<InstrumentInfoDto, PositionDto> instrumentDtoMapCopy){
-        for (Entry<InstrumentInfoDto, PositionDto> InstrumentDtoMap : tmpInstrumentDtoMap_new.entrySet()) {
-            InstrumentInfoDto newInstrument = InstrumentDtoMap.getKey();
-            PositionDto positionDto = InstrumentDtoMap.getValue();
+        for (Entry<InstrumentInfoDto, PositionDto> instrumentEntry : tmpInstrumentDtoMap_new.entrySet()) {
+            InstrumentInfoDto newInstrument = instrumentEntry.getKey();
+            PositionDto positionDto = instrumentEntry.getValue();
             if(apfInstrumentInfoMap.containsKey(newInstrument)) {
                 // 一度、ポジション内からKey(銘柄情報)と一致する商品コードを検索し商品コードをJSCC銘柄ｺｰﾄﾞにセットしている
                 String tmpProdId = apfInstrumentInfoMap.get(newInstrument);
