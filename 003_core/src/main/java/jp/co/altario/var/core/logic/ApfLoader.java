@@ -445,8 +445,7 @@ public final class ApfLoader {
         apiApfDataRetDto.apfDto.setApfAdjustmultiplierDtoMap(new HashMap<>());
 
         // 会員・建玉データから最新の銘柄コードに変換した調整乗数を反映する。
-        Map<InstrumentInfoDto, String> beforeGrantDto = instrumentKeys;
-        Map<InstrumentInfoDto, String> afterGrantDto = new HashMap<>(beforeGrantDto);
+        Map<InstrumentInfoDto, String> afterGrantDto = new HashMap<>(instrumentKeys);
         LOG.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0080, "APF"));
 
         ApfDto apfDto = MemoryBuffer.getApf();
