@@ -63,7 +63,7 @@ public final class BpfCheckOutService {
 
         boolean errorFlag = false;
         boolean warningFlag = false;
-        String varFixedDataPfFilePath = inputDto.filePath;
+        String inputFolderPath = inputDto.filePath;
         String strBaseDate = inputDto.baseDate;
 
         // 開始ログ
@@ -71,7 +71,7 @@ public final class BpfCheckOutService {
 
         // ▼BPF読み込みIN項目 セット
         preReadInDto.channel = 1;
-        preReadInDto.filePath = varFixedDataPfFilePath;
+        preReadInDto.filePath = inputFolderPath;
         preReadInDto.instrumentCodeExistMap = inputDto.instrumentCodeExistMap;
         preReadInDto.instrumentCodeNotExistMap = inputDto.instrumentCodeNotExistMap;
 
@@ -106,7 +106,7 @@ public final class BpfCheckOutService {
         }
 
         // VarPF読み込み
-        VarPfLoader.getInstance().loadVarPf(1, varFixedDataPfFilePath, varFixedDataPfFileReadOutDto);
+        VarPfLoader.getInstance().loadVarPf(1, inputFolderPath, varFixedDataPfFileReadOutDto);
 
         // チェックアウト
         // OUT-チェックアウト結果
