@@ -67,7 +67,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
         ApiExtractionInDto apiExtractionIn = new ApiExtractionInDto();
         FileExtractionOutDto apiExtractionOut = new FileExtractionOutDto();
         CalcMainDto calcMainDto = new CalcMainDto();
-        int dataType = 0;
+        int calcMode = 0;
         CalculationRetDto calculationRetDto = new CalculationRetDto();
         int retFlag = 0;
         List<MessageDto> messages = new ArrayList<>();
@@ -114,7 +114,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                     }
                     messages.addAll(apiExtractionOut.checkOutDto.getMessageList());
                 }
-                dataType = 0;
+                calcMode = 0;
                 break;
 
             case "varmargin":
@@ -140,7 +140,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                     }
                     messages.addAll(apiExtractionOut.checkOutDto.getMessageList());
                 }
-                dataType = 1;
+                calcMode = 1;
                 break;
 
             case "addOnCharge":
@@ -165,7 +165,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                     }
                     messages.addAll(apiExtractionOut.checkOutDto.getMessageList());
                 }
-                dataType = 2;
+                calcMode = 2;
                 break;
 
             case "varRisk":
@@ -191,7 +191,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
                     }
                     messages.addAll(apiExtractionOut.checkOutDto.getMessageList());
                 }
-                dataType = 3;
+                calcMode = 3;
                 break;
 
             default:
@@ -209,7 +209,7 @@ public class CalcApiCoordinatorImpl implements ICalcApiCoordinator {
 			
 			CalculationCoordinator.getInstance();
 			calculationRetDto = CalculationCoordinator.calculate(
-			                           dataType,
+			                           calcMode,
 			                           calcMainDto,
 			                           positionFileReadOut.accountPositionDtoMap);
         }
