@@ -47,8 +47,8 @@ public final class HistoricalCalcBuilder {
     /**
      * PF：ヒストリカルなシナリオのPnl計算を実行する。
      *
-     * @param bpfInstrumentDtoMap ：バイナリファイル(Instrument)
-     * @param bpfHistoricalHsplDoubleMap ：バイナリファイル(Historical Simulation Pnl)
+     * @param bpfInstrumentDtoMap ：BPF(Instrument)
+     * @param bpfHistoricalHsplDoubleMap ：BPF(Historical Simulation Pnl)
      * @param positionMap ：ポジション
      * @return ：Map<String, Map<String, Map<String, Long>>> step1RetThreeMap
      */
@@ -103,10 +103,10 @@ public final class HistoricalCalcBuilder {
             // 銘柄名
             String key = posiEntryRef.getKey();
 
-            // バイナリファイル(Instrument)
+            // BPF(Instrument)
             BpfInstrumentDto instrument = bpfInstrumentDtoMap.get(key);
 
-            // バイナリファイル(Historical Simulation Pnl)マップ
+            // BPF(Historical Simulation Pnl)マップ
             Map<String, Long> bpfHistoricalHsplMap = bpfHistoricalHsplDoubleMap.get(key);
 
             // ポジション
@@ -141,7 +141,7 @@ public final class HistoricalCalcBuilder {
 
         for (HistoricalPnlDto pnlRef : historicalPnlList) {
 
-            // バイナリファイル(Historical Simulation Pnl)マップ
+            // BPF(Historical Simulation Pnl)マップ
             Map<String, Long> bpfHistoricalHsplMap = pnlRef.bpfHistoricalHsplMap;
 
             // ティッカー毎ポジション

@@ -15,9 +15,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * <PRE>
- * 所属日のポジション情報とbefore PNLマップから
+ * 所属日のポジション情報とBPF PnLマップから
  * 所属日のASポジションに対するPnlを以下の式で算出し、Pnlの集約を行う。
- * シナリオ毎Pnl＝ポジション×対応するbefore PNL
+ * シナリオ毎Pnl＝ポジション×対応するBPF PnL
  *
  * 集約キー：集約グループ＋プロダクトグループコード
  * 同一の集約キーに属するPnlはシナリオごとに合算する。
@@ -109,10 +109,10 @@ public final class PnlAggregator {
             /* 所属日ポジションマップからインストルメントを抽出 */
             String key = entry.getKey();
 
-            /* Before Priceファイルインストルメントデータを取得 */
+            /* BPFインストルメントデータを取得 */
             BpfInstrumentDto bpfInstrumentDto = bpfInstrumentDtoMap.get(key);
 
-            /* Before Priceファイル Pnlデータを取得 */
+            /* BPF Pnlデータを取得 */
             Map<String, Long> bpfPnlMap = bpfAsplPnlDoubleMap.get(key);
 
             /* 所属日ポジションマップからポジションを抽出 */
@@ -166,7 +166,7 @@ public final class PnlAggregator {
                 }
                 /*
                  * シナリオ毎Pnl＝
-                 * ポジション×対応するbefore PNL
+                 * ポジション×対応するBPF PnL
                  */
                 Long scenarioPnl = position * pnl;
                 /* TRACEログ出力 */
