@@ -172,22 +172,19 @@ public final class DiscountRiskCalculator {
             // 指数区分でソート
             minDeltaInstrumentMap.entrySet().stream().sorted(Map.Entry.comparingByKey()).forEachOrdered(e -> sortMap.put(e.getKey(), e.getValue()));
 
-            // ソートしたマップを設定します。
-            final Map<String, Double> instument_map = sortMap;
-
             // ディスカウントリスク計算指数別のリスク値ログ
             if (LOGGER.isTraceEnabled()) {
                 final StringBuilder traceLog = new StringBuilder();
                 traceLog.append("aggregationGroup: ");
                 traceLog.append(aggregationGroup);
                 traceLog.append("; minDeltaInstrumentMap: ");
-                traceLog.append(instument_map);
+                traceLog.append(sortMap);
 
                 LOGGER.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR004, traceLog.toString()));
             }
 
             // 調整乗数ごとに調整後デルタを算出しロング・ショートへ加算します。
-            for (final Map.Entry<String, Double> entryMinDeltaInstrument : instument_map.entrySet()) {
+            for (final Map.Entry<String, Double> entryMinDeltaInstrument : sortMap.entrySet()) {
                 // 指数を取得します。
                 final String instrument = entryMinDeltaInstrument.getKey();
                 // 指数別デルタを取得します。
