@@ -226,32 +226,30 @@ public final class CalcResultMapper {
 
 			/** 各要素計算結果を要素定義別シルロ計算結果クラスにセットする。 */
 			final Long[] valueArray = { (long) calcMode, varMargin, addOnCharge, marginRequirement, refVarMarginWithSign, refNetOptionValue, varRisk };
-			final String calcKey = loopKey;
-			final PositionDto posDto = positionDto;
 
 			switch (calcMode) {
 			case 0:
 				final CalcAllDto calcAllDto = new CalcAllDto();
 
 				// 共通項目
-				calcAllDto.setId(posDto.getId());
-				calcAllDto.setCurrency(posDto.getCurrency());
-				calcAllDto.setCustomerAccountType(posDto.getCustomerAccountType());
-				calcAllDto.setOmnibusIndicator(posDto.getOmnibusIndicator());
-				calcAllDto.setParentPortfolioId(posDto.getParentPortfolioId());
-				calcAllDto.setMemo(posDto.getMemo());
+				calcAllDto.setId(positionDto.getId());
+				calcAllDto.setCurrency(positionDto.getCurrency());
+				calcAllDto.setCustomerAccountType(positionDto.getCustomerAccountType());
+				calcAllDto.setOmnibusIndicator(positionDto.getOmnibusIndicator());
+				calcAllDto.setParentPortfolioId(positionDto.getParentPortfolioId());
+				calcAllDto.setMemo(positionDto.getMemo());
 
 				// AllOptional
-				calcAllDto.setClearingFirmId(posDto.getClearingFirmId());
-				calcAllDto.setAccountId(posDto.getAccountId());
-				calcAllDto.setAccountName(posDto.getAccountName());
-				calcAllDto.setOriginType(posDto.getOriginType());
+				calcAllDto.setClearingFirmId(positionDto.getClearingFirmId());
+				calcAllDto.setAccountId(positionDto.getAccountId());
+				calcAllDto.setAccountName(positionDto.getAccountName());
+				calcAllDto.setOriginType(positionDto.getOriginType());
 
-				calcAllDto.setFundSegregationType(posDto.getFundSegregationType());
-				calcAllDto.setCustomerAccountType2(posDto.getCustomerAccountType2());
+				calcAllDto.setFundSegregationType(positionDto.getFundSegregationType());
+				calcAllDto.setCustomerAccountType2(positionDto.getCustomerAccountType2());
 
 				// 結果要素セット
-				calcAllDto.setSilo(calcKey);
+				calcAllDto.setSilo(loopKey);
 				calcAllDto.setVarMargin(valueArray[1]);
 				calcAllDto.setAddOnCharge(valueArray[2]);
 				calcAllDto.setMarginRequirement(valueArray[3]);
@@ -265,24 +263,24 @@ public final class CalcResultMapper {
 				final CalcVarMarginDto calcVarMarginDto = new CalcVarMarginDto();
 
 				// 共通項目
-				calcVarMarginDto.setId(posDto.getId());
-				calcVarMarginDto.setCurrency(posDto.getCurrency());
-				calcVarMarginDto.setCustomerAccountType(posDto.getCustomerAccountType());
-				calcVarMarginDto.setOmnibusIndicator(posDto.getOmnibusIndicator());
-				calcVarMarginDto.setParentPortfolioId(posDto.getParentPortfolioId());
-				calcVarMarginDto.setMemo(posDto.getMemo());
+				calcVarMarginDto.setId(positionDto.getId());
+				calcVarMarginDto.setCurrency(positionDto.getCurrency());
+				calcVarMarginDto.setCustomerAccountType(positionDto.getCustomerAccountType());
+				calcVarMarginDto.setOmnibusIndicator(positionDto.getOmnibusIndicator());
+				calcVarMarginDto.setParentPortfolioId(positionDto.getParentPortfolioId());
+				calcVarMarginDto.setMemo(positionDto.getMemo());
 
 				// AllOptional
-				calcVarMarginDto.setClearingFirmId(posDto.getClearingFirmId());
-				calcVarMarginDto.setAccountId(posDto.getAccountId());
-				calcVarMarginDto.setAccountName(posDto.getAccountName());
-				calcVarMarginDto.setOriginType(posDto.getOriginType());
+				calcVarMarginDto.setClearingFirmId(positionDto.getClearingFirmId());
+				calcVarMarginDto.setAccountId(positionDto.getAccountId());
+				calcVarMarginDto.setAccountName(positionDto.getAccountName());
+				calcVarMarginDto.setOriginType(positionDto.getOriginType());
 
-				calcVarMarginDto.setFundSegregationType(posDto.getFundSegregationType());
-				calcVarMarginDto.setCustomerAccountType2(posDto.getCustomerAccountType2());
+				calcVarMarginDto.setFundSegregationType(positionDto.getFundSegregationType());
+				calcVarMarginDto.setCustomerAccountType2(positionDto.getCustomerAccountType2());
 
 				// 結果要素セット
-				calcVarMarginDto.setSilo(calcKey);
+				calcVarMarginDto.setSilo(loopKey);
 				calcVarMarginDto.setVarMargin(valueArray[1]);
 
 				varMarginDtos.add(calcVarMarginDto);
@@ -291,24 +289,24 @@ public final class CalcResultMapper {
 				final CalcAddOnChargeDto calcAddOnChargeDto = new CalcAddOnChargeDto();
 
 				// 共通項目
-				calcAddOnChargeDto.setId(posDto.getId());
-				calcAddOnChargeDto.setCurrency(posDto.getCurrency());
-				calcAddOnChargeDto.setCustomerAccountType(posDto.getCustomerAccountType());
-				calcAddOnChargeDto.setOmnibusIndicator(posDto.getOmnibusIndicator());
-				calcAddOnChargeDto.setParentPortfolioId(posDto.getParentPortfolioId());
-				calcAddOnChargeDto.setMemo(posDto.getMemo());
+				calcAddOnChargeDto.setId(positionDto.getId());
+				calcAddOnChargeDto.setCurrency(positionDto.getCurrency());
+				calcAddOnChargeDto.setCustomerAccountType(positionDto.getCustomerAccountType());
+				calcAddOnChargeDto.setOmnibusIndicator(positionDto.getOmnibusIndicator());
+				calcAddOnChargeDto.setParentPortfolioId(positionDto.getParentPortfolioId());
+				calcAddOnChargeDto.setMemo(positionDto.getMemo());
 
 				// AllOptional
-				calcAddOnChargeDto.setClearingFirmId(posDto.getClearingFirmId());
-				calcAddOnChargeDto.setAccountId(posDto.getAccountId());
-				calcAddOnChargeDto.setAccountName(posDto.getAccountName());
-				calcAddOnChargeDto.setOriginType(posDto.getOriginType());
+				calcAddOnChargeDto.setClearingFirmId(positionDto.getClearingFirmId());
+				calcAddOnChargeDto.setAccountId(positionDto.getAccountId());
+				calcAddOnChargeDto.setAccountName(positionDto.getAccountName());
+				calcAddOnChargeDto.setOriginType(positionDto.getOriginType());
 
-				calcAddOnChargeDto.setFundSegregationType(posDto.getFundSegregationType());
-				calcAddOnChargeDto.setCustomerAccountType2(posDto.getCustomerAccountType2());
+				calcAddOnChargeDto.setFundSegregationType(positionDto.getFundSegregationType());
+				calcAddOnChargeDto.setCustomerAccountType2(positionDto.getCustomerAccountType2());
 
 				// 結果要素セット
-				calcAddOnChargeDto.setSilo(calcKey);
+				calcAddOnChargeDto.setSilo(loopKey);
 				calcAddOnChargeDto.setAddOnCharge(valueArray[2]);
 
 				addOnChargeDtos.add(calcAddOnChargeDto);
@@ -317,24 +315,24 @@ public final class CalcResultMapper {
 				final CalcVarRiskDto calcVarRiskDto = new CalcVarRiskDto();
 
 				// 共通項目
-				calcVarRiskDto.setId(posDto.getId());
-				calcVarRiskDto.setCurrency(posDto.getCurrency());
-				calcVarRiskDto.setCustomerAccountType(posDto.getCustomerAccountType());
-				calcVarRiskDto.setOmnibusIndicator(posDto.getOmnibusIndicator());
-				calcVarRiskDto.setParentPortfolioId(posDto.getParentPortfolioId());
-				calcVarRiskDto.setMemo(posDto.getMemo());
+				calcVarRiskDto.setId(positionDto.getId());
+				calcVarRiskDto.setCurrency(positionDto.getCurrency());
+				calcVarRiskDto.setCustomerAccountType(positionDto.getCustomerAccountType());
+				calcVarRiskDto.setOmnibusIndicator(positionDto.getOmnibusIndicator());
+				calcVarRiskDto.setParentPortfolioId(positionDto.getParentPortfolioId());
+				calcVarRiskDto.setMemo(positionDto.getMemo());
 
 				// AllOptional
-				calcVarRiskDto.setClearingFirmId(posDto.getClearingFirmId());
-				calcVarRiskDto.setAccountId(posDto.getAccountId());
-				calcVarRiskDto.setAccountName(posDto.getAccountName());
-				calcVarRiskDto.setOriginType(posDto.getOriginType());
+				calcVarRiskDto.setClearingFirmId(positionDto.getClearingFirmId());
+				calcVarRiskDto.setAccountId(positionDto.getAccountId());
+				calcVarRiskDto.setAccountName(positionDto.getAccountName());
+				calcVarRiskDto.setOriginType(positionDto.getOriginType());
 
-				calcVarRiskDto.setFundSegregationType(posDto.getFundSegregationType());
-				calcVarRiskDto.setCustomerAccountType2(posDto.getCustomerAccountType2());
+				calcVarRiskDto.setFundSegregationType(positionDto.getFundSegregationType());
+				calcVarRiskDto.setCustomerAccountType2(positionDto.getCustomerAccountType2());
 
 				// 結果要素セット
-				calcVarRiskDto.setSilo(calcKey);
+				calcVarRiskDto.setSilo(loopKey);
 				calcVarRiskDto.setVarMargin(valueArray[1]);
 				calcVarRiskDto.setRefVarMarginWithSign(valueArray[4]);
 				calcVarRiskDto.setRefNetOptionValue(valueArray[5]);
