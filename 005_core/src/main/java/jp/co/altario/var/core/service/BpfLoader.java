@@ -882,13 +882,11 @@ public final class BpfLoader {
 			if (allPositionDtoListMap.containsKey(accountDto)) {
 				if (allPositionDtoListMap.get(accountDto).containsKey(primaryKey)) {
 					Map<String, PositionDto> tempPositionDtoMap = allPositionDtoListMap.get(accountDto);
-					PositionDto fixedPositionDto = positionDto;
+					long netPosition = positionDto.getNetPosition();
+					long nakedLongQuantity = positionDto.getNakedLongQuantity();
+					long nakedShortQuantity = positionDto.getNakedShortQuantity();
 
-					long netPosition = fixedPositionDto.getNetPosition();
-					long nakedLongQuantity = fixedPositionDto.getNakedLongQuantity();
-					long nakedShortQuantity = fixedPositionDto.getNakedShortQuantity();
-
-					PositionDto sumPositionDto = tempPositionDtoMap.get(fixedPositionDto.getJsccInstrumentCode());
+					PositionDto sumPositionDto = tempPositionDtoMap.get(positionDto.getJsccInstrumentCode());
 					if (logger.isTraceEnabled()) {
 						logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
 								"sumPositionDto.NetPosition: " + sumPositionDto.getNetPosition() + "; netPosition: " + netPosition,

@@ -126,7 +126,7 @@ public final class PositionAggregator {
 
         if (accountPositions.containsKey(accountDto)) {
 
-            instrumentPositionDto = (InstrumentPositionDto) accountPositions
+            instrumentPositionDto = accountPositions
                     .get(accountDto);
             // jsccInstrumentCodeが存在する場合
             if(!"".equals(jsccInstrumentCode)) {
@@ -184,23 +184,21 @@ public final class PositionAggregator {
 
         // 金融商品情報Map(jsccInstrumentCodeがキー)
         // 金融商品情報Map(jsccInstrumentCode無しがKey)
-        PositionDto pDto = positionDto;
-        String jsccInstCode = pDto.getJsccInstrumentCode();
         InstrumentInfoDto instrumentDto = new InstrumentInfoDto();
-        instrumentDto.setProductCode(pDto.getProductCode());
-        instrumentDto.setProductType(pDto.getProductType());
-        instrumentDto.setPutCallIndicator(pDto.getPutCallIndicator());
-        instrumentDto.setContractPeriodCode(pDto.getContractPeriodCode());
-        instrumentDto.setUnderlyingPeriodCode(pDto.getUnderlyingPeriodCode());
-        instrumentDto.setStrike(pDto.getStrike());
+        instrumentDto.setProductCode(positionDto.getProductCode());
+        instrumentDto.setProductType(positionDto.getProductType());
+        instrumentDto.setPutCallIndicator(positionDto.getPutCallIndicator());
+        instrumentDto.setContractPeriodCode(positionDto.getContractPeriodCode());
+        instrumentDto.setUnderlyingPeriodCode(positionDto.getUnderlyingPeriodCode());
+        instrumentDto.setStrike(positionDto.getStrike());
 
-        if ("".equals(jsccInstCode)) {
+        if ("".equals(jsccInstrumentCode)) {
             if (!infoKeys.containsKey(instrumentDto)) {
-                infoKeys.put(instrumentDto, jsccInstCode);
+                infoKeys.put(instrumentDto, jsccInstrumentCode);
             }
         } else {
-            if (!instrumentInfos.containsKey(jsccInstCode)) {
-                instrumentInfos.put(jsccInstCode, instrumentDto);
+            if (!instrumentInfos.containsKey(jsccInstrumentCode)) {
+                instrumentInfos.put(jsccInstrumentCode, instrumentDto);
             }
         }
 
