@@ -93,7 +93,7 @@ public final class PositionCalculator {
 
       // Validation of quantities
       checkOutDto = InputValidator.getInstance().validatePositionQuantity(tokens,
-                                                                     Long.parseLong(Integer.toString(i + 1)), false);
+                                                                     i + 1L, false);
 
       posDto.setNetPosition(Long.parseLong(tokens[0]));
       posDto.setNakedLongQuantity(Long.parseLong(tokens[1]));
@@ -105,7 +105,7 @@ public final class PositionCalculator {
       }
 
       checkOutDto = InputValidator.getInstance().validatePosition(posDto,
-                                                                     Long.parseLong(Integer.toString(i + 1)), false);
+                                                                     i + 1L, false);
       if (0 != checkOutDto.getRetFlag()) {
         retFlag = checkOutDto.getRetFlag();
         messageDtoList.addAll(checkOutDto.getMessageList());

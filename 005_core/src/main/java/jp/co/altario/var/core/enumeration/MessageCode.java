@@ -515,6 +515,6 @@ public enum MessageCode {
      */
     @Override
     public final String toString() {
-        return this.code.toString();
+        return this.code;
     }
 }

@@ -115,7 +115,7 @@ public final class SiloOffsetLimitCalculator {
 
 				if (logger.isTraceEnabled()) {
 					logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR002,
-							"parentLevel: " + String.valueOf(parentLevel)));
+							"parentLevel: " + parentLevel));
 				}
 
 				if (!offsetMap.containsKey(parentLevel)) {

@@ -645,7 +645,7 @@ public final class ApfProcessor2 {
 
         for (int index = 0; index < files.length; index++) {
             if (files[index].isFile() && files[index].getName().startsWith("APF_")) {
-                fileList.add(files[index].getAbsolutePath().toString());
+                fileList.add(files[index].getAbsolutePath());
             }
         }
 

@@ -181,17 +181,17 @@ public final class BpfLoader {
 									InstrumentInfoDto instrumentInfoDto = new InstrumentInfoDto();
 
 									// 商品マスタ(BPF)
-									bpfInstrumentDto.setInstrumentCode(String.valueOf(sp[2]));
-									bpfInstrumentDto.setProductGroupCode(String.valueOf(sp[3]));
-									bpfInstrumentDto.setProductCode(String.valueOf(sp[4]));
-									bpfInstrumentDto.setContractType(String.valueOf(sp[5]));
-									bpfInstrumentDto.setPutCallType(String.valueOf(sp[6]));
-									bpfInstrumentDto.setContractPeriodCode(String.valueOf(sp[7]));
-									bpfInstrumentDto.setUnderlyingPeriodCode(String.valueOf(sp[8]));
-									bpfInstrumentDto.setStrikePrice(String.valueOf(sp[9]));
-									bpfInstrumentDto.setContractSize(String.valueOf(sp[10]));
-									bpfInstrumentDto.setAggregationGroup(String.valueOf(sp[11]));
-									bpfInstrumentDto.setCalculationMethodFlag(String.valueOf(sp[12]));
+									bpfInstrumentDto.setInstrumentCode(sp[2]);
+									bpfInstrumentDto.setProductGroupCode(sp[3]);
+									bpfInstrumentDto.setProductCode(sp[4]);
+									bpfInstrumentDto.setContractType(sp[5]);
+									bpfInstrumentDto.setPutCallType(sp[6]);
+									bpfInstrumentDto.setContractPeriodCode(sp[7]);
+									bpfInstrumentDto.setUnderlyingPeriodCode(sp[8]);
+									bpfInstrumentDto.setStrikePrice(sp[9]);
+									bpfInstrumentDto.setContractSize(sp[10]);
+									bpfInstrumentDto.setAggregationGroup(sp[11]);
+									bpfInstrumentDto.setCalculationMethodFlag(sp[12]);
 
 									// 取得対象商品
 									Map<?, ?> existAccountInstrument = bpfFileReadInDto.instrumentCodeExistMap;
@@ -619,30 +619,30 @@ public final class BpfLoader {
 		InstrumentInfoDto instrumentInfoDto = new InstrumentInfoDto();
 		Map<InstrumentInfoDto, String> instrumentCodeMap = new HashMap<>();
 
-		bpfInstrumentDto.setInstrumentCode(String.valueOf(sp[2]));
-		bpfInstrumentDto.setProductGroupCode(String.valueOf(sp[3]));
-		bpfInstrumentDto.setProductCode(String.valueOf(sp[4]));
-		bpfInstrumentDto.setContractType(String.valueOf(sp[5]));
-		bpfInstrumentDto.setPutCallType(String.valueOf(sp[6]));
-		bpfInstrumentDto.setContractPeriodCode(String.valueOf(sp[7]));
-		bpfInstrumentDto.setUnderlyingPeriodCode(String.valueOf(sp[8]));
-		bpfInstrumentDto.setStrikePrice(String.valueOf(sp[9]));
-		bpfInstrumentDto.setContractSize(String.valueOf(sp[10]));
-		bpfInstrumentDto.setAggregationGroup(String.valueOf(sp[11]));
-		bpfInstrumentDto.setCalculationMethodFlag(String.valueOf(sp[12]));
+		bpfInstrumentDto.setInstrumentCode(sp[2]);
+		bpfInstrumentDto.setProductGroupCode(sp[3]);
+		bpfInstrumentDto.setProductCode(sp[4]);
+		bpfInstrumentDto.setContractType(sp[5]);
+		bpfInstrumentDto.setPutCallType(sp[6]);
+		bpfInstrumentDto.setContractPeriodCode(sp[7]);
+		bpfInstrumentDto.setUnderlyingPeriodCode(sp[8]);
+		bpfInstrumentDto.setStrikePrice(sp[9]);
+		bpfInstrumentDto.setContractSize(sp[10]);
+		bpfInstrumentDto.setAggregationGroup(sp[11]);
+		bpfInstrumentDto.setCalculationMethodFlag(sp[12]);
 
 		// BPF商品Mapに登録
 		bpfDto.getBpfInstrumentDtoMap().put(sp[2], bpfInstrumentDto);
 
-		instrumentInfoDto.setProductCode(String.valueOf(sp[4]));
-		instrumentInfoDto.setProductType(String.valueOf(sp[5]));
-		instrumentInfoDto.setPutCallIndicator(String.valueOf(sp[6]));
-		instrumentInfoDto.setContractPeriodCode(String.valueOf(sp[7]));
-		instrumentInfoDto.setUnderlyingPeriodCode(String.valueOf(sp[8]));
-		instrumentInfoDto.setStrike(String.valueOf(sp[9]));
+		instrumentInfoDto.setProductCode(sp[4]);
+		instrumentInfoDto.setProductType(sp[5]);
+		instrumentInfoDto.setPutCallIndicator(sp[6]);
+		instrumentInfoDto.setContractPeriodCode(sp[7]);
+		instrumentInfoDto.setUnderlyingPeriodCode(sp[8]);
+		instrumentInfoDto.setStrike(sp[9]);
 
 		// BPF
-		instrumentCodeMap.put(instrumentInfoDto, String.valueOf(sp[2]));
+		instrumentCodeMap.put(instrumentInfoDto, sp[2]);
 
 		return instrumentCodeMap;
 
@@ -1171,22 +1171,22 @@ public final class BpfLoader {
 		for (int i = 0; i < fileArray.length; i++) {
 			if (fileArray[i].isFile()) {
 				if (fileArray[i].getName().startsWith("BPF_JGB_")) {
-					JGBFileList.add(fileArray[i].getAbsolutePath().toString());
+					JGBFileList.add(fileArray[i].getAbsolutePath());
 				}
 				if (fileArray[i].getName().startsWith("BPF_IDX_")) {
-					IDXFileList.add(fileArray[i].getAbsolutePath().toString());
+					IDXFileList.add(fileArray[i].getAbsolutePath());
 				}
 				if (fileArray[i].getName().startsWith("BPF_SSO_")) {
-					SSOFileList.add(fileArray[i].getAbsolutePath().toString());
+					SSOFileList.add(fileArray[i].getAbsolutePath());
 				}
 				if (fileArray[i].getName().startsWith("BPF_COM_")) {
-					COMFileList.add(fileArray[i].getAbsolutePath().toString());
+					COMFileList.add(fileArray[i].getAbsolutePath());
 				}
 				if (fileArray[i].getName().startsWith("BPF_SPE_")) {
-					SPEFileList.add(fileArray[i].getAbsolutePath().toString());
+					SPEFileList.add(fileArray[i].getAbsolutePath());
 				}
 				if (fileArray[i].getName().startsWith("BPF_ODEX_")) {
-					ODEXFileList.add(fileArray[i].getAbsolutePath().toString());
+					ODEXFileList.add(fileArray[i].getAbsolutePath());
 				}
 			}
 		}
