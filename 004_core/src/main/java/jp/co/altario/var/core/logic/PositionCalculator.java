@@ -50,10 +50,10 @@ public final class PositionCalculator {
   /**
    * Converts a DTO built from JSON string into a PositionResult.
    *
-   * @param positionDto DTO for a JSON string containing positions
+   * @param positionJsonDto DTO for a JSON string containing positions
    * @return the position result
    */
-  public static PositionFileReadOutDto buildPositionResult(PositionJsonDto positionDto) {
+  public static PositionFileReadOutDto buildPositionResult(PositionJsonDto positionJsonDto) {
 
     int retFlag = 0;
     PositionFileReadOutDto positionResult = new PositionFileReadOutDto();
@@ -62,14 +62,14 @@ public final class PositionCalculator {
     List<PositionDto> positionDtoList;
 
     List<MessageDto> messageDtoList = new ArrayList<MessageDto>();
-    HashMap<AccountDto, InstrumentPositionDto> longMap = new HashMap<AccountDto, InstrumentPositionDto>();
-    HashMap<String, InstrumentInfoDto> shortMap = new HashMap<String, InstrumentInfoDto>();
-    HashMap<InstrumentInfoDto, String> quantityMap = new HashMap<InstrumentInfoDto, String>();
+    HashMap<AccountDto, InstrumentPositionDto> positionDtoMap = new HashMap<AccountDto, InstrumentPositionDto>();
+    HashMap<String, InstrumentInfoDto> instrumentCodeExistMap = new HashMap<String, InstrumentInfoDto>();
+    HashMap<InstrumentInfoDto, String> instrumentCodeNotExistMap = new HashMap<InstrumentInfoDto, String>();
     HashMap summaryMap = new HashMap();
 
-    baseDate = positionDto.getBaseDate();
-    calcInfoDto = positionDto.getCalcInfoDto();
-    positionDtoList = positionDto.getPositionDtoList();
+    baseDate = positionJsonDto.getBaseDate();
+    calcInfoDto = positionJsonDto.getCalcInfoDto();
+    positionDtoList = positionJsonDto.getPositionDtoList();
 
     logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0029));
 
@@ -111,17 +111,17 @@ public final class PositionCalculator {
         messageDtoList.addAll(checkOutDto.getMessageList());
       }
 
-      // Add position to the long, short and quantity maps
-      PositionAggregator.getInstance().aggregatePosition(posDto, longMap, shortMap, quantityMap);
+      // Add position to the positionDto, instrumentCodeExist and instrumentCodeNotExist maps
+      PositionAggregator.getInstance().aggregatePosition(posDto, positionDtoMap, instrumentCodeExistMap, instrumentCodeNotExistMap);
       // Add position to summary map
       PositionAggregator.getInstance().initPosition(posDto, summaryMap);
     }
 
     if (retFlag == 0) {
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.positionDtoMap = longMap;
-      positionResult.instrumentCodeExistMap = shortMap;
-      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.positionDtoMap = positionDtoMap;
+      positionResult.instrumentCodeExistMap = instrumentCodeExistMap;
+      positionResult.instrumentCodeNotExistMap = instrumentCodeNotExistMap;
       positionResult.accountPositionDtoMap = summaryMap;
 
       checkOutDto = new CheckOutDto();
@@ -130,9 +130,9 @@ public final class PositionCalculator {
       positionResult.checkOutDto = checkOutDto;
     } else {
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.positionDtoMap = longMap;
-      positionResult.instrumentCodeExistMap = shortMap;
-      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.positionDtoMap = positionDtoMap;
+      positionResult.instrumentCodeExistMap = instrumentCodeExistMap;
+      positionResult.instrumentCodeNotExistMap = instrumentCodeNotExistMap;
       positionResult.accountPositionDtoMap = summaryMap;
 
       checkOutDto = new CheckOutDto();

@@ -69,9 +69,9 @@ public final class PositionFileLoader {
     int retFlag = 0;
     List<MessageDto> messageDtoList = new ArrayList<>();
     // The four maps
-    HashMap<AccountDto, InstrumentPositionDto> longMap = new HashMap<>();
-    HashMap<String, InstrumentInfoDto> shortMap = new HashMap<>();
-    HashMap<InstrumentInfoDto, String> quantityMap = new HashMap<>();
+    HashMap<AccountDto, InstrumentPositionDto> positionDtoMap = new HashMap<>();
+    HashMap<String, InstrumentInfoDto> instrumentCodeExistMap = new HashMap<>();
+    HashMap<InstrumentInfoDto, String> instrumentCodeNotExistMap = new HashMap<>();
     long rowCount = 1;
     HashMap summaryMap = new HashMap<>();
 
@@ -142,12 +142,12 @@ public final class PositionFileLoader {
             // Validation of quantities
             String[] values = { tokens[12], tokens[13], tokens[14] };
             CheckOutDto checkOutDto = InputValidator.getInstance().validatePositionQuantity(values, rowCount, false);
-            int quantity = checkOutDto.getRetFlag();
+            int quantityRetFlag = checkOutDto.getRetFlag();
             tokens[12] = values[0];
             tokens[13] = values[1];
             tokens[14] = values[2];
-            if (0 != quantity) {
-              retFlag = quantity;
+            if (0 != quantityRetFlag) {
+              retFlag = quantityRetFlag;
               messageDtoList.addAll(checkOutDto.getMessageList());
             }
 
@@ -182,8 +182,8 @@ public final class PositionFileLoader {
               messageDtoList.addAll(checkOutDto.getMessageList());
             }
 
-            // Add position to the long, short and quantity maps
-            PositionAggregator.getInstance().aggregatePosition(posDto, longMap, shortMap, quantityMap);
+            // Add position to the positionDto, instrumentCodeExist and instrumentCodeNotExist maps
+            PositionAggregator.getInstance().aggregatePosition(posDto, positionDtoMap, instrumentCodeExistMap, instrumentCodeNotExistMap);
             // Add position to summary map
             PositionAggregator.getInstance().initPosition(posDto, summaryMap);
           } // END of ELSE of column number
@@ -212,9 +212,9 @@ public final class PositionFileLoader {
     } finally {
 
       positionResult.calcInfoDto = calcInfoDto;
-      positionResult.positionDtoMap = longMap;
-      positionResult.instrumentCodeExistMap = shortMap;
-      positionResult.instrumentCodeNotExistMap = quantityMap;
+      positionResult.positionDtoMap = positionDtoMap;
+      positionResult.instrumentCodeExistMap = instrumentCodeExistMap;
+      positionResult.instrumentCodeNotExistMap = instrumentCodeNotExistMap;
       positionResult.accountPositionDtoMap = summaryMap;
 
       CheckOutDto checkOutDto = new CheckOutDto();
