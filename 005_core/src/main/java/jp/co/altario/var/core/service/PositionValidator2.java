@@ -518,16 +518,16 @@ public final class PositionValidator2 {
 		List<MessageDto> messageList = new ArrayList<>();
 		CheckOutDto upperCheckOutDto = new CheckOutDto();
 
-		String long1Quantity = positionQuantity[0];
-		String long2Quantity = positionQuantity[1];
-		String short3Quantity = positionQuantity[2];
+		String netPosition = positionQuantity[0];
+		String nakedLongQuantity = positionQuantity[1];
+		String nakedShortQuantity = positionQuantity[2];
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "Position-Data-Quantity"));
 
 		// 建玉数量(LONG1,LONG2,SHORT3)がすべて未設定の場合、警告またはエラーを出力する
-		if (("".equals(long1Quantity) || long1Quantity == null)
-				&& ("".equals(long2Quantity) || long2Quantity == null)
-				&& ("".equals(short3Quantity) || short3Quantity == null)) {
+		if (("".equals(netPosition) || netPosition == null)
+				&& ("".equals(nakedLongQuantity) || nakedLongQuantity == null)
+				&& ("".equals(nakedShortQuantity) || nakedShortQuantity == null)) {
 			if (isExecSimulateFlg) {
 				retFlag = addWarning(MessageCode.ENUM_WARNING_W8001, messageList, lineNumber);
 			} else {
@@ -536,108 +536,108 @@ public final class PositionValidator2 {
 		}
 
 		// 値数のチェック（Long1）
-		if ("".equals(long1Quantity) || long1Quantity == null) {
+		if ("".equals(netPosition) || netPosition == null) {
 			positionQuantity[0] = "0";
 		} else {
-			int long1RetFlag = 0;
+			int netPositionRetFlag = 0;
 			// 文字数のチェック
-			if (long1Quantity.length() > 10) {
+			if (netPosition.length() > 10) {
 				if (isExecSimulateFlg) {
-					long1RetFlag = addWarning(MessageCode.ENUM_WARNING_W2019, messageList, lineNumber);
+					netPositionRetFlag = addWarning(MessageCode.ENUM_WARNING_W2019, messageList, lineNumber);
 				} else {
-					long1RetFlag = addError(MessageCode.ENUM_ERROR_E2019, messageList, lineNumber);
+					netPositionRetFlag = addError(MessageCode.ENUM_ERROR_E2019, messageList, lineNumber);
 				}
 			}
 
 			// 数字のチェック
-			if (isNotNumeric(long1Quantity)) {
+			if (isNotNumeric(netPosition)) {
 				if (isExecSimulateFlg) {
-					long1RetFlag = addWarning(MessageCode.ENUM_WARNING_W3401, messageList, lineNumber);
+					netPositionRetFlag = addWarning(MessageCode.ENUM_WARNING_W3401, messageList, lineNumber);
 				} else {
-					long1RetFlag = addError(MessageCode.ENUM_ERROR_E3401, messageList, lineNumber);
+					netPositionRetFlag = addError(MessageCode.ENUM_ERROR_E3401, messageList, lineNumber);
 				}
 			} 
-			if (long1RetFlag != 0) {
+			if (netPositionRetFlag != 0) {
 				// エラーの場合、該当の建玉数量を"0"とする
-				retFlag = long1RetFlag;
+				retFlag = netPositionRetFlag;
 				positionQuantity[0] = "0";
 			}
 		}
 
 		// 値数のチェック（Long2）
-		if ("".equals(long2Quantity) || long2Quantity == null) {
+		if ("".equals(nakedLongQuantity) || nakedLongQuantity == null) {
 			positionQuantity[1] = "0";
 		} else {
-			int long2RetFlag = 0;
+			int nakedLongRetFlag = 0;
 			// 文字数のチェック
-			if (long2Quantity.length() > 10) {
+			if (nakedLongQuantity.length() > 10) {
 				if (isExecSimulateFlg) {
-					long2RetFlag = addWarning(MessageCode.ENUM_WARNING_W2020, messageList, lineNumber);
+					nakedLongRetFlag = addWarning(MessageCode.ENUM_WARNING_W2020, messageList, lineNumber);
 				} else {
-					long2RetFlag = addError(MessageCode.ENUM_ERROR_E2020, messageList, lineNumber);
+					nakedLongRetFlag = addError(MessageCode.ENUM_ERROR_E2020, messageList, lineNumber);
 				}
 			}
 
 			// 数字のチェック
-			if (isNotNumeric(long2Quantity)) {
+			if (isNotNumeric(nakedLongQuantity)) {
 				if (isExecSimulateFlg) {
-					long2RetFlag = addWarning(MessageCode.ENUM_WARNING_W3402, messageList, lineNumber);
+					nakedLongRetFlag = addWarning(MessageCode.ENUM_WARNING_W3402, messageList, lineNumber);
 				} else {
-					long2RetFlag = addError(MessageCode.ENUM_ERROR_E3402, messageList, lineNumber);
+					nakedLongRetFlag = addError(MessageCode.ENUM_ERROR_E3402, messageList, lineNumber);
 				}
 			} else {
-				long long2 = new BigInteger(long2Quantity).signum();
+				long sign = new BigInteger(nakedLongQuantity).signum();
 				// 負数のチェック
-				if (long2 < 0) {
+				if (sign < 0) {
 					if (isExecSimulateFlg) {
-						long2RetFlag = addWarning(MessageCode.ENUM_WARNING_W4103, messageList, lineNumber);
+						nakedLongRetFlag = addWarning(MessageCode.ENUM_WARNING_W4103, messageList, lineNumber);
 					} else {
-						long2RetFlag = addError(MessageCode.ENUM_ERROR_E4103, messageList, lineNumber);
+						nakedLongRetFlag = addError(MessageCode.ENUM_ERROR_E4103, messageList, lineNumber);
 					}
 				}
 			}
-			if (long2RetFlag != 0) {
+			if (nakedLongRetFlag != 0) {
 				// エラーの場合、該当の建玉数量を"0"とする
-				retFlag = long2RetFlag;
+				retFlag = nakedLongRetFlag;
 				positionQuantity[1] = "0";
 			}
 		}
 
 		// 値数のチェック（Short3）
-		if ("".equals(short3Quantity) || short3Quantity == null) {
+		if ("".equals(nakedShortQuantity) || nakedShortQuantity == null) {
 			positionQuantity[2] = "0";
 		} else {
-			int short3RetFlag = 0;
+			int nakedShortRetFlag = 0;
 			// 文字数のチェック
-			if (short3Quantity.length() > 10) {
+			if (nakedShortQuantity.length() > 10) {
 				if (isExecSimulateFlg) {
-					short3RetFlag = addWarning(MessageCode.ENUM_WARNING_W2021, messageList, lineNumber);
+					nakedShortRetFlag = addWarning(MessageCode.ENUM_WARNING_W2021, messageList, lineNumber);
 				} else {
-					short3RetFlag = addError(MessageCode.ENUM_ERROR_E2021, messageList, lineNumber);
+					nakedShortRetFlag = addError(MessageCode.ENUM_ERROR_E2021, messageList, lineNumber);
 				}
 			}
 
 			// 数字のチェック
-			if (isNotNumeric(short3Quantity)) {
+			if (isNotNumeric(nakedShortQuantity)) {
 				if (isExecSimulateFlg) {
-					short3RetFlag = addWarning(MessageCode.ENUM_WARNING_W3403, messageList, lineNumber);
+					nakedShortRetFlag = addWarning(MessageCode.ENUM_WARNING_W3403, messageList, lineNumber);
 				} else {
-					short3RetFlag = addError(MessageCode.ENUM_ERROR_E3403, messageList, lineNumber);
+					nakedShortRetFlag = addError(MessageCode.ENUM_ERROR_E3403, messageList, lineNumber);
 				}
 			} else {
-				long short3 = new BigInteger(short3Quantity).signum();
+				long sign = new BigInteger(nakedShortQuantity).signum();
 				// 負数のチェック
-				if (short3 < 0) {
+				if (sign < 0) {
 					if (isExecSimulateFlg) {
-						short3RetFlag = addWarning(MessageCode.ENUM_WARNING_W4104, messageList, lineNumber);
+						nakedShortRetFlag = addWarning(MessageCode.ENUM_WARNING_W4104, messageList, lineNumber);
 					} else {
-						short3RetFlag = addError(MessageCode.ENUM_ERROR_E4104, messageList, lineNumber);
+						nakedShortRetFlag = addError(MessageCode.ENUM_ERROR_E4104, messageList, lineNumber);
 					}
 				}
 			}
-			if (short3RetFlag != 0) {
+			if (nakedShortRetFlag != 0) {
 				// エラーの場合、該当の建玉数量を"0"とする
-				retFlag = short3RetFlag;
+				retFlag = nakedShortRetFlag;
 				positionQuantity[2] = "0";
 			}
 		}
