@@ -57,7 +57,7 @@ public class GetBaseDateApiCoordinatorImpl implements IGetBaseDateApiCoordinator
         try {
             // 各バッファ上の基準日情報を取得する。
 
-            Map<String, String> mapBata = new HashMap<>();
+            Map<String, String> baseDateInfoMap = new HashMap<>();
 
             // APF_情報をメモリバッファから取得する。
             // 利用されているinpjsonデータを参照する
@@ -65,7 +65,7 @@ public class GetBaseDateApiCoordinatorImpl implements IGetBaseDateApiCoordinator
                     .flatMap(t -> Optional.ofNullable(t.getApfDateDtoMap()))
                     .ifPresent(apf -> {
                         for (Map.Entry<String, ApfDateDto> entry : apf.entrySet()) {
-                            mapBata.put(entry.getKey(), entry.getValue().getDate());
+                            baseDateInfoMap.put(entry.getKey(), entry.getValue().getDate());
                         }
                     });
 
@@ -74,33 +74,33 @@ public class GetBaseDateApiCoordinatorImpl implements IGetBaseDateApiCoordinator
             Optional.ofNullable(MemoryBuffer.getBpf())
                     .flatMap(t -> Optional.ofNullable(t.getBpfDateDtoMap())).ifPresent(bpf -> {
                         for (Map.Entry<String, BpfDateDto> entry : bpf.entrySet()) {
-                            String str = null;
+                            String baseDate = null;
 
-                            BpfDateDto obj = entry.getValue();
-                            StringBuilder sb = new StringBuilder().append(obj.getDate());
+                            BpfDateDto bpfDateDto = entry.getValue();
+                            StringBuilder sb = new StringBuilder().append(bpfDateDto.getDate());
                             // ファイル種別に応じた接尾辞を付与する。
-                            switch (obj.getFileType()) {
+                            switch (bpfDateDto.getFileType()) {
                                 case "S":
-                                    str = sb.append("_" + "1600").toString();
+                                    baseDate = sb.append("_" + "1600").toString();
                                     break;
                                 case "E":
-                                    str = sb.append("_" + "1300").toString();
+                                    baseDate = sb.append("_" + "1300").toString();
                                     break;
                                 case "N":
-                                    str = sb.append("_" + "1800").toString();
+                                    baseDate = sb.append("_" + "1800").toString();
                                     break;
                                 case "I":
-                                    str = sb.append("_" + "1100").toString();
+                                    baseDate = sb.append("_" + "1100").toString();
                                     break;
                                 case "M":
-                                    str = sb.append("_" + "MONITORING").toString();
+                                    baseDate = sb.append("_" + "MONITORING").toString();
                                     break;
                                 default:
-                                    str = sb.append("_" + "XXXX").toString();
+                                    baseDate = sb.append("_" + "XXXX").toString();
                                     break;
                             }
 
-                            mapBata.put(entry.getKey(), str);
+                            baseDateInfoMap.put(entry.getKey(), baseDate);
                         }
                     });
 
@@ -110,19 +110,19 @@ public class GetBaseDateApiCoordinatorImpl implements IGetBaseDateApiCoordinator
                     .flatMap(t -> Optional.ofNullable(t.getSpfDateDtoMap()))
                     .ifPresent(spf -> {
                         for (Map.Entry<String, SpfDateDto> entry : spf.entrySet()) {
-                            mapBata.put(entry.getKey(), entry.getValue().getDate());
+                            baseDateInfoMap.put(entry.getKey(), entry.getValue().getDate());
                         }
                     });
 
             // キーの昇順に並べ替える。
-            LinkedHashMap<String, String> output = new LinkedHashMap<>();
-            mapBata.entrySet().stream()
+            LinkedHashMap<String, String> sortedBaseDateInfoMap = new LinkedHashMap<>();
+            baseDateInfoMap.entrySet().stream()
                     .sorted(Map.Entry.comparingByKey())
-                    .forEachOrdered(x -> output.put(x.getKey(), x.getValue()));
+                    .forEachOrdered(x -> sortedBaseDateInfoMap.put(x.getKey(), x.getValue()));
 
 
             getBaseDateServiceOutputDto.setRetFlag(0);
-            getBaseDateServiceOutputDto.setBaseDateInfoMap(output);
+            getBaseDateServiceOutputDto.setBaseDateInfoMap(sortedBaseDateInfoMap);
 
         } catch (Exception e) {
             log.error(e.getMessage(), e);
