@@ -107,18 +107,18 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 0));
                                 messageList.add(new MessageDto(message, "APF", 0));
                             } else {
-                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkApf(splitStr);
-                                if (checkReserve.getRetFlag() != 0) {
-                                    result = checkReserve.getRetFlag();
-                                    messageList.addAll(checkReserve.getMessageList());
+                                CheckOutDto checkResult = ParameterChecker.getInstance().checkApf(splitStr);
+                                if (checkResult.getRetFlag() != 0) {
+                                    result = checkResult.getRetFlag();
+                                    messageList.addAll(checkResult.getMessageList());
                                 }
                                 ApfDateDto apf = new ApfDateDto();
                                 apf.setDate(splitStr[2]);
                                 apfDto.setApfDateDto(apf);
-                                String[] symbolPath = new File(csvPath).getName().split("_");
+                                String[] fileNameParts = new File(csvPath).getName().split("_");
                                 ApfDateDto apfDateDto = new ApfDateDto();
                                 apfDateDto.setDate(splitStr[2]);
-                                apfDto.getApfDateDtoMap().put(symbolPath[0], apfDateDto);
+                                apfDto.getApfDateDtoMap().put(fileNameParts[0], apfDateDto);
                             }
                         } else if ("1".equals(splitStr[0])) {
                             if (splitStr.length != 5) {
@@ -127,10 +127,10 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 1));
                                 messageList.add(new MessageDto(message, "APF", 1));
                             } else {
-                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkBpl(splitStr);
-                                if (checkReserve.getRetFlag() != 0) {
-                                    result = checkReserve.getRetFlag();
-                                    messageList.addAll(checkReserve.getMessageList());
+                                CheckOutDto checkResult = ParameterChecker.getInstance().checkBpl(splitStr);
+                                if (checkResult.getRetFlag() != 0) {
+                                    result = checkResult.getRetFlag();
+                                    messageList.addAll(checkResult.getMessageList());
                                 }
                                 if (!"".equals(splitStr[4])) {
                                     apfDto.getApfBplMap().put(splitStr[3], Long.parseLong(splitStr[4]));
@@ -145,10 +145,10 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 2));
                                 messageList.add(new MessageDto(message, "APF", 2));
                             } else {
-                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkThreshold(splitStr);
-                                if (checkReserve.getRetFlag() != 0) {
-                                    result = checkReserve.getRetFlag();
-                                    messageList.addAll(checkReserve.getMessageList());
+                                CheckOutDto checkResult = ParameterChecker.getInstance().checkThreshold(splitStr);
+                                if (checkResult.getRetFlag() != 0) {
+                                    result = checkResult.getRetFlag();
+                                    messageList.addAll(checkResult.getMessageList());
                                 }
                                 Map<String, Long> longMap = new HashMap<>();
                                 Map<String, Integer> intMap = new HashMap<>();
@@ -173,10 +173,10 @@ public final class ApfProcessor2 {
                                 messageList.add(new MessageDto(message, "APF", 3));
                             } else {
 
-                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkRatio(splitStr);
-                                if (checkReserve.getRetFlag() != 0) {
-                                    result = checkReserve.getRetFlag();
-                                    messageList.addAll(checkReserve.getMessageList());
+                                CheckOutDto checkResult = ParameterChecker.getInstance().checkRatio(splitStr);
+                                if (checkResult.getRetFlag() != 0) {
+                                    result = checkResult.getRetFlag();
+                                    messageList.addAll(checkResult.getMessageList());
                                 }
                                 RatioDto ratioDto = new RatioDto();
                                 ratioDto.setLevel(splitStr[2]);
@@ -203,10 +203,10 @@ public final class ApfProcessor2 {
                                 logger.error(PropertyUtil.getMessageInfo(message, "APF", 4));
                                 messageList.add(new MessageDto(message, "APF", 4));
                             } else {
-                                CheckOutDto checkReserve = ParameterChecker.getInstance().checkAdjustmentMultiplier(splitStr);
-                                if (checkReserve.getRetFlag() != 0) {
-                                    result = checkReserve.getRetFlag();
-                                    messageList.addAll(checkReserve.getMessageList());
+                                CheckOutDto checkResult = ParameterChecker.getInstance().checkAdjustmentMultiplier(splitStr);
+                                if (checkResult.getRetFlag() != 0) {
+                                    result = checkResult.getRetFlag();
+                                    messageList.addAll(checkResult.getMessageList());
                                 }
                                 if (inDto.channel == 1) {
                                     ApfAdjustmultiplierDto adjustmultiplierDto = parseAdjustmultiplier(splitStr);
@@ -259,24 +259,24 @@ public final class ApfProcessor2 {
      * </p>
      *
      * @param calcMode 計算モード
-     * @param positionDtoListMap ポジションDto
+     * @param positionDtoMap ポジションDto
      * @param apfDto Apf情報
      * @param instrumentCodeMap 商品マップ
-     * @param positionDtoMap ポジション情報
+     * @param positionDtoListMap ポジション情報
      * @return アカウント-商品コードとネットポジション
      */
-    public static Map<AccountDto, Map<String, Long>> adjustPositions(CalcMode calcMode, Map<AccountDto, InstrumentPositionDto> positionDtoListMap, ApfDto apfDto,
-            Map<InstrumentInfoDto, String> instrumentCodeMap, Map<AccountDto, Map<String, PositionDto>> positionDtoMap) {
+    public static Map<AccountDto, Map<String, Long>> adjustPositions(CalcMode calcMode, Map<AccountDto, InstrumentPositionDto> positionDtoMap, ApfDto apfDto,
+            Map<InstrumentInfoDto, String> instrumentCodeMap, Map<AccountDto, Map<String, PositionDto>> positionDtoListMap) {
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0043, new Object[] {
             "APF"
         }));
         Map<AccountDto, Map<String, Long>> portNetPositionMap = null;
         if (calcMode.useBpf()) {
             // ポジションから取り出した商品のうち、APFに記載のある商品のポジションを退避
-            portNetPositionMap = copyBplApfPostionDtoMap(positionDtoMap, apfDto);
+            portNetPositionMap = copyBplApfPostionDtoMap(positionDtoListMap, apfDto);
         } else {
             // ポジションを退避
-            portNetPositionMap = copyPositions(positionDtoMap, positionDtoListMap, apfDto, instrumentCodeMap);
+            portNetPositionMap = copyPositions(positionDtoListMap, positionDtoMap, apfDto, instrumentCodeMap);
         }
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0044, new Object[] {
             "APF"
@@ -332,7 +332,7 @@ public final class ApfProcessor2 {
         apfDto.setApfAdjustmultiplierDtoMap(new HashMap<String, ApfAdjustmultiplierDto>());
         apiApfDataRetDto.apfDto = apfDto;
 
-        Map<InstrumentInfoDto, String> instrumentCodeMap2 = new HashMap<>(instrumentCodeMap);
+        Map<InstrumentInfoDto, String> afterGrantInstrumentMap = new HashMap<>(instrumentCodeMap);
 
         // ポジションDtoに紐づく情報を抽出しApfDtoに格納
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0080, new Object[] {
@@ -350,14 +350,14 @@ public final class ApfProcessor2 {
             for (Map.Entry<String, InstrumentInfoDto> entryMap : instrumentMap.entrySet()) {
                 copyAdjustmultiplier(tmpApf, entryMap.getKey(), apiApfDataRetDto);
             }
-            updateInstrumentCodes(instrumentCodeMap, apfInstrumentInfoMap, instrumentCodeMap2, apiApfDataRetDto, tmpApf);
+            updateInstrumentCodes(instrumentCodeMap, apfInstrumentInfoMap, afterGrantInstrumentMap, apiApfDataRetDto, tmpApf);
         }
         apiApfDataRetDto.apfDto.setApfDateDto(tmpApf.getApfDateDto());
         apiApfDataRetDto.apfDto.setApfBplMap(tmpApf.getApfBplMap());
         apiApfDataRetDto.apfDto.setApfThresholdMap(tmpApf.getApfThresholdMap());
         apiApfDataRetDto.apfDto.setApfSystemValueMap(tmpApf.getApfSystemValueMap());
         apiApfDataRetDto.apfDto.setRatioDtoMap(tmpApf.getRatioDtoMap());
-        apiApfDataRetDto.afterGrantInstrumentMap = instrumentCodeMap2;
+        apiApfDataRetDto.afterGrantInstrumentMap = afterGrantInstrumentMap;
 
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0081, new Object[] {
             "APF"
@@ -423,12 +423,12 @@ public final class ApfProcessor2 {
     private static int hasApfInstrument(ApfAdjustmultiplierDto adjustmultiplierDto, CalcMode calcMode, Map<AccountDto, Map<String, PositionDto>> positionDtoListMap) {
         // ポジションから同じ商品を保有しているか
         int retCode = 0;
-        String tmpKey = adjustmultiplierDto.getInstrumentCode();
+        String instrumentCode = adjustmultiplierDto.getInstrumentCode();
         if (calcMode.useApf()) {
             for (Map.Entry<AccountDto, Map<String, PositionDto>> positionEntry : positionDtoListMap.entrySet()) {
                 Map<String, PositionDto> positionDtoMap = positionEntry.getValue();
                 if (null != positionDtoMap) {
-                    if (positionDtoMap.containsKey(tmpKey)) {
+                    if (positionDtoMap.containsKey(instrumentCode)) {
                         retCode = 1;
                         break;
                     }
@@ -450,8 +450,8 @@ public final class ApfProcessor2 {
         int retCode = 0;
         InstrumentInfoDto instrumentInfo = adjustmultiplierDto.getInstrumentInfo();
 
-        for (Map<InstrumentInfoDto, PositionDto> instrumentPositioinDto : nonInstrumentMap.values()) {
-            if ((null != instrumentPositioinDto) && (instrumentPositioinDto.containsKey(instrumentInfo))) {
+        for (Map<InstrumentInfoDto, PositionDto> positionsByInstrumentInfo : nonInstrumentMap.values()) {
+            if ((null != positionsByInstrumentInfo) && (positionsByInstrumentInfo.containsKey(instrumentInfo))) {
                 retCode = 1;
                 break;
             }
@@ -474,7 +474,7 @@ public final class ApfProcessor2 {
         Map<AccountDto, Map<String, Long>> retPositionMap = new HashMap<>();
 
         Map<InstrumentInfoDto, PositionDto> tmpInstrumentMap = null;
-        Map<AccountDto, InstrumentPositionDto> tmpposition = new HashMap<>();
+        Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = new HashMap<>();
         for (Map.Entry<AccountDto, InstrumentPositionDto> positionEntry : positionDtoMap.entrySet()) {
 
             Map<String, PositionDto> tmpMap = new HashMap<>();
@@ -496,7 +496,7 @@ public final class ApfProcessor2 {
             if (null != positionEntry.getValue().getInstrumentDtoMap()) {
                 tmpInstrumentMap = positionEntry.getValue().getInstrumentDtoMap();
                 tmpInsPositionDto.setInstrumentDtoMap(new HashMap<InstrumentInfoDto, PositionDto>(positionDtoMap.get(account).getInstrumentDtoMap()));
-                tmpposition.put(account, tmpInsPositionDto);
+                copyPositionDtoMap.put(account, tmpInsPositionDto);
                 sumPositions(tmpInstrumentMap, apfDto, instrumentCodeMap, tmpMap, tmpPositionMap, tmpInsPositionDto.getInstrumentDtoMap());
             }
             positionDtoListMap.put(account, tmpMap);
@@ -505,7 +505,7 @@ public final class ApfProcessor2 {
             }
         }
         logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0090, new Object[] {
-            "copyPositionDtoMap: " + String.valueOf(tmpposition)
+            "copyPositionDtoMap: " + String.valueOf(copyPositionDtoMap)
         }));
 
         return retPositionMap;
@@ -523,13 +523,13 @@ public final class ApfProcessor2 {
             Map<String, Long> retPositionMap) {
 
         for (Map.Entry<String, PositionDto> grantPositionEntry : grantPositionMap.entrySet()) {
-            String tmpKey = grantPositionEntry.getKey();
+            String instrumentCode = grantPositionEntry.getKey();
             long netPosition = grantPositionEntry.getValue().getNetPosition();
             // 付与ポジションからAPF登録済みポジションのネットポジションを抽出する
-            if (apfDto.getApfAdjustmultiplierDtoMap().containsKey(tmpKey)) {
-                instrumentPositionDtoMap.remove(tmpKey);
+            if (apfDto.getApfAdjustmultiplierDtoMap().containsKey(instrumentCode)) {
+                instrumentPositionDtoMap.remove(instrumentCode);
                 if (netPosition != 0L) {
-                    retPositionMap.put(tmpKey, netPosition);
+                    retPositionMap.put(instrumentCode, netPosition);
                 }
             }
         }
@@ -736,12 +736,12 @@ public final class ApfProcessor2 {
      *
      * @param instrumentCodeMap 当初の商品コードマップ
      * @param tmpInstrumentCodeMap APF情報からの商品コードマップ(商品情報をキーにAPFファイル記載の商品コードを引いたマップ)
-     * @param instrumentCodeMap2 処理開始時点の商品コードマップのコピー
+     * @param afterGrantInstrumentMap 処理開始時点の商品コードマップのコピー
      * @param apiApfDataRetDto 戻り値格納先
      * @param tmpApf APF情報
      */
     private static void updateInstrumentCodes(Map<InstrumentInfoDto, String> instrumentCodeMap, Map<InstrumentInfoDto, String> tmpInstrumentCodeMap,
-            Map<InstrumentInfoDto, String> instrumentCodeMap2, ApiApfDataRetDto apiApfDataRetDto, ApfDto tmpApf) {
+            Map<InstrumentInfoDto, String> afterGrantInstrumentMap, ApiApfDataRetDto apiApfDataRetDto, ApfDto tmpApf) {
 
         // 商品マップに付与した商品コードで上書き
         for (Map.Entry<InstrumentInfoDto, String> entryMap : instrumentCodeMap.entrySet()) {
@@ -750,7 +750,7 @@ public final class ApfProcessor2 {
             if (tmpInstrumentCodeMap.containsKey(instrumentInfo)) {
 
                 String tmpInstrumentCode = tmpInstrumentCodeMap.get(instrumentInfo);
-                instrumentCodeMap2.replace(instrumentInfo, tmpInstrumentCode);
+                afterGrantInstrumentMap.replace(instrumentInfo, tmpInstrumentCode);
                 if (!apiApfDataRetDto.apfDto.getApfAdjustmultiplierDtoMap().containsKey(tmpInstrumentCode)) {
                     ApfAdjustmultiplierDto adjustmultiplierDto = tmpApf.getApfAdjustmultiplierDtoMap().get(tmpInstrumentCode);
                     apiApfDataRetDto.apfDto.getApfAdjustmultiplierDtoMap().put(tmpInstrumentCode, adjustmultiplierDto);
