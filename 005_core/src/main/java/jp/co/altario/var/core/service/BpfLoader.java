@@ -740,7 +740,7 @@ public final class BpfLoader {
 				divisionInDto.bpfInstrumentDtoMap = instrumentMap;
 				divisionInDto.accountDto = accountDto;
 				divisionInDto.calcMode = calcMode;
-				retPositionMapperNovNode(diffPositions, asAccountPositions, hsAccountPositions, divisionInDto);
+				distributePositions(diffPositions, asAccountPositions, hsAccountPositions, divisionInDto);
 
 			}
 		}
@@ -768,7 +768,7 @@ public final class BpfLoader {
 	 * @param divisionInDto
 	 *            振り分け対象
 	 */
-	private static void retPositionMapperNovNode(Map<AccountDto, Map<String, PositionDto>> novPositions,
+	private static void distributePositions(Map<AccountDto, Map<String, PositionDto>> novPositions,
 			Map<AccountDto, Map<String, Map<String, Long>>> asAccountPositions,
 			Map<AccountDto, Map<String, Map<String, Long>>> hsAccountPositions, DivisionInDto divisionInDto) {
 
@@ -983,7 +983,7 @@ public final class BpfLoader {
 		// 外部提供API戻り値
 		ApiBpfDataRetDto apiBpfDataRetDto;
 		// 上書き前の商品Map
-		Map<InstrumentInfoDto, String> beforeGrantInstrumentMap = new HashMap<>(gmInstrumentMap);
+		Map<InstrumentInfoDto, String> afterGrantInstrumentMap = new HashMap<>(gmInstrumentMap);
 
 		apiBpfDataRetDto = new ApiBpfDataRetDto();
 
@@ -1032,7 +1032,7 @@ public final class BpfLoader {
 				instrumentCode = memoryInstrumentInfoDtoMap.get(instrumentInfoDto);
 
 				// 商品コードをBPFの商品コードに上書き
-				beforeGrantInstrumentMap.replace(instrumentInfoDto, instrumentCode);
+				afterGrantInstrumentMap.replace(instrumentInfoDto, instrumentCode);
 
 				// 商品コードが取得済みかどうか
 				if (!apiBpfDataRetDto.bpfDto.getBpfInstrumentDtoMap().containsKey(instrumentCode)) {
@@ -1105,7 +1105,7 @@ public final class BpfLoader {
 		// AggregationToUpperLevelAdjustMultiplierMap
 		apiBpfDataRetDto.bpfDto.setAggregationToUpperLevelAdjustMultiplierMap(bpfDto.getAggregationToUpperLevelAdjustMultiplierMap());
 
-		apiBpfDataRetDto.afterGrantInstrumentMap = beforeGrantInstrumentMap;
+		apiBpfDataRetDto.afterGrantInstrumentMap = afterGrantInstrumentMap;
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0081, "BPF"));
 		return apiBpfDataRetDto;
 	}
@@ -1125,7 +1125,7 @@ public final class BpfLoader {
 	 *            ポジション用商品Map
 	 * @param tmpTradingMap
 	 *            ポジション用取引Map
-	 * @param finalTmpMap
+	 * @param accountPositions
 	 *            取引商品Map
 	 */
 	private static void addPosition(
@@ -1135,18 +1135,18 @@ public final class BpfLoader {
 			long useQuantity,
 			Map<String, Long> tmpInstrumentMap,
 			Map<String, Map<String, Long>> tmpTradingMap,
-			Map<AccountDto, Map<String, Map<String, Long>>> finalTmpMap) {
-		if (finalTmpMap.containsKey(accountDto)) {
-			if (finalTmpMap.get(accountDto).containsKey(divisionTypeClass)) {
-				finalTmpMap.get(accountDto).get(divisionTypeClass).put(instrumentCode, useQuantity);
+			Map<AccountDto, Map<String, Map<String, Long>>> accountPositions) {
+		if (accountPositions.containsKey(accountDto)) {
+			if (accountPositions.get(accountDto).containsKey(divisionTypeClass)) {
+				accountPositions.get(accountDto).get(divisionTypeClass).put(instrumentCode, useQuantity);
 			} else {
 				tmpInstrumentMap.put(instrumentCode, useQuantity);
-				finalTmpMap.get(accountDto).put(divisionTypeClass, tmpInstrumentMap);
+				accountPositions.get(accountDto).put(divisionTypeClass, tmpInstrumentMap);
 			}
 		} else {
 			tmpInstrumentMap.put(instrumentCode, useQuantity);
 			tmpTradingMap.put(divisionTypeClass, tmpInstrumentMap);
-			finalTmpMap.put(accountDto, tmpTradingMap);
+			accountPositions.put(accountDto, tmpTradingMap);
 		}
 
 	}
@@ -1263,14 +1263,14 @@ public final class BpfLoader {
 	 *
 	 * @param sp
 	 *            レコード
-	 * @param bizTrading
+	 * @param valueByScenario
 	 *            格納先Map
 	 */
-	private static void putHistoricalValue(String[] sp, Map<String, Long> bizTrading) {
+	private static void putHistoricalValue(String[] sp, Map<String, Long> valueByScenario) {
 		if (!"".equals(sp[5])) {
-			bizTrading.put(sp[3], Long.parseLong(sp[5]));
+			valueByScenario.put(sp[3], Long.parseLong(sp[5]));
 		} else {
-			bizTrading.put(sp[3], 0L);
+			valueByScenario.put(sp[3], 0L);
 		}
 	}
 
@@ -1279,14 +1279,14 @@ public final class BpfLoader {
 	 *
 	 * @param sp
 	 *            レコード
-	 * @param bizTrading
+	 * @param valueByScenario
 	 *            格納先Map
 	 */
-	private static void putPnlValue(String[] sp, Map<String, Long> bizTrading) {
+	private static void putPnlValue(String[] sp, Map<String, Long> valueByScenario) {
 		if (!"".equals(sp[4])) {
-			bizTrading.put(sp[3], Long.parseLong(sp[4]));
+			valueByScenario.put(sp[3], Long.parseLong(sp[4]));
 		} else {
-			bizTrading.put(sp[3], 0L);
+			valueByScenario.put(sp[3], 0L);
 		}
 	}
 
