@@ -59,13 +59,13 @@ public final class AddOnChargeCalculator {
      */
     public static FileExtractionOutDto calculate(final ApiExtractionInDto inDto) {
         CalcMode calcMode = CalcMode.ADDONCHARGE; //CalcModeのADDONCHARGE指定
-        Map<AccountDto, Map<String, PositionDto>> hsPositionDtoListMap = new HashMap<>(); // HSデータ用
+        Map<AccountDto, Map<String, PositionDto>> positionDtoListMap = new HashMap<>(); // HSデータ用
         // 本メソッドに関わるログ出力
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0060)); // 計算開始
         //APFデータ作成＋存在しない銘柄の作成
         ApiApfDataRetDto apiApfDataRetDto = ApfProcessor2.getInstance().buildApfResult(null, calcMode, inDto.getInstrumentCodeExistMap(), inDto.getInstrumentCodeNotExistMap());
         //MPRデータ作成＋アドオン証拠金算出
-        Map<AccountDto, Map<String, Long>> positionDtoListMap = ApfProcessor2.getInstance().adjustPositions(calcMode, inDto.getPositionDtoMap(), apiApfDataRetDto.apfDto, apiApfDataRetDto.afterGrantInstrumentMap, hsPositionDtoListMap);
+        Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap = ApfProcessor2.getInstance().adjustPositions(calcMode, inDto.getPositionDtoMap(), apiApfDataRetDto.apfDto, apiApfDataRetDto.afterGrantInstrumentMap, positionDtoListMap);
         //結果をFileExtractionOutDtoに入れる
         FileExtractionOutDto outDto
             = FileExtractionOutDto.builder().apfDto(apiApfDataRetDto.apfDto)
@@ -74,7 +74,7 @@ public final class AddOnChargeCalculator {
                                             .hsPositionDtoListMap(null)
                                             .asPositionDtoListMap(null)
                                             .novPositionDtoListMap(null) //アドオン証拠金でNOV無し
-                                            .addOnChargePositionDtoListMap(positionDtoListMap)
+                                            .addOnChargePositionDtoListMap(addOnChargePositionDtoListMap)
                                             .stressAddOnMarginPositionDtoListMap(null)
                                             .checkOutDto(new CheckOutDto(0, null))
                                             .build();

@@ -79,18 +79,18 @@ public final class FullCalculator {
         ApiBpfDataRetDto apiBpfDataRetDto
             = BpfLoader.getInstance().extractBpf(instrumentCodeExistMap, instrumentCodeNotExistMap);
         //ポジションデータを作る
-        CalcPositionDto asPositionDtoListMap
+        CalcPositionDto calcPositionDto
             = BpfLoader.getInstance().buildPositions(apiBpfDataRetDto.bpfDto, inDto.getPositionDtoMap(), apiBpfDataRetDto.afterGrantInstrumentMap, calcMode);
         
         //APFデータ作成＋存在しない銘柄の作成
         ApiApfDataRetDto apiApfDataRetDto 
-            = ApfProcessor2.getInstance().buildApfResult(asPositionDtoListMap.positionDtoListMap, calcMode, instrumentCodeExistMap, instrumentCodeNotExistMap);
+            = ApfProcessor2.getInstance().buildApfResult(calcPositionDto.positionDtoListMap, calcMode, instrumentCodeExistMap, instrumentCodeNotExistMap);
         //MPRデータ作成＋アドオン証拠金算出
-        Map<AccountDto, Map<String, Long>> positionDtoListMap
-            = ApfProcessor2.getInstance().adjustPositions(calcMode, null, apiApfDataRetDto.apfDto, apiBpfDataRetDto.afterGrantInstrumentMap, asPositionDtoListMap.positionDtoListMap);
+        Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap
+            = ApfProcessor2.getInstance().adjustPositions(calcMode, null, apiApfDataRetDto.apfDto, apiBpfDataRetDto.afterGrantInstrumentMap, calcPositionDto.positionDtoListMap);
         // 指標存在チェック
         boolean errorSkip = inDto.isErrorSkip(); 
-        CheckOutDto checkOutDto = PositionValidator.getInstance().checkPositions(asPositionDtoListMap.copyPositionDtoMap, errorSkip);
+        CheckOutDto checkOutDto = PositionValidator.getInstance().checkPositions(calcPositionDto.copyPositionDtoMap, errorSkip);
         int currentStatus = checkOutDto.getCurrentStatusAndAddMessage(0, messageList);
         if (CheckOutDto.isErrorStatus(currentStatus)) {
             // エラー時
@@ -115,10 +115,10 @@ public final class FullCalculator {
             = FileExtractionOutDto.builder().apfDto(apiApfDataRetDto.apfDto)
                                             .bpfDto(apiBpfDataRetDto.bpfDto)
                                             .varPfDto(varpf)
-                                            .hsPositionDtoListMap(asPositionDtoListMap.hsPositionDtoListMap)
-                                            .asPositionDtoListMap(asPositionDtoListMap.asPositionDtoListMap)
-                                            .novPositionDtoListMap(asPositionDtoListMap.novPositionDtoListMap)
-                                            .addOnChargePositionDtoListMap(positionDtoListMap)
+                                            .hsPositionDtoListMap(calcPositionDto.hsPositionDtoListMap)
+                                            .asPositionDtoListMap(calcPositionDto.asPositionDtoListMap)
+                                            .novPositionDtoListMap(calcPositionDto.novPositionDtoListMap)
+                                            .addOnChargePositionDtoListMap(addOnChargePositionDtoListMap)
                                             .stressAddOnMarginPositionDtoListMap(null) // 全計算SAOMではnullとする
                                             .checkOutDto(new CheckOutDto(currentStatus,
                                                     currentStatus == 0 ? null : messageList))
