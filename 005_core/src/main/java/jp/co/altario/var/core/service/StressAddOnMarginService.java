@@ -97,7 +97,7 @@ public final class StressAddOnMarginService {
 	public static FileExtractionOutDto calculateStressAddOnMargin(ApiExtractionInDto in) {
 
 		// ロジックインデックス
-		final CalcMode logicIdx = CalcMode.STRESSADDONMARGIN;
+		final CalcMode calcMode = CalcMode.STRESSADDONMARGIN;
 		// Outクラス
 		FileExtractionOutDto out = null;
 		// チェックアウトDTO
@@ -121,7 +121,7 @@ public final class StressAddOnMarginService {
 		Map instrumentCodeExistMap = in.getInstrumentCodeExistMap();
 		Map instrumentCodeNotExistMap = in.getInstrumentCodeNotExistMap();
 		// 口座情報・建玉情報マップ
-		Map<AccountDto, InstrumentPositionDto> oraginMap = in.getPositionDtoMap();
+		Map<AccountDto, InstrumentPositionDto> positionDtoMap = in.getPositionDtoMap();
 		//  バリデーション対象の建玉情報マップ
 		Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = null;
 		//  全限月アドオンチャージ計算結果
@@ -139,7 +139,7 @@ public final class StressAddOnMarginService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, positionDtoMap, bpfReadRet.afterGrantInstrumentMap, calcMode);
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
 		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
 		Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap = calcPositionDto.asPositionDtoListMap;
@@ -147,14 +147,14 @@ public final class StressAddOnMarginService {
 
 		// APF読込
 		ApfProcessor2.getInstance();
-		ApiApfDataRetDto apfReadRet = ApfProcessor2.buildApfResult(calcPositionDto.positionDtoListMap, logicIdx, instrumentCodeExistMap, instrumentCodeNotExistMap);
+		ApiApfDataRetDto apfReadRet = ApfProcessor2.buildApfResult(calcPositionDto.positionDtoListMap, calcMode, instrumentCodeExistMap, instrumentCodeNotExistMap);
 
 		// ====================================================================================================
 		// // 全限月アドオンチャージ計算
 		// ====================================================================================================
 		// 全限月プレミアムチャージ(全限月アドオンチャージ)計算処理
 		ApfProcessor2.getInstance();
-		addOnChargePositionDtoListMap = ApfProcessor2.adjustPositions(logicIdx, null, apfReadRet.apfDto, bpfReadRet.afterGrantInstrumentMap, calcPositionDto.positionDtoListMap);
+		addOnChargePositionDtoListMap = ApfProcessor2.adjustPositions(calcMode, null, apfReadRet.apfDto, bpfReadRet.afterGrantInstrumentMap, calcPositionDto.positionDtoListMap);
 
 		// ====================================================================================================
 		// // SAM_Step実行

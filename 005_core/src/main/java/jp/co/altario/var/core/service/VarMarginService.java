@@ -85,7 +85,7 @@ public final class VarMarginService {
 	public static FileExtractionOutDto calculateVarMargin(ApiExtractionInDto in) {
 
 		// ロジックインデックス
-		final CalcMode logicIdx = CalcMode.VARMARGIN;
+		final CalcMode calcMode = CalcMode.VARMARGIN;
 		// Outクラス
 		FileExtractionOutDto out = null;
 		// チェックアウトDTO
@@ -113,7 +113,7 @@ public final class VarMarginService {
 		Map instrumentCodeExistMap = in.getInstrumentCodeExistMap();
 		Map instrumentCodeNotExistMap = in.getInstrumentCodeNotExistMap();
 		// 口座情報・建玉情報マップ
-		Map<AccountDto, InstrumentPositionDto> oraginMap = in.getPositionDtoMap();
+		Map<AccountDto, InstrumentPositionDto> positionDtoMap = in.getPositionDtoMap();
 
 		//  バリデーション対象の建玉情報マップ
 		Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = null;
@@ -129,7 +129,7 @@ public final class VarMarginService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfDto, positionDtoMap, bpfReadRet.afterGrantInstrumentMap, calcMode);
 
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
 		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;

@@ -84,7 +84,7 @@ public final class VarRiskService {
 	 */
 	public static FileExtractionOutDto calculateVarRisk(ApiExtractionInDto in) {
 		// ロジックインデックス
-		final CalcMode logicIdx = CalcMode.VARRISK;
+		final CalcMode calcMode = CalcMode.VARRISK;
 		// Outクラス
 		FileExtractionOutDto out = null;
 		// チェックアウトDTO
@@ -105,7 +105,7 @@ public final class VarRiskService {
 		Map instrumentCodeExistMap = in.getInstrumentCodeExistMap();
 		Map instrumentCodeNotExistMap = in.getInstrumentCodeNotExistMap();
 		// 口座情報・建玉情報マップ
-		Map<AccountDto, InstrumentPositionDto> oraginMap = in.getPositionDtoMap();
+		Map<AccountDto, InstrumentPositionDto> positionDtoMap = in.getPositionDtoMap();
 
 		//  バリデーション対象の建玉情報マップ
 		Map<AccountDto, InstrumentPositionDto> copyPositionDtoMap = null;
@@ -119,7 +119,7 @@ public final class VarRiskService {
 
 		// 建玉情報の構築
 		BpfLoader.getInstance();
-		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, oraginMap, bpfReadRet.afterGrantInstrumentMap, logicIdx);
+		CalcPositionDto calcPositionDto = BpfLoader.buildPositions(bpfReadRet.bpfDto, positionDtoMap, bpfReadRet.afterGrantInstrumentMap, calcMode);
 
 		copyPositionDtoMap = calcPositionDto.copyPositionDtoMap;
 		Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap = calcPositionDto.hsPositionDtoListMap;
