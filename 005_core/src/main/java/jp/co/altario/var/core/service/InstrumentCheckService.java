@@ -72,10 +72,10 @@ public final class InstrumentCheckService {
 	 * -<br>
 	 * <br>
 	 * 
-	 * @param instrumentCode 対象銘柄のコード
+	 * @param parameterFolder 対象銘柄のコード
 	 * @return チェックアウトDTO
 	 **/
-	public static CheckOutDto checkInstrument(String instrumentCode) {
+	public static CheckOutDto checkInstrument(String parameterFolder) {
 		// ====================================================================================================
 		// // 可変データクラスの初期化
 		// ====================================================================================================
@@ -100,7 +100,7 @@ public final class InstrumentCheckService {
 		// チャネル種別は2固定
 		BpfFileReadInDto bpfFileReadInDto = BpfFileReadInDto.builder()
 				.channel(2)
-				.filePath(instrumentCode)
+				.filePath(parameterFolder)
 				.instrumentCodeExistMap(new HashMap<>())
 				.instrumentCodeNotExistMap(new HashMap<>())
 				.build();
@@ -117,7 +117,7 @@ public final class InstrumentCheckService {
 		// ====================================================================================================
 		// VarPFファイルを読み込んで出力DTOに格納
 		VarPfLoader.getInstance();
-		VarPfLoader.loadVarPf(2, instrumentCode, varPfFileReadOutDto);
+		VarPfLoader.loadVarPf(2, parameterFolder, varPfFileReadOutDto);
 
 		status = varPfFileReadOutDto.checkOutDto.getCurrentStatusAndAddMessage(status, messageDtoList);
 
