@@ -53,11 +53,11 @@ public final class CalcCsvExporter {
       *
       * @param calcMode モード
       * @param calcDir 計算結果出力フォルダパス
-      * @param calcResultFilePath 計算結果ファイル名
+      * @param calcResultFileName 計算結果ファイル名
       * @param calcInfo 計算入力情報
       * @param calculationRetDto 計算結果
       */
-     public static void exportCsv(final CalcMode calcMode, final String calcDir, final String calcResultFilePath,
+     public static void exportCsv(final CalcMode calcMode, final String calcDir, final String calcResultFileName,
              final CalcInfoDto calcInfo, final CalculationRetDto calculationRetDto) {
 
          //CsvHeader
@@ -70,7 +70,7 @@ public final class CalcCsvExporter {
          logger.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0046));
 
          //ファイル出力
-         try (PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(calcDir + "/" + calcResultFilePath)));) {
+         try (PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(calcDir + "/" + calcResultFileName)));) {
              //ヘッダ作成（計算用）
              pw.write(calcInfoHeader);
              //改行
@@ -126,7 +126,7 @@ public final class CalcCsvExporter {
                  writeRow(obj, pw);
              }
              if (pw.checkError()) {
-                 throw new IOException("CSV write error: " + calcDir + "/" + calcResultFilePath);
+                 throw new IOException("CSV write error: " + calcDir + "/" + calcResultFileName);
              }
 
          } catch (IOException e) {

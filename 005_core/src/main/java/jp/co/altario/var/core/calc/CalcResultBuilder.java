@@ -111,21 +111,21 @@ public final class CalcResultBuilder {
         }
 
         //keyリスト
-        Set<String> tmpList = new HashSet<>();
+        Set<String> siloKeys = new HashSet<>();
         if (hsCalculationRetMap != null) {
-            tmpList.addAll(hsCalculationRetMap.keySet());
+            siloKeys.addAll(hsCalculationRetMap.keySet());
         }
         if (asCalculationRetMap != null) {
-            tmpList.addAll(asCalculationRetMap.keySet());
+            siloKeys.addAll(asCalculationRetMap.keySet());
         }
         if (addOnChargeCalculationRetMap != null) {
-            tmpList.addAll(addOnChargeCalculationRetMap.keySet());
+            siloKeys.addAll(addOnChargeCalculationRetMap.keySet());
         }
         if (stressAddOnMarginCalculationRetMap != null) {
-            tmpList.addAll(stressAddOnMarginCalculationRetMap.keySet());
+            siloKeys.addAll(stressAddOnMarginCalculationRetMap.keySet());
         }
 
-        for (String key : tmpList) {
+        for (String key : siloKeys) {
             //変数初期化
             long hsVarMargin = 0;
             long asVarMargin = 0;
@@ -237,11 +237,11 @@ public final class CalcResultBuilder {
 
                 //keyの値の有無チェック
                 if (stressAddOnMarginCalculationRetMap != null && null != stressAddOnMarginCalculationRetMap.get(key)) {
-                    Map<String, Map<String, Long>> atreStressAddOnMarginRetMapDetail = stressAddOnMarginCalculationRetMap.get(key);
-                    for (Map.Entry<String, Map<String, Long>> entrySubSet : atreStressAddOnMarginRetMapDetail.entrySet()) {
+                    Map<String, Map<String, Long>> siloStressAddOnMarginMap = stressAddOnMarginCalculationRetMap.get(key);
+                    for (Map.Entry<String, Map<String, Long>> entrySubSet : siloStressAddOnMarginMap.entrySet()) {
                         String positionType = entrySubSet.getKey();
-                        Map<String, Long> atreStressAddOnMarginRetMapDetailInstrumentCodeMap = entrySubSet.getValue();
-                        for (Map.Entry<String, Long> entryInstrumentCode : atreStressAddOnMarginRetMapDetailInstrumentCodeMap.entrySet()) {
+                        Map<String, Long> instrumentStressAddOnMarginMap = entrySubSet.getValue();
+                        for (Map.Entry<String, Long> entryInstrumentCode : instrumentStressAddOnMarginMap.entrySet()) {
                             String instrumentCode = entryInstrumentCode.getKey();
 
                             //keyに基づき明細値を取得（AddOnChargeはNetポジションのみ対象）
