@@ -100,7 +100,7 @@ public final class SiloOffsetLimitCalculator {
 				final Map<String, List<String>> innerMap;
 				Map<String, List<String>> parentLevelValue = null;
 
-				final String parentLevelIndex = level.substring(level.length() - 1);
+				final String levelNumber = level.substring(level.length() - 1);
 
 				if (logger.isTraceEnabled()) {
 					logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR001,
@@ -111,7 +111,7 @@ public final class SiloOffsetLimitCalculator {
 
 				// レベル末尾の数字を1つ減らして親レベルとする
 				String parentLevel = level.substring(0, level.length() - 1)
-						+ String.valueOf((Integer.valueOf(parentLevelIndex) - 1));
+						+ String.valueOf((Integer.valueOf(levelNumber) - 1));
 
 				if (logger.isTraceEnabled()) {
 					logger.trace(PropertyUtil.getMessageInfo(MessageCode.ENUM_TRACE_TR002,
@@ -177,10 +177,10 @@ public final class SiloOffsetLimitCalculator {
 		for (Map.Entry<String, Map<String, List<String>>> entry : offsetMap.entrySet()) {
 
 			Map<String, List<String>> innerMap = new HashMap<String, List<String>>(entry.getValue());
-			for (final Map.Entry<String, List<String>> poppedList : innerMap.entrySet()) {
+			for (final Map.Entry<String, List<String>> parentEntry : innerMap.entrySet()) {
 
-				final String parentAggregationGroup = poppedList.getKey();
-				final List<String> childAggregationGroupList = poppedList.getValue();
+				final String parentAggregationGroup = parentEntry.getKey();
+				final List<String> childAggregationGroupList = parentEntry.getValue();
 				long yValue = 0L;
 
 				for (final String aggregationGroup : childAggregationGroupList) {
