@@ -67,19 +67,19 @@ public final class StressMarginCalculator implements StressAddOnMarginCalculator
 				.map(positionType -> {
 					Map<String, Map<String, Long>> sideResult;
 					Map<String, Long> positionMap = stressAddOnMarginPositionDtoMap.get(positionType);
-					MessageCode reciStarted;
-					MessageCode reciFinished;
+					MessageCode startMessageCode;
+					MessageCode endMessageCode;
 					if (positionType.equals("Net")) {
-						reciStarted = MessageCode.ENUM_DEBUG_D0084;
-						reciFinished = MessageCode.ENUM_DEBUG_D0085;
+						startMessageCode = MessageCode.ENUM_DEBUG_D0084;
+						endMessageCode = MessageCode.ENUM_DEBUG_D0085;
 					} else if (positionType.equals("Long")) {
-						reciStarted = MessageCode.ENUM_DEBUG_D0086;
-						reciFinished = MessageCode.ENUM_DEBUG_D0087;
+						startMessageCode = MessageCode.ENUM_DEBUG_D0086;
+						endMessageCode = MessageCode.ENUM_DEBUG_D0087;
 					} else {
-						reciStarted = MessageCode.ENUM_DEBUG_D0088;
-						reciFinished = MessageCode.ENUM_DEBUG_D0089;
+						startMessageCode = MessageCode.ENUM_DEBUG_D0088;
+						endMessageCode = MessageCode.ENUM_DEBUG_D0089;
 					}
-					LOGGER.debug(PropertyUtil.getMessageInfo(reciStarted));
+					LOGGER.debug(PropertyUtil.getMessageInfo(startMessageCode));
 					if (positionType.equals("Net")) {
 						sideResult = calculateSide(positionType, positionMap, spfDto, bpfDto);
 					} else {
@@ -90,7 +90,7 @@ public final class StressMarginCalculator implements StressAddOnMarginCalculator
 								.map(entry -> calculateSide(positionType, entry, spfDto, bpfDto))
 								.forEach(partialResult -> partialResult.forEach((aggregationGroup, value) -> sideResult.computeIfAbsent(aggregationGroup, k -> new HashMap<>()).putAll(value)));
 					}
-					LOGGER.debug(PropertyUtil.getMessageInfo(reciFinished));
+					LOGGER.debug(PropertyUtil.getMessageInfo(endMessageCode));
 					// aggregation group -> position type -> scenario values
 					return sideResult.entrySet().stream()
 							.collect(Collectors.toMap(Entry::getKey, entry -> {

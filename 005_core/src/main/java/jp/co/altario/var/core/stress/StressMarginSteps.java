@@ -104,19 +104,19 @@ public final class StressMarginSteps {
 				.collect(Collectors.groupingBy(entry -> instrumentDtoMap.get(entry.getKey()).getAggregationGroup().split("_")[0]))
 				.forEach((aggregationGroup, entries) -> {
 					List<Long> values = new ArrayList<>(Collections.nCopies(entries.get(0).getValue().size(), 0L));
-					String poSequenceKey = "";
+					String instrumentKey = "";
 					for (Entry<String, List<Long>> entry : entries) {
-						poSequenceKey = entry.getKey();
+						instrumentKey = entry.getKey();
 						for (int i = 0; i < values.size(); i++) {
 							long value = entry.getValue().get(i);
 							values.set(i, values.get(i) + value);
 						}
 					}
 					if (positionType.equals("Net")) {
-						poSequenceKey = "*";
+						instrumentKey = "*";
 					}
 					step2Result.computeIfAbsent(aggregationGroup, k -> new HashMap<>())
-							.put(poSequenceKey, -Collections.min(values));
+							.put(instrumentKey, -Collections.min(values));
 				});
 
 		if (LOGGER.isTraceEnabled()) {
@@ -143,12 +143,12 @@ public final class StressMarginSteps {
 					.append("; spfSamThresholdMap: ").append(spfSamThresholdMap).toString()));
 		}
 
-		groupedBySiloScenarios.forEach((aggregationGroup, value2) -> {
+		groupedBySiloScenarios.forEach((aggregationGroup, scenarioValues) -> {
 			long actualThreshold =
 					Optional.ofNullable(spfSamThresholdMap.get(aggregationGroup)).orElseThrow(() -> new IllegalStateException(
 							new StringBuilder().append("No such as silo(").append(aggregationGroup).append(") in the THRESHOLD record of SPF").toString()
 					));
-			value2.forEach((scenario, value) -> step3Result.computeIfAbsent(aggregationGroup, k -> new HashMap<>()).put(scenario, value - actualThreshold));
+			scenarioValues.forEach((scenario, value) -> step3Result.computeIfAbsent(aggregationGroup, k -> new HashMap<>()).put(scenario, value - actualThreshold));
 		});
 
 		if (LOGGER.isTraceEnabled()) {
