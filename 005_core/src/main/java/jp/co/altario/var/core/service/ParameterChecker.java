@@ -112,20 +112,20 @@ public final class ParameterChecker {
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
         // プロパティー：資産クラス分類適用基準日
-        String propBplAssetClassApplyDate = parameterList[1];
+        String column1 = parameterList[1];
         // プロパティー：カレンダ切替算出基準日
-        String propBplCalendarChangeDate = parameterList[2];
+        String column2 = parameterList[2];
         // プロパティー：7連休適用基準日
-        String propBpl7HolidayApplyDate = parameterList[3];
+        String aggregationGroup = parameterList[3];
         // プロパティー：休日登録前処理推奨日
-        String propBplPreProcessingDate = parameterList[4];
+        String bplValue = parameterList[4];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
                                     MessageCode.ENUM_DEBUG_D0041, "APF-BPL"));
         //  --------------------
         //  BPL-資産クラス分類適用基準日(yyyymmdd)
         //  --------------------
-        if ("".equals(propBplAssetClassApplyDate)) {
+        if ("".equals(column1)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1009;
@@ -135,7 +135,7 @@ public final class ParameterChecker {
         //  --------------------
         //  BPL-カレンダ切替算出基準日(yyyymmdd)
         //  --------------------
-        if ("".equals(propBplCalendarChangeDate)) {
+        if ("".equals(column2)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1010;
@@ -145,7 +145,7 @@ public final class ParameterChecker {
         //  --------------------
         //  BPL-7連休適用基準日(yyyymmdd)
         //  --------------------
-        if ("".equals(propBpl7HolidayApplyDate)) {
+        if ("".equals(aggregationGroup)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1011;
@@ -155,7 +155,7 @@ public final class ParameterChecker {
         //  --------------------
         //  BPL-休日登録前処理推奨日(yyyymmdd)
         //  --------------------
-        if ("".equals(propBplPreProcessingDate)) {
+        if ("".equals(bplValue)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1012;
@@ -186,24 +186,24 @@ public final class ParameterChecker {
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
         // プロパティー：J-12（F01）
-        String propThresholdJ12F01Weekly = parameterList[1];
+        String column1 = parameterList[1];
         // プロパティー：J-12（F01）
-        String propThresholdJ12F01Monthly = parameterList[2];
+        String column2 = parameterList[2];
         // プロパティー：J-6（F08）
-        String propThresholdJ6F08Weekly = parameterList[3];
+        String aggregationGroup = parameterList[3];
         // プロパティー：J-6（F08）
-        String propThresholdJ6F08Monthly = parameterList[4];
+        String thresholdType = parameterList[4];
         // プロパティー：J-3/J-6（F09）
-        String propThresholdJ3J6F09Weekly = parameterList[5];
+        String threshold = parameterList[5];
         // プロパティー：J-3/J-6（F09）
-        String propThresholdJ3J6F09Monthly = parameterList[6];
+        String systemValue = parameterList[6];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
                                     MessageCode.ENUM_DEBUG_D0041, "APF-Threshold"));
         //  --------------------
         //J-12（F01）週次
         //  --------------------
-        if ("".equals(propThresholdJ12F01Weekly)) {
+        if ("".equals(column1)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1014;
@@ -213,7 +213,7 @@ public final class ParameterChecker {
         //  --------------------
         //J-12（F01）月次
         //  --------------------
-        if ("".equals(propThresholdJ12F01Monthly)) {
+        if ("".equals(column2)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1015;
@@ -223,7 +223,7 @@ public final class ParameterChecker {
         //  --------------------
         //J-6（F08）週次
         //  --------------------
-        if ("".equals(propThresholdJ6F08Weekly)) {
+        if ("".equals(aggregationGroup)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1016;
@@ -233,7 +233,7 @@ public final class ParameterChecker {
         //  --------------------
         //J-6（F08）月次
         //  --------------------
-        if ("".equals(propThresholdJ6F08Monthly)) {
+        if ("".equals(thresholdType)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1017;
@@ -243,7 +243,7 @@ public final class ParameterChecker {
         //  --------------------
         //J-3/J-6（F09）週次
         //  --------------------
-        if ("".equals(propThresholdJ3J6F09Weekly)) {
+        if ("".equals(threshold)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1018;
@@ -253,7 +253,7 @@ public final class ParameterChecker {
         //  --------------------
         //J-3/J-6（F09）月次
         //  --------------------
-        if ("".equals(propThresholdJ3J6F09Monthly)) {
+        if ("".equals(systemValue)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1019;
@@ -284,22 +284,22 @@ public final class ParameterChecker {
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
         // プロパティー：F00-1（国債-J-12）
-        String propRatioF001J12 = parameterList[1];
+        String column1 = parameterList[1];
         // プロパティー：F00-1（国債-J-6）
-        String propRatioF001J6 = parameterList[2];
+        String level = parameterList[2];
         // プロパティー：F00-1（国債-J-3）
-        String propRatioF001J3 = parameterList[3];
+        String aggregationGroup = parameterList[3];
         // プロパティー：F06-1（円金利-J-12）
-        String propRatioF061J12 = parameterList[5];
+        String type = parameterList[5];
         // プロパティー：F09-1（円金利）
-        String propRatioJ3F091 = parameterList[6];
+        String numberOfParam = parameterList[6];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
                                     MessageCode.ENUM_DEBUG_D0041, "APF-Ratio"));
         //  --------------------
         //  F00-1（国債-J-12）
         //  --------------------
-        if ("".equals(propRatioF001J12)) {
+        if ("".equals(column1)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1021;
@@ -309,7 +309,7 @@ public final class ParameterChecker {
         //  --------------------
         //  F00-1（国債-J-6）
         //  --------------------
-        if ("".equals(propRatioF001J6)) {
+        if ("".equals(level)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1022;
@@ -319,7 +319,7 @@ public final class ParameterChecker {
         //  --------------------
         //  F00-1（国債-J-3）
         //  --------------------
-        if ("".equals(propRatioF001J3)) {
+        if ("".equals(aggregationGroup)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1023;
@@ -329,7 +329,7 @@ public final class ParameterChecker {
         //  --------------------
         //  F06-1（円金利-J-12）
         //  --------------------
-        if ("".equals(propRatioF061J12)) {
+        if ("".equals(type)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1024;
@@ -339,7 +339,7 @@ public final class ParameterChecker {
         //  --------------------
         //  F09-1（円金利-J-3・J-6）
         //  --------------------
-        if ("".equals(propRatioJ3F091)) {
+        if ("".equals(numberOfParam)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1025;
@@ -370,28 +370,28 @@ public final class ParameterChecker {
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
         //F00-1（国債-J-12）週次
-        String propMultiplierF001J12Weekly = parameterList[1];
+        String column1 = parameterList[1];
         //F00-1（国債-J-12）月次
-        String propMultiplierF001J12Monthly = parameterList[2];
+        String productGroupCode = parameterList[2];
         //F00-1（国債-J-6）週次
-        String propMultiplierF001J6Weekly = parameterList[3];
+        String productCode = parameterList[3];
         //F00-1（国債-J-6）月次
-        String propMultiplierF001J6Monthly = parameterList[4];
+        String contractType = parameterList[4];
         //F06-1（円金利-J-12）週次
-        String propMultiplierF061J12Weekly = parameterList[6];
+        String contractPeriodCode = parameterList[6];
         //F06-1（円金利-J-12）月次
-        String propMultiplierF061J12Monthly = parameterList[9];
+        String instrumentCode = parameterList[9];
         //F09-1（円金利-J-3/J-6）週次
-        String propMultiplierF091J3J6Weekly = parameterList[10];
+        String level1AggregationGroup = parameterList[10];
         //F09-1（円金利-J-3/J-6）月次
-        String propMultiplierF091J3J6Monthly = parameterList[11];
+        String level1AdjustmentMultiplier = parameterList[11];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
                                     MessageCode.ENUM_DEBUG_D0041, "APF-AdjustmentMultiplier"));
         //  --------------------
         //F00-1（国債-J-12）週次
         //  --------------------
-        if ("".equals(propMultiplierF001J12Weekly)) {
+        if ("".equals(column1)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1027;
@@ -401,7 +401,7 @@ public final class ParameterChecker {
         //  --------------------
         //F00-1（国債-J-12）月次
         //  --------------------
-        if ("".equals(propMultiplierF001J12Monthly)) {
+        if ("".equals(productGroupCode)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1028;
@@ -411,7 +411,7 @@ public final class ParameterChecker {
         //  --------------------
         //F00-1（国債-J-6）週次
         //  --------------------
-        if ("".equals(propMultiplierF001J6Weekly)) {
+        if ("".equals(productCode)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1029;
@@ -421,7 +421,7 @@ public final class ParameterChecker {
         //  --------------------
         //F00-1（国債-J-6）月次
         //  --------------------
-        if ("".equals(propMultiplierF001J6Monthly)) {
+        if ("".equals(contractType)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1030;
@@ -431,7 +431,7 @@ public final class ParameterChecker {
         //  --------------------
         //F06-1（円金利-J-12）週次
         //  --------------------
-        if ("".equals(propMultiplierF061J12Weekly)) {
+        if ("".equals(contractPeriodCode)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1031;
@@ -441,7 +441,7 @@ public final class ParameterChecker {
         //  --------------------
         //F06-1（円金利-J-12）月次
         //  --------------------
-        if ("".equals(propMultiplierF061J12Monthly)) {
+        if ("".equals(instrumentCode)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1032;
@@ -451,7 +451,7 @@ public final class ParameterChecker {
         //  --------------------
         //F09-1（円金利-J-3/J-6）週次
         //  --------------------
-        if ("".equals(propMultiplierF091J3J6Weekly)) {
+        if ("".equals(level1AggregationGroup)) {
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1033;
             log.error(PropertyUtil.getMessageInfo(errorCode));
@@ -460,7 +460,7 @@ public final class ParameterChecker {
         //  --------------------
         //F09-1（円金利-J-3/J-6）月次
         //  --------------------
-        if ("".equals(propMultiplierF091J3J6Monthly)) {
+        if ("".equals(level1AdjustmentMultiplier)) {
             //  ログにエラー内容を出力
             retFlag = 1;
             MessageCode errorCode = MessageCode.ENUM_ERROR_E1034;
