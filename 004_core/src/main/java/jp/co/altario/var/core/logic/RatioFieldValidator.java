@@ -102,10 +102,10 @@ public final class RatioFieldValidator {
 		CheckOutDto checkOutDto = new CheckOutDto();
 
 		String lowerPercentile = values[1];
-		String higherPercentile = values[2];
-		String orderPeriodMarginCalcReferenceLPH = values[3];
-		String orderPeriodMarginCalcReferenceLPHA = values[5];
-		String orderPeriodMarginCalcReferenceLOSS = values[6];
+		String level = values[2];
+		String aggregationGroup = values[3];
+		String type = values[5];
+		String numberOfParam = values[6];
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "VARPF-HSRATIO"));
 
@@ -118,7 +118,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(higherPercentile)) {
+		if ("".equals(level)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1085));
 			MessageDto messageDto = new MessageDto();
@@ -127,7 +127,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLPH)) {
+		if ("".equals(aggregationGroup)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1086));
 			MessageDto messageDto = new MessageDto();
@@ -136,7 +136,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLPHA)) {
+		if ("".equals(type)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1087));
 			MessageDto messageDto = new MessageDto();
@@ -145,7 +145,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLOSS)) {
+		if ("".equals(numberOfParam)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1088));
 			MessageDto messageDto = new MessageDto();
@@ -175,10 +175,10 @@ public final class RatioFieldValidator {
 		CheckOutDto checkOutDto = new CheckOutDto();
 
 		String averageWindowSize = values[1];
-		String intervalPeriod = values[2];
-		String orderPeriodMarginCalcReferenceLPH = values[3];
-		String orderPeriodMarginCalcReferenceLPHA = values[5];
-		String orderPeriodMarginCalcReferenceLOSS = values[6];
+		String level = values[2];
+		String aggregationGroup = values[3];
+		String type = values[5];
+		String numberOfParam = values[6];
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "VARPF-ASRATIO"));
 
@@ -191,7 +191,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(intervalPeriod)) {
+		if ("".equals(level)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1091));
 			MessageDto messageDto = new MessageDto();
@@ -200,7 +200,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLPH)) {
+		if ("".equals(aggregationGroup)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1092));
 			MessageDto messageDto = new MessageDto();
@@ -209,7 +209,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLPHA)) {
+		if ("".equals(type)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1093));
 			MessageDto messageDto = new MessageDto();
@@ -218,7 +218,7 @@ public final class RatioFieldValidator {
 			messageDtoList.add(messageDto);
 		}
 
-		if ("".equals(orderPeriodMarginCalcReferenceLOSS)) {
+		if ("".equals(numberOfParam)) {
 			retFlag = 1;
 			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E1094));
 			MessageDto messageDto = new MessageDto();
