@@ -87,16 +87,16 @@ public final class PositionValidator {
 		for (Entry<AccountDto, InstrumentPositionDto> entry : allPositionDtoMap.entrySet()) {
 			InstrumentPositionDto instrumentPositionDto = allPositionDtoMap.get(entry.getKey());
 
-			Map<String, ?> hashMap = instrumentPositionDto.getInstrumentMap();
-			Map<InstrumentInfoDto, ?> hashMapInstrumentDto = instrumentPositionDto.getInstrumentDtoMap();
+			Map<String, ?> instrumentMap = instrumentPositionDto.getInstrumentMap();
+			Map<InstrumentInfoDto, ?> instrumentDtoMap = instrumentPositionDto.getInstrumentDtoMap();
 
-			for (Entry<String, ?> innertEntry : hashMap.entrySet()) {
+			for (Entry<String, ?> innertEntry : instrumentMap.entrySet()) {
 				// 銘柄コードごとにメッセージを追加
 				String instrumentCode = innertEntry.getKey();
 				status = addMessage(isErrorSkip, "(instrumentCode: " + instrumentCode + ")", messageDtoList);
 			}
 
-			for (Entry<InstrumentInfoDto, ?> innertEntry : hashMapInstrumentDto.entrySet()) {
+			for (Entry<InstrumentInfoDto, ?> innertEntry : instrumentDtoMap.entrySet()) {
 				// 銘柄情報ごとにメッセージを追加
 				InstrumentInfoDto instrumentInfoDto = innertEntry.getKey();
 
