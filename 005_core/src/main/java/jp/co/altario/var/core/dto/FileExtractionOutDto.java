@@ -16,31 +16,31 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public final class FileExtractionOutDto implements Serializable {
 
-  /** APF（Account Parameter File）. */
+  /** APF（Add-on Parameter File）. */
   public ApfDto apfDto;
 
-  /** BPF（Business date Parameter File）. */
+  /** BPF（Base Parameter File）. */
   public BpfDto bpfDto;
 
   /** パラメータファイル. */
   public VarPfDto varPfDto;
 
-  /** SPF（銘柄情報｜銘柄コードと残存日数）. */
+  /** SPF（Stress Parameter File）. */
   public SpfDto spfDto;
 
-  /** HSポジションファイル（商品単位）. */
+  /** ヒストリカルVaR計算用 | ポジション情報. */
   public Map<AccountDto, Map<String, Map<String, Long>>> hsPositionDtoListMap;
 
-  /** AS/ILファイル（商品単位）. */
+  /** AS計算用 | ポジション情報. */
   public Map<AccountDto, Map<String, Map<String, Long>>> asPositionDtoListMap;
 
-  /** (SO)NOVFファイル. */
+  /** NOV計算用 | ポジション情報. */
   public Map<AccountDto, Map<String, PositionDto>> novPositionDtoListMap;
 
-  /** アドオンチャージファイル. */
+  /** アドオンチャージ計算用 | ポジション情報. */
   public Map<AccountDto, Map<String, Long>> addOnChargePositionDtoListMap;
 
-  /** ストレスアドオンマージンファイル. */
+  /** ストレスアドオンマージン計算用 | ポジション情報. */
   public Map<AccountDto, Map<String, Map<String, Long>>> stressAddOnMarginPositionDtoListMap;
 
   /** 内部DTO（論理チェック関係のリスト） */
