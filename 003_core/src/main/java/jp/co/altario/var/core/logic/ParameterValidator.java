@@ -51,7 +51,7 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String prevTradeDate = args[1]; // 前営業日
-		String date = args[2]; // 次営業日
+		String date = args[2]; // 日付
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Date"));
 
@@ -95,8 +95,8 @@ public final class ParameterValidator {
 		// パラメータを取得する
 		String baseAnnouncementDate = args[1]; // 基準発表日
 		String previousTradeDate = args[2]; // 前営業日
-		String aggregationGroup = args[3]; // 当営業日
-		String bplValue = args[4]; // 次営業日
+		String aggregationGroup = args[3]; // 集計グループ
+		String bplValue = args[4]; // BPL値
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-BPL"));
 
@@ -156,10 +156,10 @@ public final class ParameterValidator {
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
 		String column2 = args[2]; // 閾値区分
-		String aggregationGroup = args[3]; // 閾値レベル
-		String thresholdType = args[4]; // チェック日
-		String threshold = args[5]; // 銘柄コード
-		String systemValue = args[6]; // 閾値
+		String aggregationGroup = args[3]; // 集計グループ
+		String thresholdType = args[4]; // 閾値区分
+		String threshold = args[5]; // 閾値
+		String systemValue = args[6]; // システム値
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Threshold"));
 
@@ -234,10 +234,10 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
-		String level = args[2]; // 比率区分
-		String aggregationGroup = args[3]; // 分子銘柄コード
-		String type = args[5]; // 分母銘柄コード
-		String numberOfParam = args[6]; // 比率値
+		String level = args[2]; // 階層レベル
+		String aggregationGroup = args[3]; // 集計グループ
+		String type = args[5]; // タイプ
+		String numberOfParam = args[6]; // パラメータ数
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-Ratio"));
 
@@ -304,13 +304,13 @@ public final class ParameterValidator {
 
 		// パラメータを取得する
 		String groupCode = args[1]; // バリューズグループコード
-		String productGroupCode = args[2]; // 銘柄コード（旧）
-		String productCode = args[3]; // 銘柄コード（新）
-		String contractType = args[4]; // 対当日フラグ
-		String contractPeriodCode = args[6]; // 調整方法区分
-		String instrumentCode = args[9]; // 償還率
-		String level1AggregationGroup = args[10]; // 原取引単位
-		String level1AdjustmentMultiplier = args[11]; // 新取引単位
+		String productGroupCode = args[2]; // 商品グループコード
+		String productCode = args[3]; // 商品コード
+		String contractType = args[4]; // 商品種別
+		String contractPeriodCode = args[6]; // 限月
+		String instrumentCode = args[9]; // 銘柄コード
+		String level1AggregationGroup = args[10]; // レベル1集計グループ
+		String level1AdjustmentMultiplier = args[11]; // レベル1調整倍率
 
 		logger.debug(PropertyUtil.getMessageInfo(MessageCode.ENUM_DEBUG_D0041, "APF-AdjustmentMultiplier"));
 

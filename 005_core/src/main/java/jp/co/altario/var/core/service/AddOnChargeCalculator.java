@@ -59,7 +59,7 @@ public final class AddOnChargeCalculator {
      */
     public static FileExtractionOutDto calculate(final ApiExtractionInDto inDto) {
         CalcMode calcMode = CalcMode.ADDONCHARGE; //CalcModeのADDONCHARGE指定
-        Map<AccountDto, Map<String, PositionDto>> positionDtoListMap = new HashMap<>(); // HSデータ用
+        Map<AccountDto, Map<String, PositionDto>> positionDtoListMap = new HashMap<>(); // 銘柄コード別ポジション用
         // 本メソッドに関わるログ出力
         log.info(PropertyUtil.getMessageInfo(MessageCode.ENUM_INFO_I0060)); // 計算開始
         //APFデータ作成＋存在しない銘柄の作成

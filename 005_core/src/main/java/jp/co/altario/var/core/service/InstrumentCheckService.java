@@ -72,7 +72,7 @@ public final class InstrumentCheckService {
 	 * -<br>
 	 * <br>
 	 * 
-	 * @param parameterFolder 対象銘柄のコード
+	 * @param parameterFolder パラメータファイルのフォルダ
 	 * @return チェックアウトDTO
 	 **/
 	public static CheckOutDto checkInstrument(String parameterFolder) {

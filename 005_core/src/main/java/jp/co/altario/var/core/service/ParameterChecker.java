@@ -111,13 +111,13 @@ public final class ParameterChecker {
         List<MessageDto> messageList = new ArrayList<>();
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
-        // プロパティー：資産クラス分類適用基準日
+        // 1列目
         String column1 = parameterList[1];
-        // プロパティー：カレンダ切替算出基準日
+        // 2列目
         String column2 = parameterList[2];
-        // プロパティー：7連休適用基準日
+        // 集計グループ
         String aggregationGroup = parameterList[3];
-        // プロパティー：休日登録前処理推奨日
+        // BPL値
         String bplValue = parameterList[4];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
@@ -185,17 +185,17 @@ public final class ParameterChecker {
         List<MessageDto> messageList = new ArrayList<>();
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
-        // プロパティー：J-12（F01）
+        // 1列目
         String column1 = parameterList[1];
-        // プロパティー：J-12（F01）
+        // 2列目
         String column2 = parameterList[2];
-        // プロパティー：J-6（F08）
+        // 集計グループ
         String aggregationGroup = parameterList[3];
-        // プロパティー：J-6（F08）
+        // 閾値区分
         String thresholdType = parameterList[4];
-        // プロパティー：J-3/J-6（F09）
+        // 閾値
         String threshold = parameterList[5];
-        // プロパティー：J-3/J-6（F09）
+        // システム値
         String systemValue = parameterList[6];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
@@ -283,15 +283,15 @@ public final class ParameterChecker {
         List<MessageDto> messageList = new ArrayList<>();
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
-        // プロパティー：F00-1（国債-J-12）
+        // 1列目
         String column1 = parameterList[1];
-        // プロパティー：F00-1（国債-J-6）
+        // 階層レベル
         String level = parameterList[2];
-        // プロパティー：F00-1（国債-J-3）
+        // 集計グループ
         String aggregationGroup = parameterList[3];
-        // プロパティー：F06-1（円金利-J-12）
+        // タイプ
         String type = parameterList[5];
-        // プロパティー：F09-1（円金利）
+        // パラメータ数
         String numberOfParam = parameterList[6];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
@@ -369,21 +369,21 @@ public final class ParameterChecker {
         List<MessageDto> messageList = new ArrayList<>();
         // リターンクラス
         CheckOutDto checkOutDto = new CheckOutDto();
-        //F00-1（国債-J-12）週次
+        // 1列目
         String column1 = parameterList[1];
-        //F00-1（国債-J-12）月次
+        // 商品グループコード
         String productGroupCode = parameterList[2];
-        //F00-1（国債-J-6）週次
+        // 商品コード
         String productCode = parameterList[3];
-        //F00-1（国債-J-6）月次
+        // 商品種別
         String contractType = parameterList[4];
-        //F06-1（円金利-J-12）週次
+        // 限月
         String contractPeriodCode = parameterList[6];
-        //F06-1（円金利-J-12）月次
+        // 銘柄コード
         String instrumentCode = parameterList[9];
-        //F09-1（円金利-J-3/J-6）週次
+        // レベル1集計グループ
         String level1AggregationGroup = parameterList[10];
-        //F09-1（円金利-J-3/J-6）月次
+        // レベル1調整倍率
         String level1AdjustmentMultiplier = parameterList[11];
         //  チェック対象ログを出力
         log.debug(PropertyUtil.getMessageInfo(
