@@ -209,7 +209,6 @@ public class CalculationHelp extends JFrame {
         }
 
         // カラムの横幅変更処理
-        // 1. DefaultTableColumnModelを取得
         // カラムのインデックスを指定して、TableColumnを取得
         TableColumn tableColumn = null;
 
