@@ -140,6 +140,10 @@ class ParameterFileReadersTest {
         read("VaRParameter_1.csv\n0,VAR,1,IDX,90.0,2\n\n", "SPF_1.csv\n0,SPF,20240628\n\n");
         assertEquals(List.of("E1097"), messages(varPf.checkOutDto));
         assertEquals(List.of("E1118"), messages(spf.checkOutDto));
+
+        // a confidence level that is not a number
+        read("VaRParameter_1.csv\n0,VAR,1,IDX,abc,2\n");
+        assertEquals(List.of("E0405"), messages(varPf.checkOutDto));
     }
 
     /** Message codes; for E0401 the start of its text, which names the file kind and record type. */

@@ -192,6 +192,11 @@ public final class VarPfLoader {
 				log.error(PropertyUtil.getMessageInfo(errorCode, "VARPF"));
 				log.error(e.toString());
 				messageList.add(0, new MessageDto(errorCode, "VARPF"));
+			} catch (NumberFormatException e) {
+				retFlag  = 1;
+				MessageCode errorCode = MessageCode.ENUM_ERROR_E0405;
+				log.error(PropertyUtil.getMessageInfo(errorCode, "VARPF", e.getMessage()));
+				messageList.add(new MessageDto(errorCode, "VARPF", e.getMessage()));
 			}
 		} finally {
 			//VaRパラメータモデルにセットして連携用メモリに保持

@@ -314,6 +314,16 @@ public final class VarPfLoader {
 			messageList.add(0, messageDto2);
 			// リターンコード設定
 			intRet = 2;
+		} catch (NumberFormatException nfex) {
+			// ERRORログ出力
+			logger.error(PropertyUtil.getMessageInfo(MessageCode.ENUM_ERROR_E0405, sourceFileName, nfex.getMessage()));
+			// メッセージ出力
+			MessageDto messageDto2 = new MessageDto();
+			messageDto2.setRetCd(MessageCode.ENUM_ERROR_E0405.value());
+			messageDto2.setRetMessage(PropertyUtil.getMessage(MessageCode.ENUM_ERROR_E0405, sourceFileName, nfex.getMessage()));
+			messageList.add(messageDto2);
+			// リターンコード設定
+			intRet = 1;
 		} finally {
 			// 結果を格納
 			storeResult(intRet, loadSrc, varPfDto, result, messageList);
